@@ -1,0 +1,5 @@
+package com.vellara.manage.Myhttp;
+
+public interface IonHttpsSuccess {
+    void onSuccess(String result);
+}

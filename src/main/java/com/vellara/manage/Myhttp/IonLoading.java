@@ -1,0 +1,5 @@
+package com.vellara.manage.Myhttp;
+
+public interface IonLoading {
+    void onLoading(long total, long current, boolean isUploading);
+}

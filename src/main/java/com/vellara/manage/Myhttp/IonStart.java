@@ -1,0 +1,5 @@
+package com.vellara.manage.Myhttp;
+
+public interface IonStart {
+    void onStart();
+}

@@ -1,0 +1,14 @@
+package com.vellara.manage.activity.main
+
+import android.view.View
+
+class MyHolderConvertBottomThreeDelClickListener(val outer: MyHolderConvertBottomThreeClickListener) : View.OnClickListener {
+
+    /**
+     * Uses the position and id held by the outer listener, unchanged since construction.
+     */
+    override fun onClick(it: View) {
+        outer.fragment.delMsg(outer.position, outer.map.get("id").toString())
+    }
+
+}
