@@ -1,8 +1,15 @@
 package com.vellara.manage;
 
-/** Build settings, written by hand: the build has no generator for them. */
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
 public final class BuildConfig {
-    public static final boolean DEBUG = true;
-    public static final String APPLICATION_ID = "com.vellara.manage";
-    public static final boolean USE_CANARY = false;
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 121;
+  public static final String VERSION_NAME = "2.2.1";
+	public static final Boolean USE_CANARY = false;
+  public static final String HOST = "";
 }
