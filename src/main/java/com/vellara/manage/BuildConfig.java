@@ -11,5 +11,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 121;
   public static final String VERSION_NAME = "2.2.1";
 	public static final Boolean USE_CANARY = false;
-  public static final String HOST = "";
+  public static final String HOST = "http://127.0.0.1:18765";
 }

@@ -6,6 +6,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.vellara.manage.BuildConfig;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.main.notifications.jpush.utils.Logger;
 import com.vellara.manage.application.YxApp;
@@ -33,7 +34,7 @@ public class MyHttps {
 
     public static String AppUrl = "";
     public static String AppFileUrl = "";
-    public static String mainServerUrl = "";
+    public static String mainServerUrl = BuildConfig.HOST;
     public static SSLContext sslContext = null;
     private static final String TAG = "SSLCustomSocketFactory";
     private static boolean isNewZs = false;

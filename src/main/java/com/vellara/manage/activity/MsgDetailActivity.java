@@ -367,7 +367,7 @@ public class MsgDetailActivity extends AppBaseActivity {
                     // DownLoadService saves the file in the miya/files folder on external storage
                     // under the file's own name.
                     data.putString("file_save_path", Environment.getExternalStorageDirectory().getAbsolutePath() + "/miya/files/");
-                    data.putString("file_url_download", "https://files.example/" + files.get(index).getUrl());
+                    data.putString("file_url_download", MyHttps.AppFileUrl + files.get(index).getUrl());
                     data.putString("save_file_name", files.get(index).getName());
                     Intent intent = new Intent(mContext, DownLoadService.class);
                     intent.putExtras(data);
