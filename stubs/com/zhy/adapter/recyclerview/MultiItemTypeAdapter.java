@@ -58,7 +58,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        mItemViewDelegateManager.convert(holder, mDatas.get(position), holder.getAdapterPosition());
+        mItemViewDelegateManager.convert(holder, mDatas.get(position), position);
     }
 
     @Override
