@@ -15,7 +15,7 @@ import com.vellara.manage.base.MyBaseFragment;
 import com.vellara.manage.myview.TopBar;
 import com.vellara.manage.report.mykc.MyKcSelectionsFragment;
 import com.vellara.manage.report.xsbb.YyySellSelectionsFragment;
-import com.vellara.manage.report.xspm_yyy.YwyReportSellSortActivity;
+import com.vellara.manage.report.zhpm.ZhpmActivity;
 import com.vellara.manage.report.yyy_salary.MySalaryFragment;
 import com.vellara.manage.report.yyy_yykqr.YykqrDetailFragment;
 import com.vellara.manage.util.DateUtil;
@@ -70,7 +70,7 @@ public class Four1FragmentReport extends MyBaseFragment {
             public void onClick(View view) {
                 // This entry starts its Activity directly, unlike the others, which are opened by
                 // fragment simple name through EnterIntentUtils.
-                Intent intent = new Intent(getActivity(), YwyReportSellSortActivity.class);
+                Intent intent = new Intent(getActivity(), ZhpmActivity.class);
                 getActivity().startActivity(intent);
             }
         });

@@ -16,6 +16,7 @@ import com.vellara.manage.util.DateUtil;
 import com.vellara.manage.util.DisplayUtil;
 import com.vellara.manage.util.GlideUtils;
 import com.vellara.manage.util.JsonUtil;
+import com.vellara.manage.yw.yw_yx.ActiveTagFxItemAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class MyStudySpxxCzyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // missing value gives "", which new JSONArray rejects, so no tags are bound.
             JSONObject obj = new JSONObject(mDatas.get(position).get("tags").toString());
             List<Map<String, Object>> tags_list = JsonUtil.jsonArrayToMapList(new JSONArray(obj.optString("value")));
-            StudySpxxTagAdapter adapter = new StudySpxxTagAdapter(tags_list, mContext);
+            ActiveTagFxItemAdapter adapter = new ActiveTagFxItemAdapter(tags_list, mContext);
             holder.tags.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             holder.tags.setItemAnimator(new DefaultItemAnimator());
             holder.tags.setAdapter(adapter);

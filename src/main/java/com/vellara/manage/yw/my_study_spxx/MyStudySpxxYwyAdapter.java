@@ -18,6 +18,7 @@ import com.vellara.manage.util.DateUtil;
 import com.vellara.manage.util.DisplayUtil;
 import com.vellara.manage.util.GlideUtils;
 import com.vellara.manage.util.JsonUtil;
+import com.vellara.manage.yw.yw_yx.ActiveTagFxItemAdapter;
 import com.vellara.manage.util.MTextUtils;
 
 import java.math.BigDecimal;
@@ -143,7 +144,7 @@ public class MyStudySpxxYwyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // value gives "", which throws, so no tags are bound.
             obj = new JSONObject(mDatas.get(position).get("tags").toString());
             List<Map<String, Object>> tags_list = JsonUtil.jsonArrayToMapList(new JSONArray(obj.optString("value")));
-            StudySpxxYwyTagAdapter adapter = new StudySpxxYwyTagAdapter(tags_list, mContext);
+            ActiveTagFxItemAdapter adapter = new ActiveTagFxItemAdapter(tags_list, mContext);
             holder.tags.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             holder.tags.setItemAnimator(new DefaultItemAnimator());
             holder.tags.setAdapter(adapter);

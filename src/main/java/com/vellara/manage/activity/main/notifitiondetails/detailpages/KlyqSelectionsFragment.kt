@@ -8,7 +8,7 @@ import com.vellara.manage.pub.selections.BasePopChildLinearLayout
 import com.vellara.manage.pub.selections.MyBaseSelectionsFragment
 import com.vellara.manage.util.MTextUtils
 
-class KlyqSelectionsFragment : MyBaseSelectionsFragment() {
+open class KlyqSelectionsFragment : MyBaseSelectionsFragment() {
     var begain: EditText? = null
     var end: EditText? = null
     override fun initSelections(wrapper: BasePopChildLinearLayout) {
