@@ -48,7 +48,7 @@ class ObServerTodayDatasFragment : SimpleBackListFragment<Map<String, Any>>() {
         super.initToolBar()
 
         val datas = arrayListOf<Map<String, Any>>()
-        val todayObserverTime = GetUserJpushTagsUtils.getTodayObserverTime()
+        val todayObserverTime = GetUserJpushTagsUtils.todayObserverTime
         // Index 0 holds the selected hour as a string, compared against "16".."23".
         val selTime = todayObserverTime.get(0)
         (16..23).onEach {
@@ -69,7 +69,7 @@ class ObServerTodayDatasFragment : SimpleBackListFragment<Map<String, Any>>() {
             public override fun onSuccess(result: JSONObject?) {
                 super.onSuccess(result)
                 // Must run before setTodayObserverTime, so the previous hour's tag is removed.
-                JpushUtils.removeTags(GetUserJpushTagsUtils.getTodayObserverTime().get(1))
+                JpushUtils.removeTags(GetUserJpushTagsUtils.todayObserverTime.get(1))
                 // Clearing every row before checking one keeps a single selection. Rows are
                 // mutable maps from initToolBar.
                 mAdapter.data.forEach {
@@ -78,7 +78,7 @@ class ObServerTodayDatasFragment : SimpleBackListFragment<Map<String, Any>>() {
                 (map as? MutableMap<String, Any>)?.set("isChecked", true)
                 GetUserJpushTagsUtils.setTodayObserverTime(map.get("text").toString())
                 // Read again after the update, so the new hour's tag is added.
-                JpushUtils.addTags(GetUserJpushTagsUtils.getTodayObserverTime().get(1))
+                JpushUtils.addTags(GetUserJpushTagsUtils.todayObserverTime.get(1))
                 mAdapter.notifyDataSetChanged()
             }
         })

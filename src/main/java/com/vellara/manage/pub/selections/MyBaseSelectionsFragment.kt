@@ -26,7 +26,7 @@ abstract class MyBaseSelectionsFragment : SimpleBackFragment() {
     /**
      * Subclasses fill this map; it is read and shared when search is tapped.
      */
-    var selections: Map<String, Any> = hashMapOf()
+    var selections: MutableMap<String, Any> = hashMapOf()
         protected set
 
     override fun initView(rootView: View?) {

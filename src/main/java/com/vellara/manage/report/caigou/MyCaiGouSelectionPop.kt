@@ -49,7 +49,7 @@ class MyCaiGouSelectionPop : MyBaseSelectionsFragment() {
                 selections["date"] = pickerDate!!.pickerDate
                 // "0" stands for no company selected
                 selections["gs"] = if (MTextUtils.isEmpty(pickerGSView!!.pickerBM)) "0" else pickerGSView!!.pickerBM
-                selections["sp"] = pickerShangPinView!!.goodBean
+                selections["sp"] = pickerShangPinView!!.getGoodBean()
                 selections["gys"] = pickerGYSView!!.pickerId
                 val target = TodayPurchaceFragment().apply {
 

@@ -226,7 +226,7 @@ class CunHuoSunYiFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
         sortLists.add(HeaderDateAndSearchView.FilterBean("数量", "sl", HeaderDateAndSearchView.SortType.TYPE_INT))
         sortLists.add(HeaderDateAndSearchView.FilterBean("销售损益", "xssy", HeaderDateAndSearchView.SortType.TYPE_DOUBLE))
         sortLists.add(HeaderDateAndSearchView.FilterBean("采购损益", "cgsy", HeaderDateAndSearchView.SortType.TYPE_DOUBLE))
-        headerLayoutId!!.filtersArr = (sortLists)
+        headerLayoutId!!.setFiltersArr(sortLists)
         headerLayoutId?.setOnNetWorkSearchListener(selections!!, object : OnNetWorkSearchListener {
             override fun onInputSuccess(value: String, view: MySearchView?) {
                 // Scrolling only happens when there are rows; the cancel event stops a running

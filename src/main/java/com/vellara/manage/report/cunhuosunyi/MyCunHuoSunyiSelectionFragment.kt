@@ -25,7 +25,7 @@ class MyCunHuoSunyiSelectionFragment : MyBaseSelectionsFragment() {
     override fun doSearch(call: OnEnterListener) {
         // An empty company code is sent as "0" rather than left blank.
         selections["gs"]=if(MTextUtils.isEmpty(pickerGSView!!.pickerBM))"0" else pickerGSView!!.pickerBM
-        selections["sp"]=pickerShangPinView!!.goodBean
+        selections["sp"]=pickerShangPinView!!.getGoodBean()
         selections["gys"]=pickerGYSView!!.pickerId
         // All three keys are written before the report fragment is started.
         call.startFragment(CunHuoSunYiFragmentNew())

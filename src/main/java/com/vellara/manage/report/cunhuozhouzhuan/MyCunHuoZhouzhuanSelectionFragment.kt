@@ -30,7 +30,7 @@ class MyCunHuoZhouzhuanSelectionFragment: MyBaseSelectionsFragment() {
     override fun doSearch(call: OnEnterListener) {
         // An empty company code is stored as "0", so "gs" always holds a value.
         selections!!["gs"] = if (MTextUtils.isEmpty(pickerGSView!!.pickerBM)) "0" else pickerGSView!!.pickerBM
-        selections!!["sp"] = pickerShangPinView!!.goodBean
+        selections!!["sp"] = pickerShangPinView!!.getGoodBean()
         selections!!["gys"] = pickerGYSView!!.pickerId
         call.startFragment(CunHuoZhouZhuanFragmentNew())
     }

@@ -39,7 +39,7 @@ class JinXiaoDuiBiSelectionPop : MyBaseSelectionsFragment() {
 
             override fun selectDatesFormat(dates: java.util.ArrayList<String>) {
                 selections["date"] = date!!.pickerDate
-                selections["sp"] = pickerShangPinView!!.goodBean
+                selections["sp"] = pickerShangPinView!!.getGoodBean()
                 call.startFragment(JinXiaoDuiBiFragmentNew())
             }
         })

@@ -36,7 +36,7 @@ class MyKcSelectionsFragment : MyBaseSelectionsFragment() {
         selections!!["date"] = pickerDate!!.fromatDate
         // company code falls back to "0" when none is picked
         selections["gs"] = if (MTextUtils.isEmpty(pickerGSView!!.pickerBM)) "0" else pickerGSView!!.pickerBM
-        selections["sp"] = pickerShangPinView!!.goodBean
+        selections["sp"] = pickerShangPinView!!.getGoodBean()
         selections["lx"] = selectOneRowView!!.selection
         // Cleared on every search so no earlier value carries over.
         selections["searchVal"] = ""

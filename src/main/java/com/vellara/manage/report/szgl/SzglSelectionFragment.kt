@@ -38,8 +38,8 @@ class SzglSelectionFragment : MyBaseSelectionsFragment() {
             override fun selectDates(dates: ArrayList<Date>) {}
             override fun selectDatesFormat(dates: ArrayList<String>) {
                 selections["date"] = pickerDateRangeView!!.getPickerDate()//日期范围
-                selections["kemu"] = if (!MTextUtils.isEmpty(getPickerKeMuView()?.getPickerId())) {
-                    getPickerKeMuView()?.getPickerId()!!
+                selections["kemu"] = if (!MTextUtils.isEmpty(pickerKeMuView?.getPickerId())) {
+                    pickerKeMuView?.getPickerId()!!
                 } else {
                     "0"
                 }//科目，未选时为0

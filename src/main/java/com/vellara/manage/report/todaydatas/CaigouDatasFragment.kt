@@ -33,13 +33,13 @@ class CaigouDatasFragment : MyBaseListFragment<MutableMap<String, Any?>>() {
     var allje = 0.0
     override fun MyHolder(holder: BaseViewHolder?, t: MutableMap<String, Any?>?) {
         val title = holder?.getView<ItemTitleView>(R.id.title)
-        title?.setLeftText(null, t!!["name"].toString())
+        title?.setLeftText("", t!!["name"].toString())
         title?.setRightText("", "")
         val sl = holder?.getView<ItemLineView>(R.id.sl)
         val je = holder?.getView<ItemLineView>(R.id.je)
         // The quantity is parsed as a Double, then truncated, so "12.0" shows as 12 and "3.9" as
         // 3; a non-numeric value throws NumberFormatException.
-        sl?.getLeftTv()?.text = Html.fromHtml(
+        sl?.leftTv?.text = Html.fromHtml(
             "采购数量：" + "<font color='#12b7f5' >" + t!!["sl"].toString()
                 .toDouble().toInt() + "</font>"
         )
@@ -47,7 +47,7 @@ class CaigouDatasFragment : MyBaseListFragment<MutableMap<String, Any?>>() {
         if (bean.cBJM) {//金额加密显示
             // With cBJM set, the amount is masked as "***", but flhje is still parsed so the red
             // colour for zero or negative amounts is kept.
-            je?.getLeftTv()?.text = Html.fromHtml(
+            je?.leftTv?.text = Html.fromHtml(
                 "采购金额：" + "<font color='" + "${
                     if (t!!["flhje"].toString().toDouble() <= 0
                     ) "red"
@@ -55,7 +55,7 @@ class CaigouDatasFragment : MyBaseListFragment<MutableMap<String, Any?>>() {
                 }" + "' >" + "***" + "</font>"
             )
         } else {
-            je?.getLeftTv()?.text = Html.fromHtml(
+            je?.leftTv?.text = Html.fromHtml(
                 "采购金额：" + "<font color='" + "${
                     if (t!!["flhje"].toString().toDouble() <= 0
                     ) "red"

@@ -34,10 +34,10 @@ class SelloutDatasFragment : MyBaseListFragment<MutableMap<String, Any>>() {
 
     override fun MyHolder(holder: BaseViewHolder?, map: MutableMap<String, Any>?) {
         val title = holder?.getView<ItemTitleView>(R.id.title)
-        title?.setLeftText(null,"${map!!.get("name")}")
+        title?.setLeftText("","${map!!.get("name")}")
         // gxz is shown as a percentage of the total margin, formatted with the false option of
         // formatCount.
-        title?.setRightText(null,"${MTextUtils.formatCount("${map!!.get("gxz")}",false)}%")
+        title?.setRightText("","${MTextUtils.formatCount("${map!!.get("gxz")}",false)}%")
         //        ssgs 所属公司
         val sl = holder?.getView<ItemLineView>(R.id.sl)
         val je = holder?.getView<ItemLineView>(R.id.je)

@@ -44,12 +44,12 @@ class SellTongBiSearchPop : MyBaseSelectionsFragment() {
                 date2!!.checkSelections(object : PickerDateRangeView.CheckSelectionSuccess {
                     override fun selectDates(dates: ArrayList<Date>) {}
                     override fun selectDatesFormat(dates: ArrayList<String>) {
-                        getSelections().put("date1", date1!!.pickerDate)
-                        getSelections().put("date2", date2!!.pickerDate)
+                        selections.put("date1", date1!!.pickerDate)
+                        selections.put("date2", date2!!.pickerDate)
                         // Stored as 1-based: "商品" at index 0 gives 1, "分公司" at index 6 gives 7.
-                        getSelections().put("lx", lx!!.selection + 1)
+                        selections.put("lx", lx!!.selection + 1)
                         // Retail -> "LS", wholesale -> "PF", all -> empty
-                        getSelections().put(
+                        selections.put(
                             "djlx",
                             if (djlx!!.selection == 0) "LS" else if (djlx!!.selection == 1) "PF" else ""
                         )

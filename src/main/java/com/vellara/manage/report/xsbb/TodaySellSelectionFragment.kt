@@ -57,19 +57,19 @@ class TodaySellSelectionFragment : MyBaseSelectionsFragment() {
             override fun selectDatesFormat(dates: ArrayList<String>) {
                 // Selections are filled only after the date range passes its check. failed()
                 // leaves them as they were and opens no report.
-                getSelections()["date"] = pickerDate!!.pickerDate
-                getSelections()["djlx"] =
+                selections["date"] = pickerDate!!.pickerDate
+                selections["djlx"] =
                     if (selectYwlxView!!.getSelection() == 0) "LS" else "PF"
                 // An empty company is stored as "0" here but sent as a blank ssgs in the URL.
-                getSelections()["gs"] =
+                selections["gs"] =
                     if (MTextUtils.isEmpty(pickerGSView!!.pickerBM)) "0" else pickerGSView!!.pickerBM
-                getSelections()["sp"] = pickerShangPinView!!.getGoodBean()
-                getSelections()["yg"] =
+                selections["sp"] = pickerShangPinView!!.getGoodBean()
+                selections["yg"] =
                     if (MTextUtils.isEmpty(pickerYuanGongView!!.pickerId)) "0" else pickerYuanGongView!!.pickerId
-                getSelections()["lx"] = selectOneRowView!!.getSelection()
-                getSelections()["lxmc"] = lxmc
-                getSelections()["slUrl"] = getUrl(false)
-                getSelections()["jeUrl"] = getUrl(true)
+                selections["lx"] = selectOneRowView!!.getSelection()
+                selections["lxmc"] = lxmc
+                selections["slUrl"] = getUrl(false)
+                selections["jeUrl"] = getUrl(true)
                 // Both shares are stored before the report fragment starts. callback sets
                 // currentIsList from its first argument, which must be a Boolean or the cast
                 // throws.

@@ -45,11 +45,11 @@ class TodaySellsReportMainFragment : YzsBaseHomeFragment<BasePresenter<*, *>?, B
         listFragment = TodaySellsListFragment()
         // The list fragment reports its totals as the first callback argument, a JSONObject, and
         // they are shown in the bottom bar.
-        listFragment?.setCallBack(ICallback3 { it -> measureTotal(it[0] as JSONObject) })
+        listFragment?.callBack = ICallback3 { it -> measureTotal(it[0] as JSONObject) }
         // Both fragments get the same selections map, so they query with the same filters.
-        listFragment?.setSelections(selections)
+        listFragment?.selections = selections
         chartsFragment = OrderChartsFragment()
-        chartsFragment?.setSelections(selections)
+        chartsFragment?.selections = selections
         setmTitles(arrayOf("fragment1", "fragment2"))
         setmFragments(arrayOf(listFragment as YzsBaseMvpFragment, chartsFragment as YzsBaseMvpFragment))
     }
@@ -163,7 +163,7 @@ class TodaySellsReportMainFragment : YzsBaseHomeFragment<BasePresenter<*, *>?, B
             }
         }, object : GetMySubscribtionThread.OnGetSubListener {
             override fun loadSuccess(datas: List<Map<String, Any>>) {
-                if (listFragment != null) listFragment?.setSplxlists(datas)
+                if (listFragment != null) listFragment?.splxlists = datas
             }
 
             override fun loadFailed() {}
@@ -190,7 +190,7 @@ class TodaySellsReportMainFragment : YzsBaseHomeFragment<BasePresenter<*, *>?, B
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 val mDatas: List<Map<String, Any>?> = JsonUtil.jsonArrayToMapList(result.optJSONArray("rows"))
-                if (listFragment != null) listFragment?.setDatas(mDatas)
+                if (listFragment != null) listFragment?.datas = mDatas as List<MutableMap<String, Any>>
                 measureTotal(result)
             }
 

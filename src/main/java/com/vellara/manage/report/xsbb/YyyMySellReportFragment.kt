@@ -93,7 +93,7 @@ class YyyMySellReportFragment : SimpleBackListFragment<Map<String, Any>?>() {
         headerLayoutId?.hideText()
         bottomLayoutId?.getLeftTextView()?.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
         // 搜索框提示文字
-        headerLayoutId?.inputHintText = "商品"
+        headerLayoutId?.setInputHintText("商品")
         // doSearch sends searchVal only when this map holds it.
         headerLayoutId?.setOnNetWorkSearchListener(
             selections!!,

@@ -150,7 +150,7 @@ class SellOrdersReportFragment : YzsBaseHomeFragment<BasePresenter<*, *>, BaseMo
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 val list = JsonUtil.jsonArrayToMapList(result.optJSONArray("rows"))
-                listFragment?.setDatas(list as ArrayList<MutableMap<String, Any>>)
+                listFragment?.datas = list as ArrayList<MutableMap<String, Any>>
                 measureTotal(result)
 
             }

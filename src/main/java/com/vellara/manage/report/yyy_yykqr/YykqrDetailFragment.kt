@@ -35,8 +35,8 @@ class YykqrDetailFragment : SimpleBackListFragment<Map<String, Any>>(), View.OnC
     private var isChooseDate = false
 
     private val sure_state = ""
-    override val title: String
-        get() = "营业款确认"
+    override fun getTitle(): String =
+        "营业款确认"
 
     override fun initSetting() {
         super.initSetting()

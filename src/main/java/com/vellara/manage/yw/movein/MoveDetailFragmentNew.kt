@@ -23,8 +23,8 @@ class MoveDetailFragmentNew : SimpleBackListFragment<MutableMap<String, Any>>() 
         origin = bundle.getSerializable("origin") as HashMap<String, Any>
     }
 
-    override val title: String
-        get() = "调拨数据详情"
+    override fun getTitle(): String =
+        "调拨数据详情"
 
     override fun onSupportVisible() {
         super.onSupportVisible()

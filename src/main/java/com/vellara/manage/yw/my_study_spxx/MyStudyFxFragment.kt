@@ -67,8 +67,8 @@ class MyStudyFxFragment : SimpleBackListFragment<Map<String, Any>>() {
         getData()
     }
 
-    override val title: String
-        get() = "学习统计"
+    override fun getTitle(): String =
+        "学习统计"
 
     override fun loadPage(page: Int) {
         setPage(page)

@@ -61,8 +61,8 @@ class MyStudyNotesFragment : SimpleBackListFragment<Map<String, Any>>() {
         getData()
     }
 
-    override val title: String
-        get() = "学习笔记"
+    override fun getTitle(): String =
+        "学习笔记"
 
     override fun loadPage(page: Int) {
         setPage(page)

@@ -306,12 +306,12 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
                 if (shareDialog == null) {
                     shareDialog = SelectPlamDialogShowH5(_mActivity)
                     shareDialog!!.setTitle(if (lx == "xx") qspmc + "-未学人员" else qspmc + "-未分享人员")
-                    shareDialog!!.imgUrl = sharepicurl
+                    shareDialog!!.setImgUrl(sharepicurl)
                     shareDialog!!.setUrl(json!!.optString("wfxrUrl"))
                     shareDialog!!.setAppendH5UrlHead(false)
                     shareDialog!!.setContent("来自于" + YxApp.getAppInstance().getUserInfoBean()!!.name!!)
                     shareDialog!!.setCallback(shareCallback)
-                    shareDialog!!.h5Url = json.optString("wfxrUrl")
+                    shareDialog!!.setH5Url(json.optString("wfxrUrl"))
                     shareDialog!!.show()
                 } else {
                     shareDialog!!.show()

@@ -165,8 +165,8 @@ class ShareGoodsFragment : SimpleBackFragment() {
     }
 
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_share_layout
+    override fun getLayoutRes(): Int =
+        R.layout.fragment_share_layout
 
     override fun initView(rootView: View) {
         ShareUtils.initSdk(_mActivity.applicationContext)

@@ -60,7 +60,7 @@ class OrderSelectionFragment : MyBaseSelectionsFragment() {
                 selections["shztname"] = selectOneRowView!!.rightText
                 selections["gys"] =
                     if (MTextUtils.isEmpty(pickerGYSView!!.pickerId)) "" else pickerGYSView!!.pickerId
-                selections["sp"] = pickerShangPinView!!.goodBean
+                selections["sp"] = pickerShangPinView!!.getGoodBean()
                 // This is shared before the review page starts, so that page can use the same
                 // status layout.
                 YxApp.getAppInstance().addShare("isSecondShenhe", isSecondShenhe)

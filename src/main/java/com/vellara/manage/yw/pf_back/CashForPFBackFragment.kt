@@ -33,8 +33,8 @@ class CashForPFBackFragment : SimpleBackListFragment<MutableMap<String, Any>>() 
     internal var datas: List<MutableMap<String, Any>>? = null
     internal var iCallback: ICallback? = null
 
-    override val title: String
-        get() = "收银"
+    override fun getTitle(): String =
+        "收银"
 
     private val sureCallback = object : IDoOK {
         override fun doOk() {

@@ -32,11 +32,11 @@ class AddOrEditPayTheCashNewFragment : SimpleBackFragment() {
     private var originData: HashMap<String,Any>? = null
     private var pickerMd: PickerMDView? = null
 
-    override val title: String
-        get() = "上缴营业款"
+    override fun getTitle(): String =
+        "上缴营业款"
 
-    override val layoutRes: Int
-        get() = R.layout.add_or_edit_pay_the_cash_fragment
+    override fun getLayoutRes(): Int =
+        R.layout.add_or_edit_pay_the_cash_fragment
 
     override fun initView(rootView: View?) {
         if (rootView != null) {

@@ -109,7 +109,7 @@ class CgddBillFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
         pickerGYSView?.setIsMust("供应商", true)
         pickerCangKu?.setIsMust("仓库", true)
         fpbzView?.setIsMust("发票标志", true)
-        fpbzView!!.setDataLists("无发票", "有发票")
+        fpbzView!!.setDataLists(arrayOf("无发票", "有发票"))
 
 
         bottomLayoutId = view.findViewById<View>(R.id.bottomLayoutId) as CgAboutBottomView

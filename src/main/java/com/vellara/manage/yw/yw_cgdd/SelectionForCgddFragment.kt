@@ -52,7 +52,7 @@ class SelectionForCgddFragment : MyBaseSelectionsFragment() {
                 selections["ssgsbm"] = if(pickerGSView!!.pickerBM == null) "" else pickerGSView!!.pickerBM
                 selections["gysdm"] = if(pickerGYSView!!.pickerId == null) "" else pickerGYSView!!.pickerId
                 selections["ckdm"] = if(pickerCangKuView!!.pickerId == null) "" else pickerCangKuView!!.pickerId
-                selections["sp"] = pickerShangPinView!!.goodBean
+                selections["sp"] = pickerShangPinView!!.getGoodBean()
                 val nextFragment = CgddListFragment()
                 // The list screen receives this fragment's own arguments.
                 nextFragment.arguments = arguments

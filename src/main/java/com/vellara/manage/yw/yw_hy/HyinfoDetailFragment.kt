@@ -36,10 +36,10 @@ class HyinfoDetailFragment : SimpleBackFragment() {
     private var optype = "new"
     private var docallback: ICallback? = null
     private var infocallback: ICallback3? = null
-    override val layoutRes: Int
-        get() = R.layout.activity_hyxx_detail
-    override val title: String
-        get() = "详情"
+    override fun getLayoutRes(): Int =
+        R.layout.activity_hyxx_detail
+    override fun getTitle(): String =
+        "详情"
 
     override fun getBundleExtras(bundle: Bundle?) {}
 

@@ -29,10 +29,10 @@ class PankuMainFragment : SimpleBackFragment() {
     var panSlLists: java.util.ArrayList<MutableMap<String,Any>> = java.util.ArrayList<MutableMap<String,Any>>()
     private var ckbm = ""
 
-    override val title: String
-        get() = "库存盘点"
-    override val layoutRes: Int
-        get() = R.layout.kucunpandian_new_layout
+    override fun getTitle(): String =
+        "库存盘点"
+    override fun getLayoutRes(): Int =
+        R.layout.kucunpandian_new_layout
 
     override fun initView(rootView: View?) {
         pickerCk = rootView?.findViewById(R.id.pickerCk)

@@ -78,8 +78,8 @@ class AddOrEditTransferNewFragment : SimpleBackFragment() {
                 originData!!["zhname1"].toString(),
                 originData!!["zh1id"].toString()
             )
-            date!!.rightText = originData!!["fsrq"].toString()
-            money!!.rightText = originData!!["je"].toString()
+            date!!.setRightText(originData!!["fsrq"].toString())
+            money!!.setRightText(originData!!["je"].toString())
             if (beizhu != null)
                 beizhu!!.setText(
                     if (originData!!.containsKey("comments"))

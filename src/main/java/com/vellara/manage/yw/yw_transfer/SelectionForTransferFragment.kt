@@ -15,7 +15,7 @@ class SelectionForTransferFragment :MyBaseSelectionsFragment(){
         pickerDateRangeView = PickerDateRangeView(_mActivity)
         selectOneRowView = SelectOneRowView(_mActivity)
         // The order of these labels fixes which selection is sent as "shzt".
-        selectOneRowView!!.dataLists = arrayOf("未审核","已审核","全部状态")
+        selectOneRowView!!.setDataLists(arrayOf("未审核","已审核","全部状态"))
         linearLayout.addChildView(pickerDateRangeView)
         linearLayout.addChildView(selectOneRowView)
     }

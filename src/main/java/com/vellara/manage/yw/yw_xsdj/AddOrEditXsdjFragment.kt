@@ -30,8 +30,8 @@ import org.json.JSONObject
  */
 class AddOrEditXsdjFragment : SimpleBackFragment() {
 
-    override val layoutRes: Int
-        get() = R.layout.add_or_edit_xsdj_fragment
+    override fun getLayoutRes(): Int =
+        R.layout.add_or_edit_xsdj_fragment
 
 
     private var isAdd = true

@@ -41,8 +41,7 @@ class ActiveDetailFragment : SimpleBackFragment() {
     private var shareTitle = ""
     private var opener = "1"
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             return "活动详情"
         }
 
