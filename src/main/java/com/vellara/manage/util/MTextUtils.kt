@@ -30,6 +30,11 @@ object MTextUtils {
     }
 
     /**
+     * Kotlin callers with Float amounts; the same as Java's widening to Double.
+     */
+    fun formatCount(ss: Float, isPrice: Boolean = true): String = formatCount(ss.toDouble(), isPrice)
+
+    /**
      * 整数转化为2位小数格式或整数格式
      */
     @JvmOverloads
@@ -84,6 +89,8 @@ object MTextUtils {
     /**
      * 取当前的金额显示格式，默认显示金额符号
      */
+    fun getMoneyFormat(amount: Float, isNeedFuhao: Boolean = true): String = getMoneyFormat(amount.toDouble(), isNeedFuhao)
+
     @JvmOverloads
     fun getMoneyFormat(amount: Double, isNeedFuhao: Boolean = true): String {
         // 1234.5 gives "1,234.50", prefixed by YxGlobal.jeFlag and a space.

@@ -228,7 +228,7 @@ class InOutListsDetailFragment : SimpleBackListFragment<Map<String, Any?>>() {
         bottomLayoutId = view.findViewById(R.id.bottomLayoutId) as BottomTotalView
 
         headerLayoutId!!.setInputHintText("单号")
-        headerLayoutId!!.setOnNetWorkSearchListener(selections!!, object : OnNetWorkSearchListener() {
+        headerLayoutId!!.setOnNetWorkSearchListener(selections!!, object : OnNetWorkSearchListener {
             override fun onInputSuccess(value: String, view: MySearchView?) {
                 // Scrolling to the top and sending ACTION_CANCEL ends any touch still in progress
                 // on the list before its rows are cleared for the new search.

@@ -126,7 +126,7 @@ class OrdersListFragment: MyBaseListFragment<MutableMap<String,Any>>() {
         // lx is taken from selections again so that rows from this response are labelled for the
         // chosen lx.
         lx=selections!!.get("lx") as Int
-        headerLayoutId!!.topText =dates!![0]+"  ~  "+dates!![1]
+        headerLayoutId!!.setTopText(dates!![0]+"  ~  "+dates!![1])
         MyHttpsUtils.exeRequest(_mActivity,params,object :OnRequestListener(){
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)

@@ -157,7 +157,7 @@ class ShenHeDetailNew : SimpleBackListMultiTypeFragment<ShenheDetailFQBean>() {
                             header.name = sklxname
                             // stype -9 marks a header. doSave skips these rows both when checking
                             // and when building the rows it sends.
-                            header.setStype(-9)
+                            header.stype = -9
                             // Header styles alternate. The first header is blue with the fenqi
                             // icon, the second green with the wangyin icon, and so on.
                             if (even) {
@@ -193,7 +193,7 @@ class ShenHeDetailNew : SimpleBackListMultiTypeFragment<ShenheDetailFQBean>() {
             MutiItemTypeBean(R.layout.shnehe_fenqi_detail_item_layout, 2))
 
 
-    override fun MyHolder(holder: BaseViewHolder?, bean: ShenheDetailFQBean?) {
+    override fun MyHolder(holder: BaseViewHolder?, bean: ShenheDetailFQBean) {
         val position = holder?.position
         when (bean?.itemType) {
             0 -> {

@@ -40,7 +40,7 @@ class SelectionForCgddFragment : MyBaseSelectionsFragment() {
         // Selections are written and the list opened only once the date range passes its check;
         // failed() does nothing, so no search starts.
         pickerDateRangeView!!.checkSelections(object :
-            PickerDateRangeView.CheckSelectionSuccess() {
+            PickerDateRangeView.CheckSelectionSuccess {
             // Only the formatted dates are used, so the Date list is ignored.
             override fun selectDates(dates: ArrayList<Date>) {
             }

@@ -285,7 +285,7 @@ class XsdjListFragment : SimpleBackListFragment<Map<String, Any>>() {
         if (headerLayoutId != null)
             // The header gets the same selections map, and initDtats reads searchVal from that
             // map.
-            headerLayoutId!!.setOnNetWorkSearchListener(selections!!, object : OnNetWorkSearchListener() {
+            headerLayoutId!!.setOnNetWorkSearchListener(selections!!, object : OnNetWorkSearchListener {
                 override fun onInputSuccess(value: String, view: MySearchView?) {
                     if (mAdapter.data.size > 0) {
                         mRecyclerView.scrollToPosition(0)
