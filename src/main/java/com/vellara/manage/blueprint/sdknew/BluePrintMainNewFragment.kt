@@ -90,7 +90,7 @@ class BluePrintMainNewFragment :BaseBluePrintFragment(){
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun getOnBlueToothListener(): OnBlueToothListener {
+    override val onBlueToothListener: OnBlueToothListener get() {
         return object : OnBlueToothListener {
             override fun linkedPrint() {
                 connectBluePrinter()

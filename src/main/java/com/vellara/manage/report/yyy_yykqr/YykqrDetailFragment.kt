@@ -101,8 +101,8 @@ class YykqrDetailFragment : SimpleBackListFragment<Map<String, Any>>(), View.OnC
                     datePickDialog = DatePickDialog(context)
                     datePickDialog?.setTitle("选择时间")
                     datePickDialog?.setYearLimt(100)
-                    datePickDialog?.type = DateType.TYPE_YMD
-                    datePickDialog?.messageFormat = "yyyy-MM-dd"
+                    datePickDialog?.setType(DateType.TYPE_YMD)
+                    datePickDialog?.setMessageFormat("yyyy-MM-dd")
                     datePickDialog?.setOnChangeLisener(null)
                     datePickDialog?.setOnSureLisener(object : OnSureLisener {
                         override fun onSure(date: Date?) {

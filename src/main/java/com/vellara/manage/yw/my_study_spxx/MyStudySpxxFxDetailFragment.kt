@@ -75,7 +75,7 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
         headerLayoutId.setInputHintText("搜索商品名称")
         headerLayoutId.hideText()
         if (headerLayoutId != null) {
-            headerLayoutId.setOnNetWorkSearchListener(searchMap, object : OnNetWorkSearchListener {
+            headerLayoutId.setOnNetWorkSearchListener(searchMap as MutableMap<String, Any>, object : OnNetWorkSearchListener {
                 override fun onInputSuccess(value: String, view: MySearchView?) {
                     reSet()
                     getData()

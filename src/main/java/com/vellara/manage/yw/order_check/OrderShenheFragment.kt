@@ -393,7 +393,7 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
                 })
         // getDatas reads searchVal and sortCols from this same map.
         if (headerLayoutId != null) headerLayoutId!!.setOnNetWorkSearchListener(
-                selections!!,
+                selections as MutableMap<String, Any>,
                 object : OnNetWorkSearchListener {
                     override fun onInputSuccess(value: String, view: MySearchView?) {
                         // Scrolling to the top and sending a synthetic ACTION_CANCEL stops any

@@ -315,7 +315,7 @@ class CashForPFBackFragment : SimpleBackListFragment<MutableMap<String, Any>>() 
     override fun initView(v: View) {
         super.initView(v)
         totalJe = v.findViewById(R.id.totalJe) as TextView?
-        val view = v.findViewById(R.id.sure)
+        val view = v.findViewById<View>(R.id.sure)
         view?.setOnClickListener { save() }
     }
 }

@@ -31,7 +31,7 @@ import org.json.JSONObject
 /**
   批发退货-付款
  */
-class PiFaBackFuKaunFragment : SimpleBackListFragment<Map<String,Any>>() {
+class PiFaBackFuKaunFragment : SimpleBackListFragment<MutableMap<String,Any>>() {
 
 	private var goodsMaps: java.util.ArrayList<Map<String, Any>>? = null
 	private var header: JSONObject? = null

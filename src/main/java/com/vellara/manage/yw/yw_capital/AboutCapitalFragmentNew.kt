@@ -350,7 +350,7 @@ class AboutCapitalFragmentNew : SimpleBackListFragment<MutableMap<String, Any>>(
 
         headerLayoutId!!.setInputHintText("公司/制单人/单据号")
         if (headerLayoutId != null) {
-            headerLayoutId!!.setOnNetWorkSearchListener(selections!!, object : OnNetWorkSearchListener {
+            headerLayoutId!!.setOnNetWorkSearchListener(selections as MutableMap<String, Any>, object : OnNetWorkSearchListener {
                 override fun onInputSuccess(value: String, view: MySearchView?) {
                     if (mAdapter.data.size > 0) {
                         // 回到顶部，并取消当前的触摸/滚动

@@ -119,10 +119,10 @@ class CgddListFragment : SimpleBackListFragment<Map<String, Any>>() {
                     super.onSuccess(result)
                     // "rows" fills the list and "je" is the total amount shown in the bottom bar.
                     loadComplete(JsonUtil.jsonArrayToMapList(result.optJSONArray("rows")))
-                    bottomLayoutId!!.setLessThan2TextContent(null,
+                    bottomLayoutId!!.setLessThan2TextContent(null, arrayOf(
                         "金额",
                         "red",
-                        MTextUtils.formatCount(result.optDouble("je"), true))
+                        MTextUtils.formatCount(result.optDouble("je"), true)))
                     // The swipe-to-delete hint is shown only when there are rows.
                     headerLayoutId!!.setTipsVisible(if (mAdapter.data.size > 0) View.VISIBLE else View.GONE, "【向左滑动】 可进行删除操作")
                     headerLayoutId?.continueSearched()

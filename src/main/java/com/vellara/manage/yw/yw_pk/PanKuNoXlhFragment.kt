@@ -227,7 +227,7 @@ class PanKuNoXlhFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
      * through callBack, updates the footer label and tips, and makes sure a stocktaking id exists.
      */
     fun getTotal() {
-        MyAcacheTools.setPanDianSl(_mActivity as Context?, mAdapter.data as java.util.ArrayList<Any?>?, ckBm)
+        MyAcacheTools.setPanDianSl(_mActivity as Context?, mAdapter.data as java.util.ArrayList<Map<String, Any>>?, ckBm)
         if (callBack != null) {
             callBack!!.callback(mAdapter.data)
         }

@@ -236,12 +236,12 @@ class ScanChForPankuActivity : CaptureActivity() {
         // that fetch fails, nothing is submitted.
         if (MTextUtils.isEmpty(pkdId)) {
             PanKuUtils.getBegainPankuId(mActivity!!, ckBM, object : DoSomeListener {
-                override fun onSuccess(vararg params: Any?) {
+                override fun onSuccess(vararg params: Any) {
                     pkdId = params[0].toString()
                     commitDatas()
                 }
 
-                override fun onFailed(vararg params: Any?) {
+                override fun onFailed(vararg params: Any) {
                     TS.showMsg(mActivity,"执行开始盘库出错，请退出重新尝试")
                 }
             })
@@ -261,7 +261,7 @@ class ScanChForPankuActivity : CaptureActivity() {
             PanKuUtils.commitDatas(
                 mActivity!!, pkdId, pdch.toString(),JSONArray().toString(),ckmc, ckBM,
                 object : DoSomeListener {
-                    override fun onSuccess(vararg params: Any?) {
+                    override fun onSuccess(vararg params: Any) {
 
                         // After a successful submit, the list, the saved codes and the saved error
                         // marks for this warehouse are all cleared before the screen closes.
@@ -280,7 +280,7 @@ class ScanChForPankuActivity : CaptureActivity() {
 
                     }
 
-                    override fun onFailed(vararg params: Any?) {
+                    override fun onFailed(vararg params: Any) {
 
                     }
                 })
@@ -329,11 +329,11 @@ class ScanChForPankuActivity : CaptureActivity() {
         // commitDatas asks again.
         if (selectedDatas!!.size > 0 && MTextUtils.isEmpty(pkdId)) {
             PanKuUtils.getBegainPankuId(mActivity!!, ckBM, object : DoSomeListener {
-                override fun onSuccess(vararg params: Any?) {
+                override fun onSuccess(vararg params: Any) {
                     pkdId = params[0].toString()
                 }
 
-                override fun onFailed(vararg params: Any?) {
+                override fun onFailed(vararg params: Any) {
 
                 }
             })
