@@ -85,9 +85,9 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
     override fun initView(view: View?) {
         searchLayout = view!!.findViewById<View>(R.id.searchLayout) as InputSearchLayout
         searchLayout = view.findViewById<InputSearchLayout>(R.id.searchLayout)
-        searchLayout.setNeedTips(false)
+        searchLayout.isNeedTips = false
         searchLayout.setInputHintText("请输名称")
-        searchLayout.setListener(object : InputSearchLayout.OnFilterDataListener {
+        searchLayout.listener = object : InputSearchLayout.OnFilterDataListener {
             override fun onFilterSuccess(objects: List<Map<String, Any>>?) {
                 // Search results replace the adapter of whichever page is showing. Page 0 is the
                 // first list, any other page is the second.
@@ -113,7 +113,7 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
                     listViews[1].setEmptyView()
                 }
             }
-        })
+        }
 
 
         rb_1 = view!!.findViewById<View>(R.id.rb_1) as RadioButton

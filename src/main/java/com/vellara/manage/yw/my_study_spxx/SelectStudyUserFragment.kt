@@ -58,16 +58,16 @@ class SelectStudyUserFragment : SimpleBackListMultiTypeFragment<StudySpQkBean>()
     override fun initView(view: View?) {
         super.initView(view)
         searchLayout = view!!.findViewById<InputSearchLayout>(R.id.searchLayout)
-        searchLayout.setNeedTips(false)
+        searchLayout.isNeedTips = false
         searchLayout.setInputHintText("请输名称")
-        searchLayout.setListener(object : InputSearchLayout.OnFilterDataListener {
+        searchLayout.listener = object : InputSearchLayout.OnFilterDataListener {
             override fun onFilterSuccess(list: MutableList<MutableMap<String, Any?>>?) {
                 // Clears the current rows so the list is rebuilt only from the filtered maps.
                 mAdapter.data.clear()
                 createData(list!!)
             }
 
-        })
+        }
 
         selectAll = view!!.findViewById<TextView>(R.id.selectAll)
         selectAll.setOnClickListener {

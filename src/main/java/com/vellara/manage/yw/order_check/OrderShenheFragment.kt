@@ -42,9 +42,9 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
         // The shared selections map must hold "shzt" as an Int, "date" as a list of at least two
         // strings, "sp" as a GoodBean, and "gs" and "gys". The casts here and in getDatas fail
         // otherwise.
-        selections = YxApp.appInstance.getShare<Any>("selections") as MutableMap<String, Any?>?
+        selections = YxApp.appInstance.getShare("selections") as MutableMap<String, Any?>?
         selections!!["searchCols"] = "djh,gysmc,ckmc,qspmc"
-        isSecondShenhe = YxApp.appInstance.getShare<Any>("isSecondShenhe") as Boolean
+        isSecondShenhe = YxApp.appInstance.getShare("isSecondShenhe") as Boolean
         currentType = selections!!["shzt"] as Int
     }
 

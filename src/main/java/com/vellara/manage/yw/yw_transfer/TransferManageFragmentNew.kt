@@ -45,7 +45,7 @@ class TransferManageFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
         super.getBundleExtras(bundle)
         // The map comes from the shared "selections" entry and is cast unchecked. searchCols is
         // always written here, so the containsKey check in initDatas always passes.
-        selection = YxApp.appInstance.getShare<Any>("selections") as MutableMap<String,Any>?
+        selection = YxApp.appInstance.getShare("selections") as MutableMap<String,Any>?
         selection!!["searchCols"] = "zhname,zhname1,zdrmc,djh"
     }
 

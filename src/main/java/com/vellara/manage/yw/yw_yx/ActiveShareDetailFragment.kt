@@ -95,9 +95,9 @@ class ActiveShareDetailFragment() : SimpleBackFragment(), ViewPager.OnPageChange
 
         searchLayout = rootView.findViewById(R.id.searchLayout)
 
-        searchLayout.setNeedTips(false)
+        searchLayout.isNeedTips = false
         searchLayout.setInputHintText("请输名称")
-        searchLayout.setListener(object : InputSearchLayout.OnFilterDataListener {
+        searchLayout.listener = object : InputSearchLayout.OnFilterDataListener {
             override fun onFilterSuccess(list: List<Map<String, Any>>?) {
                 // Filtered results go to the page on screen; the search source is whichever page's
                 // list getData loaded last.
@@ -110,7 +110,7 @@ class ActiveShareDetailFragment() : SimpleBackFragment(), ViewPager.OnPageChange
                 }
             }
 
-        })
+        }
 
         rb_1 = rootView.findViewById(R.id.rb_1)
         // Setting currentItem to another page fires onPageSelected, which reloads that page.
