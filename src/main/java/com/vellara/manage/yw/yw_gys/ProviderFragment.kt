@@ -58,10 +58,10 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
     }
 
     override fun MyHolder(holder: BaseViewHolder?, item: ProviderBean?) {
-        when (item!!.getType()) {
+        when (item!!.type) {
             // 首字母分组标题
             0 -> {
-                val keyData = item.getSzm().toUpperCase()
+                val keyData = item.szm.toUpperCase()
                 holder!!.setText(R.id.tv, keyData)
                 holder.setBackgroundColor(R.id.tv, resources.getColor(R.color.bgColor))
             }
@@ -72,10 +72,10 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
                 // row left open from another item.
                 mItemManger?.closeAllItems()
                 mItemManger?.bindView(holder.itemView, holder.position)
-                holder.setText(R.id.gysmc, item.getName())
-                holder.setText(R.id.lxr, item.getLxr())
-                holder.setText(R.id.lxhm, item.getPhone())
-                holder.setText(R.id.ysyf, MTextUtils.formatCount(item.getYsyf(), true))
+                holder.setText(R.id.gysmc, item.name)
+                holder.setText(R.id.lxr, item.lxr)
+                holder.setText(R.id.lxhm, item.phone)
+                holder.setText(R.id.ysyf, MTextUtils.formatCount(item.ysyf, true))
                 holder.setOnClickListener(R.id.detail, View.OnClickListener {
                     YxApp.getAppInstance().addShare("callback", object : ICallback {
                         override fun callback() {
@@ -85,23 +85,23 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
                     // "edit" plus the shared "id" tell the detail screen which provider to load.
                     // The "new" path sets no id.
                     YxApp.getAppInstance().addShare("optype", "edit")
-                    YxApp.getAppInstance().addShare("id", item.getId())
+                    YxApp.getAppInstance().addShare("id", item.id)
                     EnterIntentUtils.startEnterSimpleActivity(context, DmGysDetailFragment::class.java.simpleName)
                 })
                 holder.setOnClickListener(R.id.call, View.OnClickListener {
                     mItemManger!!.closeItem(holder.position)
-                    EnterIntentUtils.enterCallPhone(_mActivity, item.getPhone())
+                    EnterIntentUtils.enterCallPhone(_mActivity, item.phone)
                 })
                 holder.setOnClickListener(R.id.sendsms, View.OnClickListener {
                     mItemManger!!.closeItem(holder.position)
-                    EnterIntentUtils.enterSendSMS(_mActivity, item.getPhone(), "")
+                    EnterIntentUtils.enterSendSMS(_mActivity, item.phone, "")
                 })
                 holder.setOnClickListener(R.id.delete, View.OnClickListener {
                     swipeLayout.close()
                     MySelectDialog(_mActivity).show("提示", "是否删除该供应商？", object : IDoOK {
                         override fun doOk() {
                             val params = MyHttps.getRequestParams("/api/x6/deleteDmJgBatch.do")
-                            params.addQueryStringParameter("ids", item.getId())
+                            params.addQueryStringParameter("ids", item.id)
                             MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener() {
                                 override fun onSuccess(result: JSONObject?) {
                                     super.onSuccess(result)
@@ -148,14 +148,14 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
                 // Sorting by initial first makes each letter's entries contiguous, so the
                 // insertion-ordered map below yields groups in alphabetical order. The sort is
                 // stable, so entries sharing an initial keep the server's order.
-                Collections.sort(datas) { lhs, rhs -> lhs!!.getSzm().compareTo(rhs!!.getSzm()) }
+                Collections.sort(datas) { lhs, rhs -> lhs!!.szm.compareTo(rhs!!.szm) }
                 allDatas = datas
                 showDatas(datas)
                 // 收集搜索用的名称关键字
                 mRecyclerView.post(Runnable {
                     for (bean in allDatas) {
-                        if (!MTextUtils.isEmpty(bean.getName())) {
-                            matchKeys.add(bean.getName())
+                        if (!MTextUtils.isEmpty(bean.name)) {
+                            matchKeys.add(bean.name)
                         }
                     }
                 })
@@ -179,11 +179,11 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
         // title shows "A" because branch 0 upper-cases it.
         val map = LinkedHashMap<String, ArrayList<ProviderBean>>()
         for (it in datas) {
-            val key = it.getSzm()
+            val key = it.szm
             if (map.containsKey(key.trim())) {
-                map.get(it.getSzm())?.add(it)
+                map.get(it.szm)?.add(it)
             } else {
-                map.put(it.getSzm(), arrayListOf(it))
+                map.put(it.szm, arrayListOf(it))
             }
         }
         val shows = ArrayList<ProviderBean>()
@@ -261,7 +261,7 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
         dialog!!.show()
         // Filtering keeps the sorted order of allDatas, so grouping still works. Every provider
         // with exactly this name is shown, not just the first.
-        val datas = ArrayList(allDatas.filter({ it -> it.getName() == key }))
+        val datas = ArrayList(allDatas.filter({ it -> it.name == key }))
         showDatas(datas)
         dialog!!.dismiss()
     }
