@@ -27,6 +27,7 @@ object PrintFormatutil {
 
                 return getPrintXsdj(jsonObject)
             }
+            else -> {}
         }
         // Reached only for a TypePrint value not listed in the branches above.
         throw  NullPointerException()

@@ -152,7 +152,7 @@ class JinXiaoDuiBiFragmentNew: SimpleBackListFragment<Map<String,Any>>() {
                 super.onFailed(error, msg)
             }
 
-            override fun getRequestCallBack(): RequestCallBack<*>? {
+            override fun getRequestCallBack(): RequestCallBack? {
                 return customRequestCallBack
             }
         })

@@ -184,7 +184,7 @@ class ReportMyKCFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
                 super.onFailed(error, msg)
             }
 
-            override fun getRequestCallBack(): RequestCallBack<String>? {
+            override fun getRequestCallBack(): RequestCallBack? {
                 return customRequestCallBack
             }
         })

@@ -138,7 +138,7 @@ class CaigouDatasFragment : MyBaseListFragment<MutableMap<String, Any?>>() {
                     }
                 }
 
-                override fun getRequestCallBack(): RequestCallBack<*> {
+                override fun getRequestCallBack(): RequestCallBack {
                     return customRequestCallBack
                 }
             })

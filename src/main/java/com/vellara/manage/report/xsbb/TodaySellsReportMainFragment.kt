@@ -51,7 +51,7 @@ class TodaySellsReportMainFragment : YzsBaseHomeFragment<BasePresenter<*, *>?, B
         chartsFragment = OrderChartsFragment()
         chartsFragment?.selections = selections
         setmTitles(arrayOf("fragment1", "fragment2"))
-        setmFragments(arrayOf(listFragment as YzsBaseMvpFragment, chartsFragment as YzsBaseMvpFragment))
+        setmFragments(arrayOf(listFragment as YzsBaseMvpFragment<*, *>, chartsFragment as YzsBaseMvpFragment<*, *>))
     }
 
     override fun getBundleExtras(bundle: Bundle?) {

@@ -17,7 +17,7 @@ class OrderChartsFragment:YzsBaseHomeFragment<BasePresenter<*, *>, BaseModel>() 
         twoFragment.url=selections!!.get("slUrl").toString()
         setmTitles(arrayOf("金 额", "数 量"))
         // Titles and fragments pair by index: 金 额 shows jeUrl, 数 量 shows slUrl.
-        setmFragments(arrayOf<YzsBaseCommonFragment<*, *>>(oneFragment, twoFragment))
+        setmFragments(arrayOf<YzsBaseCommonFragment>(oneFragment, twoFragment))
     }
     override fun showToolBar() = false
     override fun getLayoutRes()= R.layout.base_fragment_selecttabs_layout

@@ -133,7 +133,7 @@ class MoveInFragment : SimpleBackListFragment<Map<String, Any>>() {
                 return false
             }
 
-            override fun getRequestCallBack(): RequestCallBack<String>? {
+            override fun getRequestCallBack(): RequestCallBack? {
                 return customRequestCallBack
             }
         })

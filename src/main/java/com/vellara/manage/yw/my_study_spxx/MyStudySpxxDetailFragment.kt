@@ -178,7 +178,7 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
         params.addQueryStringParameter("spdm", spdm)
         params.addQueryStringParameter("lx", lx)
         MyHttpsUtils.exeRequest(_mActivity!!, params, object : OnRequestListener() {
-            override fun getRequestCallBack(): RequestCallBack<*> {
+            override fun getRequestCallBack(): RequestCallBack {
                 return customRequestCallBack
             }
 
@@ -241,7 +241,7 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
                 params.addQueryStringParameter("spdm", spdm)
                 params.addQueryStringParameter("recieveUsers", arr.toString())
                 MyHttpsUtils.exeRequest(_mActivity!!, params, object : OnRequestListener() {
-                    override fun getRequestCallBack(): RequestCallBack<*> {
+                    override fun getRequestCallBack(): RequestCallBack {
                         return customRequestCallBack
                     }
 

@@ -250,7 +250,7 @@ class MyStudySpxxFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener
                 return false
             }
 
-            override fun getRequestCallBack(): RequestCallBack<*> {
+            override fun getRequestCallBack(): RequestCallBack {
                 return customRequestCallBack
 
             }

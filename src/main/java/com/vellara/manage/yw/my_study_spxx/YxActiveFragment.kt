@@ -118,7 +118,7 @@ class YxActiveFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener {
                 super.onFailed(error, msg)
             }
 
-            override fun getRequestCallBack(): RequestCallBack<String> {
+            override fun getRequestCallBack(): RequestCallBack {
                 return customRequestCallBack
             }
 

@@ -119,7 +119,7 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
             if (!MTextUtils.isEmpty(goodBean.spdm) && goodBean.spdm != "0")
                 params.addQueryStringParameter("spdm", goodBean.spdm)
             MyHttpsUtils.exeRequest(
-                    _mActivity as Context, params as RequestParams?,
+                    _mActivity as Context, params as RequestParams,
                     object : OnRequestListener() {
                         override fun onSuccess(result: JSONObject) {
                             super.onSuccess(result)

@@ -93,7 +93,7 @@ class PiFaOut : SimpleBackListFragment<MutableMap<String, Any>>() {
                         // A new row starts at quantity 1 with price and rebate 0.0. "sl" must stay
                         // an Int and "dj"/"zkdj" must stay Doubles, because MyHolder, getTotal and
                         // doSaveBill cast them to those types.
-                        val map1 = mutableMapOf(
+                        val map1 = mutableMapOf<String, Any>(
                                 "spdm" to map["spdm"].toString(),
                                 "qspmc" to map["qspmc"].toString(),
                                 "isch" to (map["isch"] as Int),

@@ -263,7 +263,7 @@ class CashFragmentNew : SimpleBackListFragment<MutableMap<String, Any>>() {
                     super.onFailed(error, msg)
                 }
 
-                override fun getRequestCallBack(): RequestCallBack<String>? {
+                override fun getRequestCallBack(): RequestCallBack? {
                     return customRequestCallBack
                 }
 

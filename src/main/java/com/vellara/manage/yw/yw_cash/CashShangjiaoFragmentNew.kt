@@ -251,7 +251,7 @@ class CashShangjiaoFragmentNew: SimpleBackListFragment<Map<String, Any?>>() {
                     super.onFailed(error, msg)
                     loadingDialog!!.dismiss()
                 }
-                override fun getRequestCallBack(): RequestCallBack<String>? { return customRequestCallBack }
+                override fun getRequestCallBack(): RequestCallBack? { return customRequestCallBack }
             })
         }
     }

@@ -128,7 +128,7 @@ class CgddListFragment : SimpleBackListFragment<Map<String, Any>>() {
                     headerLayoutId?.continueSearched()
                 }
 
-                override fun getRequestCallBack(): RequestCallBack<*>? {
+                override fun getRequestCallBack(): RequestCallBack? {
                     return customRequestCallBack
                 }
 

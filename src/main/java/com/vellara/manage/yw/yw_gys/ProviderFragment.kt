@@ -161,7 +161,7 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
                 })
             }
 
-            override fun getRequestCallBack(): RequestCallBack<JSONObject?> {
+            override fun getRequestCallBack(): RequestCallBack {
                 return customRequestCallBack
             }
         })

@@ -149,7 +149,7 @@ class XsdjListFragment : SimpleBackListFragment<Map<String, Any>>() {
                 headerLayoutId?.continueSearched()
             }
 
-            override fun getRequestCallBack(): RequestCallBack<String?>? {
+            override fun getRequestCallBack(): RequestCallBack? {
                 return customRequestCallBack
             }
 
@@ -228,7 +228,7 @@ class XsdjListFragment : SimpleBackListFragment<Map<String, Any>>() {
                 start(next)
             }
 
-            override fun getRequestCallBack(): RequestCallBack<String?>? {
+            override fun getRequestCallBack(): RequestCallBack? {
                 return customRequestCallBack
             }
 

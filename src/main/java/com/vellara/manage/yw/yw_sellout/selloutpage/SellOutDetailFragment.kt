@@ -151,7 +151,7 @@ class SellOutDetailFragment : SimpleBackListFragment<Map<String, Any>>() {
         // isZpList=1 asks for a zpList on each bill line, which is read below to fill "gifts".
         params.addQueryStringParameter("isZpList", "1")
         MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener() {
-            override fun getRequestCallBack(): RequestCallBack<Any> {
+            override fun getRequestCallBack(): RequestCallBack {
                 return customRequestCallBack
             }
 
