@@ -231,7 +231,7 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
     }
 
     private fun getDatasFromKey(value: String) {
-        val showKeys = ArrayList<Map<String, String>>()
+        val showKeys = ArrayList<Map<String, Any>>()
         for (item in matchKeys) {
             // Matching is a case-sensitive substring test on the full name.
             if (item.contains(value)) {

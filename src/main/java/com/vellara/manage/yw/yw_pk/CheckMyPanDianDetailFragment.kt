@@ -63,7 +63,7 @@ class CheckMyPanDianDetailFragment : YzsBaseHomeFragment<BasePresenter<*, *>, Ba
         setmTitles(mTitles)
         // The array order must match mTitles: index 0 is the serial tab and index 1 is the
         // non-serial tab.
-        val fragments: Array<YzsBaseCommonFragment> = arrayOf<YzsBaseCommonFragment>(xlhFragment as MyBaseListFragment, noxlhFragment as MyBaseListFragment)
+        val fragments: Array<YzsBaseCommonFragment> = arrayOf<YzsBaseCommonFragment>(xlhFragment as MyBaseListFragment<*>, noxlhFragment as MyBaseListFragment<*>)
         setmFragments(fragments)
         setInitChooseTab(0)
     }

@@ -48,8 +48,8 @@ class SelectLsBillFragment : SimpleBackListFragment<Map<String, Any>>() {
 
     override fun MyHolder(holder: BaseViewHolder?, bean: Map<String, Any>?) {
         // 设置单据信息
-        holder?.getView<LineItemTitleLineView>(R.id.djh)?.rightText = "${bean!!["djh"]}"
-        holder?.getView<LineItemTitleLineRightView>(R.id.date)?.rightValue = "${bean!!["fsrq"]}"
+        holder?.getView<LineItemTitleLineView>(R.id.djh)?.setRightText("${bean!!["djh"]}")
+        holder?.getView<LineItemTitleLineRightView>(R.id.date)?.setRightValue("${bean!!["fsrq"]}")
         holder?.setText(R.id.ckmc, Html.fromHtml("仓库名称：${bean!!["ckname"]}"))
         // The &nbsp; padding makes two-character labels take the width of the four-character ones,
         // so the colons line up.
