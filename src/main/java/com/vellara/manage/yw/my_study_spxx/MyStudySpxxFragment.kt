@@ -453,11 +453,11 @@ class MyStudySpxxFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener
         override fun callback() {
             // Only the adapter of the current tab is notified.
             if (viewPager!!.getCurrentItem() == 0) {
-                listViews.get(0).adapter.notifyDataSetChanged()
+                listViews.get(0).adapter!!.notifyDataSetChanged()
             } else if (viewPager!!.getCurrentItem() == 1) {
-                listViews.get(1).adapter.notifyDataSetChanged()
+                listViews.get(1).adapter!!.notifyDataSetChanged()
             } else {
-                listViews.get(2).adapter.notifyDataSetChanged()
+                listViews.get(2).adapter!!.notifyDataSetChanged()
             }
         }
     }

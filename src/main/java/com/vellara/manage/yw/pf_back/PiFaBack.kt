@@ -99,7 +99,7 @@ class PiFaBack : SimpleBackListFragment<MutableMap<String, Any>>() {
                     checkHeaderInfo(object : IDoOK {
                         override fun doOk() {
                             SelectGoodsUtil.selectGoods(
-                                _mActivity as AppCompatActivity?,
+                                _mActivity as AppCompatActivity,
                                 "0",
                                 ScanCHUtils.CH_TYPE.TYPE_PF_RETURN,
                                 addSpCallBack,

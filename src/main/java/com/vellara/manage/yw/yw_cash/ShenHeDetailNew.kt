@@ -206,17 +206,17 @@ class ShenHeDetailNew : SimpleBackListMultiTypeFragment<ShenheDetailFQBean>() {
                 val maxkoukuan = holder?.getView<SelectWhichView>(R.id.maxkoukuan)
                 // Rows named 实缴运营商 hide the account picker. Both 实缴 kinds hide the kd and zdkk
                 // fields.
-                holder?.setVisible(R.id.account, !bean?.name.contains("实缴运营商"))
-                holder?.setVisible(R.id.koudian, !(bean?.name.contains("实缴运营商") || bean?.name.contains("实缴现金")))
-                holder?.setVisible(R.id.maxkoukuan, !(bean?.name.contains("实缴运营商") || bean?.name.contains("实缴现金")))
+                holder?.setVisible(R.id.account, !bean.name.contains("实缴运营商"))
+                holder?.setVisible(R.id.koudian, !(bean.name.contains("实缴运营商") || bean.name.contains("实缴现金")))
+                holder?.setVisible(R.id.maxkoukuan, !(bean.name.contains("实缴运营商") || bean.name.contains("实缴现金")))
                 holder?.setText(R.id.payType, Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;付款方式：" + "&nbsp;<font color='" + "red" + "'>" + bean?.name + "</font>"))
                 holder?.setText(R.id.dzText, Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;到账状态：" + "&nbsp;<font color='" + (if (bean?.shzt == 0) "#008000" else "#008000") + "'>" + (if (bean?.shzt == 0) "未审核" else "已审核") + "</font>"))
                 val imgDz = holder?.getView<View>(R.id.isArrived) as ImageView
                 imgDz.setImageResource(if (bean?.shzt == 1) R.mipmap.check_yes else R.mipmap.check_none)
 
                 koudian?.setRightText(bean?.kd)
-                maxkoukuan?.setRightText(MTextUtils.formatCount(bean?.zdkk, false))
-                holder!!.setText(R.id.money, Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;实缴金额：" + "&nbsp;<font color='" + "red" + "'>" + MTextUtils.formatCount(bean?.je, true) + "</font>"))
+                maxkoukuan?.setRightText(MTextUtils.formatCount(bean.zdkk, false))
+                holder!!.setText(R.id.money, Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;实缴金额：" + "&nbsp;<font color='" + "red" + "'>" + MTextUtils.formatCount(bean.je, true) + "</font>"))
                 val accountView = holder.getView<PickerAccountView>(R.id.account)
                 accountView.setOnListItemClickListener(object : OnListItemClickListener {
                     override fun onPositionItemClick(pos: Int, value: Any?) {

@@ -106,7 +106,7 @@ class MyPandianAllFragment : SimpleBackFragment() {
                     // number of pieces, e.g. "a,b,c" gives 3.
                     if(!MTextUtils.isEmpty(result?.optJSONObject("pdinfo")?.optString("pdch"))){
                         var pdchlis = result?.optJSONObject("pdinfo")?.optString("pdch")?.split(",")!!
-                        pdchsl = if (pdchlis != null && pdchlis?.isNotEmpty()) {
+                        pdchsl = if (pdchlis != null && pdchlis.isNotEmpty()) {
                             pdchlis?.size!!
                         } else {
                             0
