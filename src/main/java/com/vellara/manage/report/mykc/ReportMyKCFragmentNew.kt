@@ -277,7 +277,7 @@ class ReportMyKCFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
             if (selection!!["lx"] as Int != 1) {//仓库
                 val sFlag: String?
                 if (YxApp.appInstance!!.getUserInfoBean() != null
-                    && (YxApp.appInstance!!.getUserInfoBean().ssgsbm != null && YxApp.appInstance!!.getUserInfoBean().ssgsbm.length == 4)
+                    && (YxApp.appInstance!!.getUserInfoBean()!!.ssgsbm != null && YxApp.appInstance!!.getUserInfoBean()!!.ssgsbm!!.length == 4)
                 ) {
                     sFlag = "该商品没有库存哦！"
                     emptyOrErrorTV.text = sFlag
