@@ -61,7 +61,7 @@ class SelectStudyUserFragment : SimpleBackListMultiTypeFragment<StudySpQkBean>()
         searchLayout.isNeedTips = false
         searchLayout.setInputHintText("请输名称")
         searchLayout.listener = object : InputSearchLayout.OnFilterDataListener {
-            override fun onFilterSuccess(list: MutableList<MutableMap<String, Any?>>?) {
+            override fun onFilterSuccess(list: MutableList<out MutableMap<String, Any?>>?) {
                 // Clears the current rows so the list is rebuilt only from the filtered maps.
                 mAdapter.data.clear()
                 createData(list!!)
