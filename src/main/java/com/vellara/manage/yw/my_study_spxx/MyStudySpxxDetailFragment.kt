@@ -85,9 +85,9 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
     override fun initView(view: View?) {
         searchLayout = view!!.findViewById<View>(R.id.searchLayout) as InputSearchLayout
         searchLayout = view.findViewById<InputSearchLayout>(R.id.searchLayout)
-        searchLayout.setNeedTips(false)
+        searchLayout.isNeedTips = false
         searchLayout.setInputHintText("请输名称")
-        searchLayout.setListener(object : InputSearchLayout.OnFilterDataListener {
+        searchLayout.listener = object : InputSearchLayout.OnFilterDataListener {
             override fun onFilterSuccess(objects: List<Map<String, Any>>?) {
                 // Search results replace the adapter of whichever page is showing. Page 0 is the
                 // first list, any other page is the second.
@@ -113,7 +113,7 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
                     listViews[1].setEmptyView()
                 }
             }
-        })
+        }
 
 
         rb_1 = view!!.findViewById<View>(R.id.rb_1) as RadioButton
@@ -178,7 +178,7 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
         params.addQueryStringParameter("spdm", spdm)
         params.addQueryStringParameter("lx", lx)
         MyHttpsUtils.exeRequest(_mActivity!!, params, object : OnRequestListener() {
-            override fun getRequestCallBack(): RequestCallBack<*> {
+            override fun getRequestCallBack(): RequestCallBack {
                 return customRequestCallBack
             }
 
@@ -241,7 +241,7 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
                 params.addQueryStringParameter("spdm", spdm)
                 params.addQueryStringParameter("recieveUsers", arr.toString())
                 MyHttpsUtils.exeRequest(_mActivity!!, params, object : OnRequestListener() {
-                    override fun getRequestCallBack(): RequestCallBack<*> {
+                    override fun getRequestCallBack(): RequestCallBack {
                         return customRequestCallBack
                     }
 
@@ -306,12 +306,12 @@ class MyStudySpxxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChangeLi
                 if (shareDialog == null) {
                     shareDialog = SelectPlamDialogShowH5(_mActivity)
                     shareDialog!!.setTitle(if (lx == "xx") qspmc + "-未学人员" else qspmc + "-未分享人员")
-                    shareDialog!!.imgUrl = sharepicurl
+                    shareDialog!!.setImgUrl(sharepicurl)
                     shareDialog!!.setUrl(json!!.optString("wfxrUrl"))
                     shareDialog!!.setAppendH5UrlHead(false)
                     shareDialog!!.setContent("来自于" + YxApp.getAppInstance().getUserInfoBean()!!.name!!)
                     shareDialog!!.setCallback(shareCallback)
-                    shareDialog!!.h5Url = json.optString("wfxrUrl")
+                    shareDialog!!.setH5Url(json.optString("wfxrUrl"))
                     shareDialog!!.show()
                 } else {
                     shareDialog!!.show()

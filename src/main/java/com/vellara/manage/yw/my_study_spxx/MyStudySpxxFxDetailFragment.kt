@@ -75,7 +75,7 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
         headerLayoutId.setInputHintText("搜索商品名称")
         headerLayoutId.hideText()
         if (headerLayoutId != null) {
-            headerLayoutId.setOnNetWorkSearchListener(searchMap, object : OnNetWorkSearchListener {
+            headerLayoutId.setOnNetWorkSearchListener(searchMap as MutableMap<String, Any>, object : OnNetWorkSearchListener {
                 override fun onInputSuccess(value: String, view: MySearchView?) {
                     reSet()
                     getData()
@@ -269,7 +269,7 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
                 // from newer replies are ignored.
                 if (shareDialog == null) {
                     shareDialog = SelectPlamDialogShowH5(_mActivity)
-                    shareDialog!!.title = userId + "-未分享商品列表"
+                    shareDialog!!.setTitle(userId + "-未分享商品列表")
                     shareDialog!!.setImgUrl(result!!.optString("usrpic"))
                     shareDialog!!.setUrl(result!!.optString("wfspUrl"))
                     shareDialog!!.setAppendH5UrlHead(false)

@@ -42,9 +42,9 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
         // The shared selections map must hold "shzt" as an Int, "date" as a list of at least two
         // strings, "sp" as a GoodBean, and "gs" and "gys". The casts here and in getDatas fail
         // otherwise.
-        selections = YxApp.appInstance.getShare<Any>("selections") as MutableMap<String, Any?>?
+        selections = YxApp.appInstance.getShare("selections") as MutableMap<String, Any?>?
         selections!!["searchCols"] = "djh,gysmc,ckmc,qspmc"
-        isSecondShenhe = YxApp.appInstance.getShare<Any>("isSecondShenhe") as Boolean
+        isSecondShenhe = YxApp.appInstance.getShare("isSecondShenhe") as Boolean
         currentType = selections!!["shzt"] as Int
     }
 
@@ -119,7 +119,7 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
             if (!MTextUtils.isEmpty(goodBean.spdm) && goodBean.spdm != "0")
                 params.addQueryStringParameter("spdm", goodBean.spdm)
             MyHttpsUtils.exeRequest(
-                    _mActivity as Context, params as RequestParams?,
+                    _mActivity as Context, params as RequestParams,
                     object : OnRequestListener() {
                         override fun onSuccess(result: JSONObject) {
                             super.onSuccess(result)
@@ -393,7 +393,7 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
                 })
         // getDatas reads searchVal and sortCols from this same map.
         if (headerLayoutId != null) headerLayoutId!!.setOnNetWorkSearchListener(
-                selections!!,
+                selections as MutableMap<String, Any>,
                 object : OnNetWorkSearchListener {
                     override fun onInputSuccess(value: String, view: MySearchView?) {
                         // Scrolling to the top and sending a synthetic ACTION_CANCEL stops any

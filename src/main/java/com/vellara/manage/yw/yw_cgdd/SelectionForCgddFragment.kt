@@ -40,7 +40,7 @@ class SelectionForCgddFragment : MyBaseSelectionsFragment() {
         // Selections are written and the list opened only once the date range passes its check;
         // failed() does nothing, so no search starts.
         pickerDateRangeView!!.checkSelections(object :
-            PickerDateRangeView.CheckSelectionSuccess() {
+            PickerDateRangeView.CheckSelectionSuccess {
             // Only the formatted dates are used, so the Date list is ignored.
             override fun selectDates(dates: ArrayList<Date>) {
             }
@@ -52,7 +52,7 @@ class SelectionForCgddFragment : MyBaseSelectionsFragment() {
                 selections["ssgsbm"] = if(pickerGSView!!.pickerBM == null) "" else pickerGSView!!.pickerBM
                 selections["gysdm"] = if(pickerGYSView!!.pickerId == null) "" else pickerGYSView!!.pickerId
                 selections["ckdm"] = if(pickerCangKuView!!.pickerId == null) "" else pickerCangKuView!!.pickerId
-                selections["sp"] = pickerShangPinView!!.goodBean
+                selections["sp"] = pickerShangPinView!!.getGoodBean()
                 val nextFragment = CgddListFragment()
                 // The list screen receives this fragment's own arguments.
                 nextFragment.arguments = arguments
