@@ -196,7 +196,8 @@ class YxApp : Application() {
         //權限
         var shqxLists: List<Map<String, Any>> = ArrayList()
         companion object {
-            lateinit var appInstance : YxApp
+            @get:JvmName("appInstanceProperty") lateinit var appInstance : YxApp
+            fun getAppInstance() = appInstance
         }
 
 }

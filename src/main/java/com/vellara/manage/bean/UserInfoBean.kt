@@ -1,43 +1,41 @@
 package com.vellara.manage.bean
 
-import com.vellara.manage.util.IAppUser
-
-class UserInfoBean: IAppUser {
+class UserInfoBean {
     /**
      * The ids default to 0L rather than null.
      */
-    override var id: Long? = 0L
+    var id: Long? = 0L
 
-    override var name: String? = null
+    var name: String? = null
 
-    override var gsdm: String? = null
+    var gsdm: String? = null
 
     // 为空时返回空串
-    override var userpic: String = ""
+    var userpic: String = ""
         get() = field ?: ""
 
-    override var phone: String = ""
+    var phone: String = ""
 
     // 读写都映射到 ssgsname
-    override var ssgs: String?
+    var ssgs: String?
         get() = ssgsname
         set(value) {
             // ssgs has no storage of its own, so clearing ssgs also clears ssgsname.
             ssgsname = value
         }
 
-    override var ssgsid: Long? = 0L
+    var ssgsid: Long? = 0L
 
     /**
      * Read-only, and null whenever gwname is unset.
      */
-    override val gw: String?
+    val gw: String?
         get() = gwname
 
     /**
      * A fixed string that does not follow the installed app's version.
      */
-    override val androidbbh: String
+    val androidbbh: String
         get() = "1.3.5"
 
     var allowfb = 0
@@ -70,7 +68,10 @@ class UserInfoBean: IAppUser {
 
     var gwname: String? = null
 
-    var CBJM = false
+    @get:JvmName("isCBJMValue") var CBJM = false
+    fun getCBJM() = CBJM
+    val cbjm get() = CBJM
+    val cBJM @JvmName("getcBJM") get() = CBJM
 
     var allowlogin = 0
 
@@ -91,7 +92,7 @@ class UserInfoBean: IAppUser {
          */
         private set
 
-    override var ssgsname: String? = null
+    var ssgsname: String? = null
 
     var iscbjm = 0//成本指标传递 1、该角色才能看，其余不能看
 
@@ -103,7 +104,9 @@ class UserInfoBean: IAppUser {
 
     var isSetLabels = false //是否标签
 
-    var KHJJM = false //是否为客户经理
+    @get:JvmName("isKHJJMValue") var KHJJM = false //是否为客户经理
+    fun getKHJJM() = KHJJM
+    val khjjm get() = KHJJM
 
     var yjdj = 0// 年度 季度 详细 完全
 
