@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 带圆角边框的文字，边框和文字同色
+ * 带圆角边框的文字
  */
 public class TextViewBorder extends TextView {
 
@@ -24,6 +24,5 @@ public class TextViewBorder extends TextView {
 
     public void setBorderColor(int color) {
         border.setStroke((int) getResources().getDisplayMetrics().density, color);
-        setTextColor(color);
     }
 }
