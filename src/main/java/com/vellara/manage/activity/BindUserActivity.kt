@@ -47,7 +47,7 @@ class BindUserActivity : AppBaseActivity() {
         loginType= YxApp.appInstance.getShare("loginType").toString()
         unionid= YxApp.appInstance.getShare("unionid").toString()
         mTopBar = findViewById(R.id.mTopBar)
-        mTopBar.setOnTopBarClickListener(object : OnTopBarClickListener {
+        mTopBar.setOnTopBarClickListener(object : OnTopBarClickListener() {
             override fun leftOnClick() {
                 finish()
             }

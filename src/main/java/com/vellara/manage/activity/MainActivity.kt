@@ -302,6 +302,7 @@ class MainActivity : BaseFragmentActivity(), DoMiMessage {
     }
 
     companion object {
-        var instance: MainActivity? = null
+        @get:JvmName("instanceValue") var instance: MainActivity? = null
+        fun getInstance() = instance
     }
 }

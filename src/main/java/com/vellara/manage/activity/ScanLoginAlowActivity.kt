@@ -22,7 +22,7 @@ class ScanLoginAlowActivity : AppBaseActivity() {
         setContentView(R.layout.activity_scan_login_allow)
         uuid = YxApp.getAppInstance().getShare("uuid").toString()
         mTopBar = findViewById(R.id.mTopBar)
-        mTopBar.setOnTopBarClickListener(object : OnTopBarClickListener {
+        mTopBar.setOnTopBarClickListener(object : OnTopBarClickListener() {
             override fun leftOnClick() {
                 finish()
             }

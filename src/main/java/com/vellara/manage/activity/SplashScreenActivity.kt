@@ -213,7 +213,7 @@ class SplashScreenActivity : AppBaseActivity() {
                 var adverData = JSONObject()
                 adverData.put("currq", result!!.optString("currq"))
                 adverData.put("List", result.optJSONArray("List"))
-                YxApp.appInstance.adverData = adverData
+                YxApp.appInstance.setAdverData(adverData)
                 YxApp.appInstance.hasAdver = result.optJSONArray("List").length() > 0
                 if (YxApp.appInstance.hasAdver) {
                     // A non-empty advert list hands startup to the advert screen, and goToNextPage

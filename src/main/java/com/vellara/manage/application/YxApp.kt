@@ -28,7 +28,8 @@ class YxApp : Application() {
     var IS_CZY = false
     var mQXList: List<QXBean> = ArrayList()
     var systemParams: List<Map<String, Any>> = ArrayList()
-    var userInfoBean : UserInfoBean? = null
+    @get:JvmName("userInfoBeanValue") var userInfoBean : UserInfoBean? = null
+    fun getUserInfoBean() = userInfoBean
     var userListDatas : Map<String,Any>? = null
     var miUserProvider: MiUserProvider? = null
 

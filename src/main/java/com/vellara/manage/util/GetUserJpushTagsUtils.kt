@@ -8,7 +8,7 @@ object GetUserJpushTagsUtils {
      * 默认18点
      */
     val todayObserverTime: Array<String>
-        get() {
+        @JvmName("todayObserverTimeValue") get() {
             // Returns [hour, tag]. It falls back to hour 18 when there is no user, no tags, or no
             // JRGK tag.
             val userInfoBean = YxApp.appInstance.userInfoBean ?: return arrayOf("18", "JRGK18")
@@ -27,6 +27,8 @@ object GetUserJpushTagsUtils {
             }
             return arrayOf("18", "JRGK18")
         }
+
+    fun getTodayObserverTime() = todayObserverTime
 
     /**
      * 设置时间

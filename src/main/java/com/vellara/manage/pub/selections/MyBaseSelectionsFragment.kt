@@ -26,8 +26,9 @@ abstract class MyBaseSelectionsFragment : SimpleBackFragment() {
     /**
      * Subclasses fill this map; it is read and shared when search is tapped.
      */
-    var selections: Map<String, Any> = hashMapOf()
+    @get:JvmName("selectionsMap") var selections: MutableMap<String, Any> = hashMapOf()
         protected set
+    fun getSelections() = selections
 
     override fun initView(rootView: View?) {
         // A positive value swaps in the custom layout instead; initSelections is then never called

@@ -181,7 +181,7 @@ class StepTwoJoinGs : SimpleBackFragment() {
 
         val params = RequestParams(MyHttps.mainServerUrl + "/x3.0/api/x6/getXtGsListOpen.do")
         params.addQueryStringParameter("gsdm", gsdm)
-        MyHttpsUtils.exeRequest(_mActivity, params, isMain = false, isShowErrorPrompt = true, listener = object : OnRequestListener() {
+        MyHttpsUtils.exeRequest(_mActivity, params, isUseCookie = false, isJsonFormat = true, listener = object : OnRequestListener() {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 // A missing or empty gsList leaves the lists and gsdm unchanged, so the user has
@@ -197,7 +197,7 @@ class StepTwoJoinGs : SimpleBackFragment() {
 
                 val params2 = RequestParams(MyHttps.mainServerUrl + "/x3.0/api/x6/getGwListByGsdm.do")
                 params2.addQueryStringParameter("gsdm", gsdm)
-                MyHttpsUtils.exeRequest(_mActivity, params2, isMain = false, isShowErrorPrompt = true, listener = object : OnRequestListener() {
+                MyHttpsUtils.exeRequest(_mActivity, params2, isUseCookie = false, isJsonFormat = true, listener = object : OnRequestListener() {
                     override fun onSuccess(result: JSONObject) {
                         super.onSuccess(result)
                         currentGwList = JsonUtil.jsonArrayToMapList(result.optJSONArray("List")) as ArrayList<MutableMap<String, Any>>
@@ -275,7 +275,7 @@ class StepTwoJoinGs : SimpleBackFragment() {
             params.addBodyParameter("openid", openid)
         }
 
-        MyHttpsUtils.exeRequest(_mActivity, params, isMain = false, isShowErrorPrompt = true, listener = object : OnRequestListener() {
+        MyHttpsUtils.exeRequest(_mActivity, params, isUseCookie = false, isJsonFormat = true, listener = object : OnRequestListener() {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 val fragment = StepThreeSuccess()

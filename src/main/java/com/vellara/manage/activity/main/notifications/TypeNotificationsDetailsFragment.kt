@@ -84,8 +84,8 @@ class TypeNotificationsDetailsFragment : SimpleBackListFragment<MutableMap<Strin
         this.isHistory = arguments!!.getBoolean("isHistory", isHistory)
         // The callback is optional. When the share map has no "callback" entry it stays null and
         // the callback?.callback() calls do nothing.
-        if (YxApp.getAppInstance().getShareMap().containsKey("callback")) {
-            callBack = YxApp.getAppInstance().getShare<Any>("callback") as ICallback
+        if (YxApp.getAppInstance().shareMap.containsKey("callback")) {
+            callBack = YxApp.getAppInstance().getShare("callback") as ICallback
         }
     }
 
@@ -417,7 +417,7 @@ class TypeNotificationsDetailsFragment : SimpleBackListFragment<MutableMap<Strin
             TypeNotifitions.TX_DPJK_ZDJC -> {
                 // The init flag is reset so the grade is fetched again. The health page opens only
                 // once the grade callback fires.
-                HealthMainFragment.setHaveInit(false)
+                HealthMainFragment.haveInit = false
                 HealthMainFragment.getHealthGrade(_mActivity!!, object : ICallback {
                     override fun callback() {
                         startEnterSimpleActivity(_mActivity, HealthMainFragment::class.java.simpleName)

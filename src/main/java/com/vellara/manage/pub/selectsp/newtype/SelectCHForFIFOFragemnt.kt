@@ -149,7 +149,7 @@ class SelectCHForFIFOFragemnt : SimpleBackListFragment<Map<String, Any?>>() {
         params.addQueryStringParameter("pageNo","" + getPage())
         params.addQueryStringParameter("pageSize","" + mPageSize)
         MyHttpsUtils.exeRequest(_mActivity,
-            params, object : OnRequestListener {
+            params, object : OnRequestListener() {
                 override fun onSuccess(result: JSONObject?) {
                     super.onSuccess(result)
                     val vo = result?.optJSONObject("VO")

@@ -213,7 +213,7 @@ class JPushBroadcastReceiver : BroadcastReceiver() {
             if (MainActivity.getInstance() != null) {
                 // In the foreground the visible screen refreshes from the event instead of
                 // starting an activity. Event 15 carries msgId and event 14 carries regId.
-                if (YxApp.appInstance!!.activityLifecycleCallbacks.isFront) {
+                if (YxApp.appInstance!!.activityLifecycleCallbacks.isFront()) {
                     //如果在前台,前台处理刷新
                     EventBus.getDefault().post(BaseEventBusBean(15, msgId))
                 } else {
@@ -249,7 +249,7 @@ class JPushBroadcastReceiver : BroadcastReceiver() {
     private fun processNotifyForReport(context: Context, isJump: Boolean, regId: Int) {
         if (isJump) {
             if (MainActivity.getInstance() != null) {
-                if (YxApp.appInstance!!.activityLifecycleCallbacks.isFront) {
+                if (YxApp.appInstance!!.activityLifecycleCallbacks.isFront()) {
                     //如果在前台,前台处理刷新
                     EventBus.getDefault().post(BaseEventBusBean(14, regId))
                 } else {
