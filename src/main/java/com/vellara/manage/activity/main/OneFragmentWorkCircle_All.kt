@@ -59,8 +59,8 @@ class OneFragmentWorkCircle_All : SimpleBackListMultiTypeFragment<MapImpMutitype
 
     private var sendReplyPopWindow: SendReplyPopWindow? = null
 
-    override val title: String
-        get() = ""
+    override fun getTitle(): String =
+        ""
 
     override fun initSetting() {
         super.initSetting()
@@ -75,8 +75,8 @@ class OneFragmentWorkCircle_All : SimpleBackListMultiTypeFragment<MapImpMutitype
         isOpenLoad(true, true)
     }
 
-    override val allMutiTypes: ArrayList<MutiItemTypeBean>
-        get() = arrayListOf(MutiItemTypeBean(R.layout.public_notice_layout, -1),
+    override fun getAllMutiTypes(): ArrayList<MutiItemTypeBean> =
+        arrayListOf(MutiItemTypeBean(R.layout.public_notice_layout, -1),
                 MutiItemTypeBean(R.layout.msg_head_list_item_normal, 0),
                 MutiItemTypeBean(R.layout.msg_head_list_item_redpackl, 1),
                 MutiItemTypeBean(R.layout.msg_head_list_item_convert_right_one, 2),

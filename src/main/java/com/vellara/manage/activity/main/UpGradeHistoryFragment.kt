@@ -11,11 +11,11 @@ import com.vellara.manage.util.EnterIntentUtils
 import com.vellara.manage.yw.yw_yx.ActiveDetailGzFragment
 
 class UpGradeHistoryFragment : SimpleBackFragment() {
-	override val title: String
-		get() = "升级公告"
+	override fun getTitle(): String =
+		"升级公告"
 
-	override val layoutRes: Int
-		get() = R.layout.upgrade_history_layout
+	override fun getLayoutRes(): Int =
+		R.layout.upgrade_history_layout
 
 	private var myWebLayout: MyWebViewLayout? = null
 

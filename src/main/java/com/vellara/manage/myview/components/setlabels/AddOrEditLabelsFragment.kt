@@ -65,8 +65,8 @@ class AddOrEditLabelsFragment : SimpleBackFragment() {
         return if (fromDatas == null) "新增标签" else "编辑标签"
     }
 
-    override val layoutRes: Int
-        get() = R.layout.add_edit_label_layout
+    override fun getLayoutRes(): Int =
+        R.layout.add_edit_label_layout
 
     override fun initView(rootView: View?) {
         labelName = rootView?.findViewById(R.id.labelName) as DJEditText
