@@ -669,7 +669,7 @@ class OneFragmentWorkCircle_All : SimpleBackListMultiTypeFragment<MapImpMutitype
         MyHttpsUtils.exeRequest(activity!!, params, object : OnRequestListener() {
             // This is overridden empty and without a super call, so the base class's start
             // handling does not run for the notice request.
-            override fun onRequestStart() {
+            override fun onStart() {
             }
 
             override fun onSuccess(result: JSONObject) {
@@ -701,7 +701,7 @@ class OneFragmentWorkCircle_All : SimpleBackListMultiTypeFragment<MapImpMutitype
             // The position was captured when the row was bound, and both the message id and the
             // reply bookkeeping are looked up by it.
             sendReplyPopWindow!!.showPop("" + mAdapter.data[position].map["id"], position, object : SendReplyPopWindow.OnSendClickListener {
-                override fun success(lastBean: JSONObject, position: Int) {
+                override fun onSend(id: String, personId: String, content: String, position: Int, map: MutableMap<String, Any>) {
                     holder.setText(R.id.msg_btn_pinglun, "" + mAdapter.data[position].map["replycount"])
                     //评论成功      更新评论信息  小头像
                     var list = JsonUtil.jsonArrayToMapList(JSONArray())
@@ -718,7 +718,7 @@ class OneFragmentWorkCircle_All : SimpleBackListMultiTypeFragment<MapImpMutitype
                     if (list.size > 4) {
                         list.removeAt(0)
                     }
-                    list.add(JsonUtil.jsonToMap(lastBean))
+                    list.add(map)
                     mAdapter.data[position].map["replycount"] = list.size
                     mAdapter.data[position].map["lastBean"] = list
                 }
