@@ -119,7 +119,7 @@ class SelectYysFragment : SimpleBackListFragment<Map<String, Any>>() {
         headerLayoutId = view.findViewById<View>(R.id.headerLayoutId) as HeaderDateAndSearchView?
         headerLayoutId!!.setInputHintText("运营商")
         headerLayoutId!!.hideText()
-        headerLayoutId!!.setOnSearchDatasListener(object : InputSearchLayout.OnFilterDataListener() {
+        headerLayoutId!!.setOnSearchDatasListener(object : InputSearchLayout.OnFilterDataListener {
             override fun onFilterSuccess(resDatas: List<Map<String, Any>>?) {
                 setDatas(resDatas!!)
             }

@@ -149,6 +149,6 @@ object SelectGoodsUtil {
 
         fun onFailed(error: String)
 
-        fun onSelectSuccess(map: MutableMap<String, Any>)
+        fun onSelectSuccess(map: Map<String, Any?>)
     }
 }

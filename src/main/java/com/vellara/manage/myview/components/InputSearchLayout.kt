@@ -23,11 +23,19 @@ class InputSearchLayout @JvmOverloads constructor(
     var matchKeys: MutableSet<String>? = null
     var isCanShowError = true
     var isNeedTips = true
+        @JvmName("needTipsSet") set
     var searchFromNet = false
+        @JvmName("searchFromNetSet") set
     var searchView: MySearchView? = null
     var dialog: MyLoadingDialog
     var listener: OnFilterDataListener? = null
+        @JvmName("listenerSet") set
     var networkListener: OnNetWorkSearchListener? = null
+        @JvmName("networkListenerSet") set
+    fun setNeedTips(needTips: Boolean) { isNeedTips = needTips }
+    fun setSearchFromNet(searchFromNet: Boolean) { this.searchFromNet = searchFromNet }
+    fun setListener(listener: OnFilterDataListener?) { this.listener = listener }
+    fun setNetworkListener(networkListener: OnNetWorkSearchListener?) { this.networkListener = networkListener }
 
     fun setInputHintText(hintText: String) {
         searchView?.setInputHintText(hintText)
@@ -125,9 +133,7 @@ class InputSearchLayout @JvmOverloads constructor(
         getKeys(*keys)
     }
 
-    fun interface OnFilterDataListener {
-        fun onFilterSuccess(resDatas: List<Map<String, Any?>>?)
-    }
+    interface OnFilterDataListener : InputSearchFilterListener
 
     // Collects the distinct values under the given keys as suggestion candidates
     fun getKeys(vararg keys: String) {

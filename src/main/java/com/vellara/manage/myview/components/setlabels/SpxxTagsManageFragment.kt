@@ -284,7 +284,7 @@ class SpxxTagsManageFragment : SimpleBackListFragment<MutableMap<String?, Any?>?
         addLabels = view?.findViewById<TextView>(R.id.addLabels)
         headerSearch?.hideText()
         headerSearch?.setOnSearchDatasListener(object :
-            InputSearchLayout.OnFilterDataListener<MutableMap<String?, Any?>?> {
+            InputSearchLayout.OnFilterDataListener {
             override fun onFilterSuccess(resDatas: MutableList<MutableMap<String?, Any?>?>?) {
                 //刷新页面
                 setDatas(resDatas!!)

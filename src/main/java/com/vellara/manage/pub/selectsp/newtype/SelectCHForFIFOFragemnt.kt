@@ -117,7 +117,7 @@ class SelectCHForFIFOFragemnt : SimpleBackListFragment<Map<String, Any?>>() {
             holder.itemView?.setOnClickListener {
 
                 SelectGoodsUtil.searchXLH(_mActivity, t!!["ch"].toString(), ckdm,true,false, false,object : SelectGoodsUtil.OnPickerXlhListener {
-                    override fun onSuccess(chs: List<Map<String, Any?>>) {
+                    override fun onSuccess(chs: List<Map<String, Any>>) {
 
                         // The result is handed back and the screen closed only when the lookup
                         // returns at least one entry; an empty result leaves the list open.
