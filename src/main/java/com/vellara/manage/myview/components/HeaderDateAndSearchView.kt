@@ -153,7 +153,7 @@ class HeaderDateAndSearchView @JvmOverloads constructor(
             // order.
             filterDatas.clear()
             val showSources = inputSearchLayout?.showSources
-            filterDatas.addAll(showSources!!)
+            filterDatas.addAll(showSources!! as List<Map<String, Any>>)
 
             // The loading dialog is shown only for more than 1000 rows. Smaller sorts run without
             // it.
@@ -243,7 +243,7 @@ class HeaderDateAndSearchView @JvmOverloads constructor(
     }
 
     fun getOriginDatas(): List<Map<String, Any>> {
-        return inputSearchLayout!!.allDataSources
+        return inputSearchLayout!!.allDataSources as List<Map<String, Any>>
     }
 
     @JvmOverloads
