@@ -265,7 +265,7 @@ class MainActivity : BaseFragmentActivity(), DoMiMessage {
                 1 -> while (true) {
                     NotificationUtils.getInstance().setOneTabCount(1, EMChatManager.getInstance().unreadMsgsCount)
                     //通知消息刷新界面
-                    EventBus.getDefault().post(BaseEventBusBean(24))
+                    EventBus.getDefault().post(BaseEventBusBean<Any>(24))
                     break
                 }
             }

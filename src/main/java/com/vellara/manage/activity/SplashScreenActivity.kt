@@ -146,9 +146,9 @@ class SplashScreenActivity : AppBaseActivity() {
     }
 
     fun enterMain() {
-        var tv = findViewById(R.id.loadText)!! as TextView
+        var tv = findViewById<View>(R.id.loadText)!! as TextView
         tv.setText("\u6b63\u5728\u8fdb\u5165 ...")
-        var tv1 = findViewById(R.id.loadding)!!
+        var tv1 = findViewById<View>(R.id.loadding)!!
         tv1.setVisibility(View.INVISIBLE)
         YxApp.appInstance.currentIsNeedUpdateUserInfo = true
         // Launch extras are passed on so MainActivity receives whatever started the app.

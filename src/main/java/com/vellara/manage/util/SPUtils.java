@@ -30,18 +30,19 @@ public class SPUtils {
         editor.apply();
     }
 
-    public static Object get(Context context, String key, Object defaultObject) {
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Context context, String key, T defaultObject) {
         SharedPreferences sp = sp(context);
         if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
+            return (T) (Boolean) sp.getBoolean(key, (Boolean) defaultObject);
         } else if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
+            return (T) (Integer) sp.getInt(key, (Integer) defaultObject);
         } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
+            return (T) (Long) sp.getLong(key, (Long) defaultObject);
         } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
+            return (T) (Float) sp.getFloat(key, (Float) defaultObject);
         }
-        return sp.getString(key, defaultObject == null ? null : String.valueOf(defaultObject));
+        return (T) sp.getString(key, defaultObject == null ? null : String.valueOf(defaultObject));
     }
 
     public static void remove(Context context, String key) {
