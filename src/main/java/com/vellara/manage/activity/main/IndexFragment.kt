@@ -530,6 +530,7 @@ class IndexFragment : YzsBaseHomeFragment<BasePresenter<*, *>, BaseModel>() {
 
             TypeNotifitions.TX_CWCXSH -> //冲单信息待审核
                 EnterIntentUtils.startEnterSimpleActivity(_mActivity, UnCheckCwFragment::class.java.simpleName, data)
+            else -> {}
         }
         val msgId = bean.msgId
         // Handler() binds to the calling thread's looper, so this must run on a thread with one.

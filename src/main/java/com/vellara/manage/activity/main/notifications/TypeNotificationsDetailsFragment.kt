@@ -503,6 +503,7 @@ class TypeNotificationsDetailsFragment : SimpleBackListFragment<MutableMap<Strin
             }
             TypeNotifitions.TAG_GSZC -> {
             }
+            else -> {}
         }
         // The text is parsed as HTML, so markup in a notification shows styled instead of as raw
         // tags.

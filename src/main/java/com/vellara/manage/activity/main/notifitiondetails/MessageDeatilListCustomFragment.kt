@@ -227,6 +227,7 @@ class MessageDeatilListCustomFragment : SimpleBackListFragment<MutableMap<String
 
             TypeNotifitions.TX_CGDD -> detailByType = CgddDetailFragment()
             TypeNotifitions.TX_YGZC -> detailByType = CzyShdetailFragment()
+            else -> {}
         }
 
         // When no page matches the type, nothing opens, but the item below is still marked read.
