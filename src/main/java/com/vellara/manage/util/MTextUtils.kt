@@ -29,6 +29,9 @@ object MTextUtils {
         }
     }
 
+    @JvmOverloads
+    fun formatCount(ss: Float, isPrice: Boolean = true): String = formatCount(ss.toDouble(), isPrice)
+
     /**
      * 整数转化为2位小数格式或整数格式
      */
@@ -98,6 +101,9 @@ object MTextUtils {
     /**
      * 取当前的金额显示格式，不带金额符号
      */
+    @JvmOverloads
+    fun getMoneyFormat(amount: Float, isNeedFuhao: Boolean = true): String = getMoneyFormat(amount.toDouble(), isNeedFuhao)
+
     fun getMoneyFormatWithNotFlag(amount: Double): String {
         val nf = DecimalFormat("#,##0.00")
         return nf.format(amount)

@@ -72,7 +72,7 @@ enum class TypeNotifitions(val tag: String) : Serializable {
 
     companion object
     {
-        fun getZhByType(currentType: TypeNotifitions?, map: Map<String, Any>): String
+        fun getZhByType(currentType: TypeNotifitions?, map: Map<String, Any?>): String
         {
             // Results are positional: index 0 is "djh", index 1 is "lx", and so on. Reordering
             // these keys changes which field the TAG_GSZC branch reads.
@@ -172,7 +172,7 @@ enum class TypeNotifitions(val tag: String) : Serializable {
          * yields one empty string per key when nothing could be read.
          */
         fun getDjhFromData(
-                map: Map<String, Any>,
+                map: Map<String, Any?>,
                 vararg keys: String
         ): List<String>
         {

@@ -182,7 +182,7 @@ class DbckDetailFragment : SimpleBackListFragment<Map<String, Any>>() {
         val sl = map.get("sl").toString().toFloat().toInt()
         val dj = map.get("cbdj").toString().toFloat()
         val je = map.get("cbje").toString().toFloat()
-        title?.setLeftText(null, map.get("qspmc").toString())
+        title?.setLeftText("", map.get("qspmc").toString())
         title?.setRightText("", "   " + sl + "个   ")
         content?.leftTv?.setText(Html.fromHtml("单价：&nbsp;<font color='red'>"
                 + (if (YxApp.getAppInstance().userInfoBean!!.cbjm) "***" else MTextUtils.formatCount(dj, true)) + "</font>"))

@@ -127,7 +127,7 @@ class PiFaOutFragment : SimpleBackListFragment<Map<String, Any?>>() {
         val firstLine: ItemLineView = holder.getView(R.id.firstLine) as ItemLineView
         val secondLine: ItemLineView = holder.getView(R.id.secondLine) as ItemLineView
         val thirdLine: ItemLineView = holder.getView(R.id.thirdLine) as ItemLineView
-           sp.setLeftText(text = "${map!!["qspmc"]}")
+           sp.setLeftText(content = "${map!!["qspmc"]}")
           // These use the same abs, truncation and discount formula as the totals in decodeDatas,
           // so row amounts add up to the footer.
           val sl = Math.abs((map["sl"] as Double).toInt())

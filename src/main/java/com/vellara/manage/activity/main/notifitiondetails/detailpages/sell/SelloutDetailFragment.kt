@@ -51,7 +51,7 @@ class SelloutDetailFragment : SimpleBackListFragment<Map<String, Any>>() {
 
     override fun getBundleExtras(bundle: Bundle) {
         if (bundle.containsKey("title")) {
-            setTitle(bundle.getString("title"))
+            titleStr = bundle.getString("title", titleStr)
         }
         djh = bundle.getString("djh")
         msgid = bundle.getString("msgid")
