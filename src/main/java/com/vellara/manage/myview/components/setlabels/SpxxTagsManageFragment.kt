@@ -181,7 +181,7 @@ class SpxxTagsManageFragment : SimpleBackListFragment<MutableMap<String?, Any?>?
                 if (headerSearch != null) {
                     // The full merged list is the search source, so filtering always works over
                     // every tag, not just the rows currently shown.
-                    headerSearch!!.setOriginDatas(allDatas, "name")
+                    headerSearch!!.setOriginDatas(allDatas as List<Map<String, Any>>, "name")
                 }
             }
         })
