@@ -29,7 +29,9 @@ object MTextUtils {
         }
     }
 
-    @JvmOverloads
+    /**
+     * Kotlin callers with Float amounts; the same as Java's widening to Double.
+     */
     fun formatCount(ss: Float, isPrice: Boolean = true): String = formatCount(ss.toDouble(), isPrice)
 
     /**
@@ -87,6 +89,8 @@ object MTextUtils {
     /**
      * 取当前的金额显示格式，默认显示金额符号
      */
+    fun getMoneyFormat(amount: Float, isNeedFuhao: Boolean = true): String = getMoneyFormat(amount.toDouble(), isNeedFuhao)
+
     @JvmOverloads
     fun getMoneyFormat(amount: Double, isNeedFuhao: Boolean = true): String {
         // 1234.5 gives "1,234.50", prefixed by YxGlobal.jeFlag and a space.
@@ -101,9 +105,6 @@ object MTextUtils {
     /**
      * 取当前的金额显示格式，不带金额符号
      */
-    @JvmOverloads
-    fun getMoneyFormat(amount: Float, isNeedFuhao: Boolean = true): String = getMoneyFormat(amount.toDouble(), isNeedFuhao)
-
     fun getMoneyFormatWithNotFlag(amount: Double): String {
         val nf = DecimalFormat("#,##0.00")
         return nf.format(amount)

@@ -26,9 +26,10 @@ abstract class MyBaseSelectionsFragment : SimpleBackFragment() {
     /**
      * Subclasses fill this map; it is read and shared when search is tapped.
      */
-    @get:JvmName("selectionsMap") var selections: MutableMap<String, Any> = hashMapOf()
+    var selections: MutableMap<String, Any> = hashMapOf()
         protected set
-    fun getSelections() = selections
+
+    @JvmName("getSelectionsMap") fun getSelections() = selections
 
     override fun initView(rootView: View?) {
         // A positive value swaps in the custom layout instead; initSelections is then never called
