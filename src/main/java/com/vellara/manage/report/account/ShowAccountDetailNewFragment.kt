@@ -94,7 +94,7 @@ class ShowAccountDetailNewFragment: SimpleBackListFragment<Map<String, Any>>(){
             setTopText("${if (selection== null) "--" else strings!![0] } ~ ${if (selection== null) "--" else strings!![1]}")
         }
 
-        MyHttpsUtils.exeRequest(_mActivity,params,object : OnRequestListener() {
+        MyHttpsUtils.exeRequest(_mActivity,params,object :OnRequestListener{
             override fun getRequestCallBack(): RequestCallBack {
                 return customRequestCallBack
             }
@@ -210,7 +210,7 @@ class ShowAccountDetailNewFragment: SimpleBackListFragment<Map<String, Any>>(){
         params.addQueryStringParameter("zhid",map!!["id"].toString())
         params.addQueryStringParameter("fl",fl)
         params.addQueryStringParameter("fsrq",fsrq)
-        MyHttpsUtils.exeRequest(_mActivity,params,object : OnRequestListener() {
+        MyHttpsUtils.exeRequest(_mActivity,params,object :OnRequestListener{
             override fun getRequestCallBack(): RequestCallBack {
                 return customRequestCallBack
             }

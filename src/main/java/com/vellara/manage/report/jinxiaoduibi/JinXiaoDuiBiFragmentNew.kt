@@ -126,7 +126,7 @@ class JinXiaoDuiBiFragmentNew: SimpleBackListFragment<Map<String,Any>>() {
         }
 
         headerLayoutId!!.setTopText(dates[0]+"  ~  "+dates[1])
-        MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener() {
+        MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 loadComplete(JsonUtil.jsonArrayToMapList(result.optJSONArray("rows")))

@@ -111,7 +111,7 @@ class CaigouDatasFragment : MyBaseListFragment<MutableMap<String, Any?>>() {
 
         MyHttpsUtils.exeRequest(
             _mActivity, params,
-            object : OnRequestListener() {
+            object : OnRequestListener {
                 override fun onSuccess(result: JSONObject?) {
                     super.onSuccess(result)
                     // If result is null, optJSONArray is not reached and null is passed on as the

@@ -152,7 +152,7 @@ class TodaySellsListFragment : MyBaseListFragment<Map<String, Any>>() {
             if (selections!!.containsKey("sortCols"))
                 params.addQueryStringParameter("sortCols", selections!!["sortCols"].toString())
 
-            MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener() {
+            MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
                     val mDatas = JsonUtil.jsonArrayToMapList(result.optJSONArray("rows"))

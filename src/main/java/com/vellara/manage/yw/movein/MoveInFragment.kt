@@ -119,7 +119,7 @@ class MoveInFragment : SimpleBackListFragment<Map<String, Any>>() {
             params.addQueryStringParameter("sortCols", "" + selections.get("sortCols"))
         }
 
-        MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener() {
+        MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 loadComplete(JsonUtil.jsonArrayToMapList(result.optJSONArray("rows")))
@@ -183,7 +183,7 @@ class MoveInFragment : SimpleBackListFragment<Map<String, Any>>() {
                         // ["DB001"].
                         ja.put(map["djh"].toString())
                         params.addQueryStringParameter("djhs", ja.toString())
-                        MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener() {
+                        MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener {
                             override fun onSuccess(result: JSONObject) {
                                 super.onSuccess(result)
                                 TS.showMsg(_mActivity, if (currentType == 0) "审核成功" else "撤销审核成功")
