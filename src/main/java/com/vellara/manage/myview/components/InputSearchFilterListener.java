@@ -7,5 +7,5 @@ import java.util.Map;
  * 本地筛选的结果回调（InputSearchLayout.OnFilterDataListener 的方法）
  */
 public interface InputSearchFilterListener {
-    void onFilterSuccess(List<? extends Map<String, Object>> resDatas);
+    void onFilterSuccess(List<Map<String, Object>> resDatas);
 }

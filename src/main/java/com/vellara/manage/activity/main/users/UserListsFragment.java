@@ -69,7 +69,7 @@ public class UserListsFragment extends SimpleBackFragment {
         headerSearch.hideText();
         headerSearch.setOnSearchDatasListener(new InputSearchLayout.OnFilterDataListener() {
             @Override
-            public void onFilterSuccess(@Nullable List<? extends Map<String, Object>> resDatas) {
+            public void onFilterSuccess(@Nullable List<Map<String, Object>> resDatas) {
                 // Search results only replace the shown list. personList keeps every entry, so
                 // clearing the search can restore it.
                 personPageList.clear();

@@ -117,7 +117,7 @@ class SelectPPFragment : SimpleBackListFragment<Map<String, Any>>() {
         searchLayout.setInputHintText("请输入品牌")
         searchLayout.setListener(object : InputSearchLayout.OnFilterDataListener {
 
-            override fun onFilterSuccess(resDatas: MutableList<out MutableMap<String, Any>>?) {
+            override fun onFilterSuccess(resDatas: MutableList<MutableMap<String, Any>>?) {
                 // Old rows are dropped first, and the filtered list is loaded in their place.
                 mAdapter.data.clear()
                 loadComplete(resDatas as MutableList<Map<String, Any>>?)

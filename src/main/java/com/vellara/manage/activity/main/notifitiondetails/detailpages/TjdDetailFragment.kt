@@ -68,7 +68,7 @@ class TjdDetailFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 val json = result.optJSONObject("List")
-                val billList = JsonUtil.jsonArrayToMapList<Any>(json.optJSONArray("List"))
+                val billList = JsonUtil.jsonArrayToMapList(json.optJSONArray("List"))
                 setHeaderContent(billList)
                 loadComplete(billList)
                 getShrq(billList)
