@@ -28,7 +28,8 @@ class YxApp : Application() {
     var IS_CZY = false
     var mQXList: List<QXBean> = ArrayList()
     var systemParams: List<Map<String, Any>> = ArrayList()
-    var userInfoBean : UserInfoBean? = null
+    @get:JvmName("userInfoBeanValue") var userInfoBean : UserInfoBean? = null
+    fun getUserInfoBean() = userInfoBean
     var userListDatas : Map<String,Any>? = null
     var miUserProvider: MiUserProvider? = null
 
@@ -196,7 +197,8 @@ class YxApp : Application() {
         //權限
         var shqxLists: List<Map<String, Any>> = ArrayList()
         companion object {
-            lateinit var appInstance : YxApp
+            @get:JvmName("appInstanceProperty") lateinit var appInstance : YxApp
+            fun getAppInstance() = appInstance
         }
 
 }

@@ -29,6 +29,8 @@ abstract class MyBaseSelectionsFragment : SimpleBackFragment() {
     var selections: MutableMap<String, Any> = hashMapOf()
         protected set
 
+    @JvmName("getSelectionsMap") fun getSelections() = selections
+
     override fun initView(rootView: View?) {
         // A positive value swaps in the custom layout instead; initSelections is then never called
         // and wrapperLinearlayout stays null.

@@ -181,7 +181,7 @@ class SpxxTagsManageFragment : SimpleBackListFragment<MutableMap<String?, Any?>?
                 if (headerSearch != null) {
                     // The full merged list is the search source, so filtering always works over
                     // every tag, not just the rows currently shown.
-                    headerSearch!!.setOriginDatas(allDatas, "name")
+                    headerSearch!!.setOriginDatas(allDatas as List<Map<String, Any>>, "name")
                 }
             }
         })
@@ -284,7 +284,7 @@ class SpxxTagsManageFragment : SimpleBackListFragment<MutableMap<String?, Any?>?
         addLabels = view?.findViewById<TextView>(R.id.addLabels)
         headerSearch?.hideText()
         headerSearch?.setOnSearchDatasListener(object :
-            InputSearchLayout.OnFilterDataListener<MutableMap<String?, Any?>?> {
+            InputSearchLayout.OnFilterDataListener {
             override fun onFilterSuccess(resDatas: MutableList<MutableMap<String?, Any?>?>?) {
                 //刷新页面
                 setDatas(resDatas!!)

@@ -117,7 +117,7 @@ class SelectCHForFIFOFragemnt : SimpleBackListFragment<Map<String, Any?>>() {
             holder.itemView?.setOnClickListener {
 
                 SelectGoodsUtil.searchXLH(_mActivity, t!!["ch"].toString(), ckdm,true,false, false,object : SelectGoodsUtil.OnPickerXlhListener {
-                    override fun onSuccess(chs: List<Map<String, Any?>>) {
+                    override fun onSuccess(chs: List<Map<String, Any>>) {
 
                         // The result is handed back and the screen closed only when the lookup
                         // returns at least one entry; an empty result leaves the list open.
@@ -149,7 +149,7 @@ class SelectCHForFIFOFragemnt : SimpleBackListFragment<Map<String, Any?>>() {
         params.addQueryStringParameter("pageNo","" + getPage())
         params.addQueryStringParameter("pageSize","" + mPageSize)
         MyHttpsUtils.exeRequest(_mActivity,
-            params, object : OnRequestListener {
+            params, object : OnRequestListener() {
                 override fun onSuccess(result: JSONObject?) {
                     super.onSuccess(result)
                     val vo = result?.optJSONObject("VO")
