@@ -19,10 +19,11 @@ public class SupportActivity extends AppCompatActivity {
                 .commitAllowingStateLoss();
     }
 
-    /** Shows toFragment over the top fragment; back pops it and shows the one below again. */
+    /** Shows toFragment over the top fragment (over the whole window when there is none); back pops it and shows the one below again. */
     public void start(ISupportFragment toFragment) {
         Fragment top = (Fragment) getTopFragment();
         int containerId = top != null && top.getId() != 0 ? top.getId() : mContainerId;
+        if (containerId == 0) containerId = android.R.id.content;
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
                 .add(containerId, (Fragment) toFragment, toFragment.getClass().getName());
         if (top != null) ft.hide(top);
