@@ -1,7 +1,7 @@
 // Stand-in for the zxing capture module's scan screen: no camera preview; scanImage hands it a picture, which zxing core decodes.
 package com.zxing.activity;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -20,7 +20,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.zxing.camera.CameraManager;
 import com.zxing.decoding.InactivityTimer;
 
-public abstract class CaptureActivity extends Activity {
+public abstract class CaptureActivity extends FragmentActivity {
     /** The scan screen in front, which scanImage hands its pictures to. */
     private static CaptureActivity current;
 

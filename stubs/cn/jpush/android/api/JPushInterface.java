@@ -16,8 +16,6 @@ public class JPushInterface {
     public static boolean stopped;
     public static String alias;
     public static final Set<String> tags = new LinkedHashSet<>();
-    /** How many notifications the app cleared. */
-    public static int clearedNotifications;
 
     public static void init(Context context) {
         inited = true;
@@ -38,17 +36,19 @@ public class JPushInterface {
         alias = newAlias;
     }
 
-    public static void setTags(Context context, int sequence, Set<String> newTags) {
-        tags.clear();
-        tags.addAll(newTags);
-    }
-
     public static void addTags(Context context, int sequence, Set<String> newTags) {
         tags.addAll(newTags);
     }
 
+    public static void deleteTags(Context context, int sequence, Set<String> oldTags) {
+        tags.removeAll(oldTags);
+    }
+
+    /** The stand-in shows no notifications of its own, so there is nothing to clear. */
     public static void clearAllNotifications(Context context) {
-        clearedNotifications++;
+    }
+
+    public static void clearNotificationById(Context context, int notificationId) {
     }
 
     /**
