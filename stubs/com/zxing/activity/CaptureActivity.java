@@ -3,13 +3,18 @@ package com.zxing.activity;
 
 import android.support.v4.app.FragmentActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.widget.LinearLayout;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -21,6 +26,7 @@ import com.zxing.camera.CameraManager;
 import com.zxing.decoding.InactivityTimer;
 
 public abstract class CaptureActivity extends FragmentActivity {
+    private static final int REQUEST_PICTURE = 11005;
     /** The scan screen in front, which scanImage hands its pictures to. */
     private static CaptureActivity current;
 
@@ -82,6 +88,25 @@ public abstract class CaptureActivity extends FragmentActivity {
      * the scan screen in front. Returns the result, or null when no code is found or no scan
      * screen is in front.
      */
+    /** Picks a picture from the gallery; onActivityResult scans it. */
+    protected void getPicQrCode() {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        pick.setType("image/*");
+        startActivityForResult(pick, REQUEST_PICTURE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICTURE || resultCode != RESULT_OK || data == null) return;
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            if (picture != null) scanImage(picture);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static Result scanImage(Bitmap image) {
         if (current == null) return null;
         int width = image.getWidth();

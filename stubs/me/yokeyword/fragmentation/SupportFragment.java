@@ -3,6 +3,8 @@ package me.yokeyword.fragmentation;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.view.inputmethod.InputMethodManager;
+import android.view.View;
 
 public class SupportFragment extends Fragment implements ISupportFragment {
 
@@ -25,6 +27,12 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         getChildFragmentManager().beginTransaction()
                 .add(containerId, (Fragment) toFragment, toFragment.getClass().getName())
                 .commitAllowingStateLoss();
+    }
+
+    public void showSoftInput(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /** Back press handed to this fragment first: true keeps it here. */

@@ -36,6 +36,11 @@ public class JPushInterface {
         alias = newAlias;
     }
 
+    public static void setTags(Context context, int sequence, Set<String> newTags) {
+        tags.clear();
+        tags.addAll(newTags);
+    }
+
     public static void addTags(Context context, int sequence, Set<String> newTags) {
         tags.addAll(newTags);
     }

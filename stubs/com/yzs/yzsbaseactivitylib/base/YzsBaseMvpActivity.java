@@ -1,6 +1,7 @@
 // Replacement for the yzs base library: the base activity: reads its extras, shows its layout (under the common toolbar when asked), and takes EventBus events when asked.
 package com.yzs.yzsbaseactivitylib.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +17,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import me.yokeyword.fragmentation.SupportActivity;
 
 public abstract class YzsBaseMvpActivity extends SupportActivity {
+    protected Context mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         Bundle extras = getIntent().getExtras();
         getBundleExtras(extras != null ? extras : new Bundle());
         if (openEventBus()) EventBus.getDefault().register(this);

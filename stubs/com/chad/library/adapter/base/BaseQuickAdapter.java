@@ -2,6 +2,7 @@
 package com.chad.library.adapter.base;
 
 import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -220,6 +221,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void openLoadAnimation(BaseAnimation animation) {
         mAnimation = animation;
+    }
+
+    /** The callers pass no type of their own, so every type fades the rows in. */
+    public void openLoadAnimation(int animationType) {
+        openLoadAnimation(new BaseAnimation() {
+            @Override
+            public Animator[] getAnimators(View view) {
+                return new Animator[]{ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)};
+            }
+        });
     }
 
     @Override

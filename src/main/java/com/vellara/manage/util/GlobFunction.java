@@ -24,6 +24,11 @@ public class GlobFunction {
         Toast.makeText(context, msg, time > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
+    /** A reply's text as shown: the "@id " mention that the reply box puts first is dropped. */
+    public static String getAltFomat(String content) {
+        return content.replaceFirst("^@\\S* ", "");
+    }
+
     public static boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) YxApp.appInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

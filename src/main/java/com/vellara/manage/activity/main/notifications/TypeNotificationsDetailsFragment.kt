@@ -146,7 +146,7 @@ class TypeNotificationsDetailsFragment : SimpleBackListFragment<MutableMap<Strin
                 return false
             }
 
-            override fun getRequestCallBack(): RequestCallBack<*>? {
+            override fun getRequestCallBack(): RequestCallBack? {
                 return customRequestCallBack
             }
         })
