@@ -1,0 +1,123 @@
+package com.vellara.manage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendStandIn;
+
+/** Runs the app under Robolectric against the backend stand-in, as a user would. */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in on the port of the build's server setting, answering from dataDir. */
+    public static BackendStandIn startServer(String dataDir) throws Exception {
+        BackendStandIn server = new BackendStandIn(new File(dataDir), URI.create(BuildConfig.HOST).getPort());
+        server.start();
+        return server;
+    }
+
+    /** Lets the main looper and the app's clock run, 100 ms a step, until done says yes. */
+    public static boolean idleUntil(Callable<Boolean> done, long maxMillis) throws Exception {
+        for (long t = 0; t < maxMillis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.call()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The activity that the app started last, created and shown; null when none was started. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            System.out.println("(the app asked the system for " + intent + ")");
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) return null;
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the app starts another activity, then opens it. */
+    public static Activity follow(long maxMillis) throws Exception {
+        final Activity[] found = new Activity[1];
+        idleUntil(() -> (found[0] = next()) != null, maxMillis);
+        return found[0];
+    }
+
+    /** On the first-run guide: agrees to the terms, goes to the last page, taps its button and allows the permissions. */
+    public static void passGuide(Activity guide) throws Exception {
+        Dialog terms = ShadowDialog.getLatestDialog();
+        if (terms != null && terms.isShowing()) terms.findViewById(R.id.cb_ok).performClick();
+        ((ViewPager) guide.findViewById(R.id.vPager)).setCurrentItem(3);
+        idleUntil(() -> guide.findViewById(R.id.login_btn) != null, 2000);
+        guide.findViewById(R.id.login_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(guide).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            guide.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+    }
+
+    /** The texts that the window shows, one line each. */
+    public static String screenText(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (Boolean.getBoolean("start.debug")) System.out.println("  view " + v.getClass().getName() + " vis=" + v.getVisibility());
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            CharSequence hint = ((TextView) v).getHint();
+            if (text != null && text.length() > 0) out.append(text).append('\n');
+            else if (hint != null && hint.length() > 0) out.append('[').append(hint).append("]\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
