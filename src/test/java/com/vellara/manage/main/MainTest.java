@@ -1,0 +1,177 @@
+package com.vellara.manage.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.vellara.manage.AppRun;
+import com.vellara.manage.R;
+import com.vellara.manage.activity.MainActivity;
+import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.activity.main.menutab.TabMenuNewLayout;
+import com.vellara.manage.activity.main.notifitiondetails.NotificationUtils;
+import com.vellara.manage.application.YxApp;
+import com.vellara.manage.thread.GetSystemParamsUtil;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendStandIn;
+
+/** Jobs 10-12: the middle "+" menu, the business grid, the background work after login. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private BackendStandIn server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private boolean sent(String path) {
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) return true;
+        return false;
+    }
+
+    private Activity logInToMain() throws Exception {
+        server = AppRun.startServer("src/test/resources/main");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        Activity main = AppRun.follow(15000);
+        assertTrue(main instanceof MainActivity);
+        return main;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
+    /** The row of a list or grid that holds the text. */
+    private static View row(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !(v.getParent() instanceof AbsListView) && !(v.getParent() instanceof android.support.v7.widget.RecyclerView))
+            v = (View) v.getParent();
+        return v;
+    }
+
+    /** Lays the popup out as wide as a phone screen, which the popup window doesn't do here. */
+    private static void lay(View menu) throws Exception {
+        AppRun.idleUntil(() -> false, 300);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
+    }
+
+    private static String openedFragment() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getExtras().toString();
+    }
+
+    @Test
+    public void thePlusMenuShowsTheChosenOperationsAndMore() throws Exception {
+        Activity main = logInToMain();
+        assertTrue(AppRun.idleUntil(() -> sent("/x3.0/api/app/getMyOperation.do"), 5000));
+        TabMenuNewLayout plus = main.findViewById(R.id.tabMenuLayoutnew);
+        plus.findViewById(R.id.operateImg).performClick();
+        Field f = TabMenuNewLayout.class.getDeclaredField("menuPop");
+        f.setAccessible(true);
+        View menu = ((PopupWindow) f.get(plus)).getContentView();
+        lay(menu);
+        String shown = AppRun.screenText(menu);
+        assertEquals("序列号\n发布\n销售出库\n更多\n", shown);
+
+        row(menu, "序列号").performClick();
+        assertTrue(openedFragment().contains("XuLieHaoSearchFragmentNew"));
+        AppRun.idleUntil(() -> false, 600);
+        plus.findViewById(R.id.operateImg).performClick();
+        lay(menu);
+        row(menu, "更多").performClick();
+        Activity more = AppRun.follow(3000);
+        String rest = AppRun.screenText(more.getWindow().getDecorView());
+        assertTrue(rest, rest.startsWith("编辑\n常用操作\n序列号\n发布\n销售出库\n供应商\n会员\n"));
+
+        View page = more.getWindow().getDecorView();
+        find(page, "编辑").performClick();
+        AppRun.idleUntil(() -> false, 300);
+        row(page, "销售出库").findViewById(R.id.rootLayout).performClick();
+        AppRun.idleUntil(() -> false, 300);
+        row(page, "会员").findViewById(R.id.rootLayout).performClick();
+        AppRun.idleUntil(() -> false, 300);
+        find(page, "保存").performClick();
+        assertTrue(AppRun.idleUntil(() -> sent("/x3.0/api/app/setMyOperation.do"), 3000));
+        AppRun.idleUntil(() -> false, 500);
+        String chosen = null;
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals("/x3.0/api/app/setMyOperation.do")) chosen = r.body;
+        assertEquals("4,0,2", new org.json.JSONObject(chosen).getString("qxids"));
+        plus.findViewById(R.id.operateImg).performClick();
+        lay(menu);
+        assertEquals("序列号\n发布\n会员\n更多\n", AppRun.screenText(menu));
+    }
+
+    @Test
+    public void theBusinessGridOpensItsEntries() throws Exception {
+        Activity main = logInToMain();
+        ViewPager tabs = findPager(main.getWindow().getDecorView());
+        tabs.setCurrentItem(2);
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppRun.idleUntil(() -> find(root, "会员信息") != null, 3000));
+        row(root, "设置考核价").performClick();
+        assertTrue(AppRun.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("即将推出"));
+        row(root, "序列号跟踪").performClick();
+        assertTrue(openedFragment().contains("XuLieHaoSearchFragmentNew"));
+        row(root, "会员信息").performClick();
+        assertTrue(openedFragment().contains("HyxxNewFragment"));
+    }
+
+    private static ViewPager findPager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        return null;
+    }
+
+    @Test
+    public void afterLoginTheAppSetsPushAliasCountsParamsAndChecksForUpgrades() throws Exception {
+        logInToMain();
+        assertTrue(AppRun.idleUntil(() -> "13800000000".equals(JPushInterface.alias), 6000));
+        assertTrue(AppRun.idleUntil(() -> sent("/x3.0/api/x6/appUpGrade.do"), 3000));
+        assertTrue(JPushInterface.tags.contains("JRGK18"));
+        assertTrue(AppRun.idleUntil(() -> NotificationUtils.getInstance().getTwoFragmentUnreadCount() == 2, 3000));
+        assertEquals(1, NotificationUtils.getInstance().getOneFragmentUnreadCount()[0]);
+        assertEquals("Y", GetSystemParamsUtil.getValueByName("YYYAPPSFYXTH"));
+        assertNotNull(YxApp.appInstance.getUselessApi().get("jxc_lsd"));
+        assertFalse(YxApp.appInstance.getUselessApi().containsKey("jxc_lsth"));
+    }
+}
