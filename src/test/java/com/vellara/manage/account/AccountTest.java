@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -23,7 +26,11 @@ import com.vellara.manage.activity.ScanEwmActivity;
 import com.vellara.manage.activity.ScanLoginAlowActivity;
 import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.application.YxApp;
+import com.vellara.manage.util.EnterIntentUtils;
+import com.vellara.manage.util.MySPTools;
 import com.zxing.activity.CaptureActivity;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendStandIn;
 
-/** Jobs 3, 5 and 8: WeChat sign-in and binding to a phone, reset a forgotten password, allow a PC login by QR code. */
+/** Jobs 3, 5, 6, 7 and 8: WeChat sign-in and binding to a phone, reset a forgotten password, allow a PC login by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -56,6 +63,66 @@ public class AccountTest {
     private static boolean started(Class<?> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         return next != null && next.getComponent().getClassName().equals(type.getName());
+    }
+
+    /** Logs in and closes the login screen, as the app does when the main screen opens. */
+    private LoginActivity logIn() throws Exception {
+        org.robolectric.android.controller.ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertTrue(AppRun.idleUntil(() -> started(MainActivity.class), 10000));
+        screen.pause().stop().destroy();
+        return login;
+    }
+
+    private static ViewPager findPager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        return null;
+    }
+
+    @Test
+    public void changingThePasswordSendsOldAndNewAndKeepsTheNew() throws Exception {
+        server = AppRun.startServer("src/test/resources/account");
+        LoginActivity login = logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        EnterIntentUtils.startEnterSimpleActivity(login, "ModifyPwdFragment");
+        Activity page = AppRun.follow(3000);
+        ((TextView) page.findViewById(R.id.old_pwd)).setText("123456");
+        ((TextView) page.findViewById(R.id.new_pwd)).setText("654321");
+        ((TextView) page.findViewById(R.id.new_pwd_qd)).setText("654320");
+        page.findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> false, 500);
+        assertEquals(null, last("/x3.0/api/x6/upPwdByOldPwd.do"));
+        ((TextView) page.findViewById(R.id.new_pwd_qd)).setText("654321");
+        page.findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(() -> "654321".equals(MySPTools.getUserPwd(page)), 3000));
+        String sent = last("/x3.0/api/x6/upPwdByOldPwd.do").body;
+        assertTrue(sent, sent.contains("123456") && sent.contains("654321"));
+    }
+
+    @Test
+    public void loggingOutFromMineClearsTheSessionAndOpensTheLoginScreen() throws Exception {
+        server = AppRun.startServer("src/test/resources/account");
+        logIn();
+        Activity main = AppRun.follow(3000);
+        AppRun.idleUntil(() -> "13800000000".equals(JPushInterface.alias), 5000);
+        findPager(main.getWindow().getDecorView()).setCurrentItem(4);
+        AppRun.idleUntil(() -> main.findViewById(R.id.sys_login_out) != null, 3000);
+        main.findViewById(R.id.sys_login_out).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppRun.idleUntil(() -> started(LoginActivity.class), 3000));
+        assertTrue(AppRun.idleUntil(() -> last("/x3.0/api/x6/logout.do") != null, 3000));
+        assertEquals("", JPushInterface.alias);
+        assertEquals("", MySPTools.getUserPwd(main));
+        assertTrue(main.isFinishing());
     }
 
     @Test
