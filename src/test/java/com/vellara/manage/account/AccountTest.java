@@ -126,6 +126,19 @@ public class AccountTest {
     }
 
     @Test
+    public void anExpiredSessionLogsTheUserOut() throws Exception {
+        server = AppRun.startServer("src/test/resources/account-expired");
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        YxApp.appInstance.addShare("uuid", "pc-uuid-8");
+        ScanLoginAlowActivity allow = Robolectric.buildActivity(ScanLoginAlowActivity.class).setup().get();
+        allow.findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(() -> started(LoginActivity.class), 3000));
+        assertEquals("", MySPTools.getUserPwd(allow));
+        assertEquals("", JPushInterface.alias);
+    }
+
+    @Test
     public void weChatSignInFailsAndBindingAPhoneLogsIn() throws Exception {
         server = AppRun.startServer("src/test/resources/account");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -180,11 +193,7 @@ public class AccountTest {
     @Test
     public void scanningAPcCodeAsksThenAllowsTheLogin() throws Exception {
         server = AppRun.startServer("src/test/resources/account");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        assertTrue(AppRun.idleUntil(() -> started(MainActivity.class), 10000));
+        logIn();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         ScanEwmActivity scan = Robolectric.buildActivity(ScanEwmActivity.class).setup().get();
