@@ -1,0 +1,85 @@
+package com.vellara.manage.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.vellara.manage.AppRun;
+import com.vellara.manage.R;
+import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.myview.searchview.MySearchView;
+import com.vellara.manage.util.EnterIntentUtils;
+import com.vellara.manage.yw.yw_xlh.XuLieHaoSearchFragmentNew;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendStandIn;
+
+/** Stock jobs (A6) run as a logged-in user against the stand-in answering from src/test/resources/stock. */
+@RunWith(RobolectricTestRunner.class)
+public class StockTest {
+
+    private BackendStandIn server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Logs in with the sample account and returns the login screen, without opening the main screen. */
+    private Activity logIn() throws Exception {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = AppRun.startServer("src/test/resources/stock");
+            } catch (java.io.IOException busy) { // another run holds the port: wait for it
+                if (i == 600) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        server.clearRequests();
+        return login;
+    }
+
+    private JSONObject sent(String path) throws Exception {
+        for (BackendStandIn.Request r : server.requests()) if (r.path.endsWith(path)) return new JSONObject(r.body);
+        throw new AssertionError("not sent: " + path + " in " + server.requests());
+    }
+
+    private static String text(Activity a) {
+        return AppRun.screenText(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void tracingASerialSuggestsItAndShowsItsMovements() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, XuLieHaoSearchFragmentNew.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        MySearchView search = screen.findViewById(R.id.auto_search);
+        search.input.setText("4567");
+        AppRun.idleUntil(() -> search.input.getAdapter().getCount() > 0, 5000);
+        assertEquals("4567", sent("/api/x6/indexSearch.do").getString("value"));
+        assertEquals("ch", sent("/api/x6/indexSearch.do").getString("searchType"));
+        search.input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppRun.idleUntil(() -> text(screen).contains("LS0001"), 5000);
+        assertEquals("860001234567", sent("/api/x6/getChLsList.do").getString("ch"));
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("商品名称： 华为 P40 黑色"));
+        assertTrue(shown, shown.contains("零售") && shown.contains("¥ 4,999.00"));
+    }
+}
