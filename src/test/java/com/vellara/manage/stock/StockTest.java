@@ -13,6 +13,7 @@ import com.vellara.manage.R;
 import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.myview.searchview.MySearchView;
 import com.vellara.manage.util.EnterIntentUtils;
+import com.vellara.manage.yw.movein.MoveInFragment;
 import com.vellara.manage.yw.yw_xlh.XuLieHaoSearchFragmentNew;
 
 import org.json.JSONObject;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
 
@@ -81,5 +84,26 @@ public class StockTest {
         String shown = text(screen);
         assertTrue(shown, shown.contains("商品名称： 华为 P40 黑色"));
         assertTrue(shown, shown.contains("零售") && shown.contains("¥ 4,999.00"));
+    }
+
+    @Test
+    public void confirmingAnIncomingTransferSendsItsBillNumberAndTakesItOffTheList() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, MoveInFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        AppRun.idleUntil(() -> text(screen).contains("DB0012"), 5000);
+        JSONObject query = sent("/api/app/getPageMoveList.do");
+        assertEquals("0", query.getString("djzt"));
+        assertEquals("1", query.getString("pageNo"));
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("调出仓库：总店") && shown.contains("调入仓库：二店") && shown.contains("王五"));
+        TextView confirm = screen.findViewById(R.id.shenhe);
+        assertEquals("审核", confirm.getText().toString());
+        confirm.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("[\"DB0012\"]", sent("/api/x6/saveYrkStock.do").get("djhs").toString());
+        AppRun.idleUntil(() -> !text(screen).contains("DB0012"), 2000);
+        assertTrue(text(screen), !text(screen).contains("DB0012"));
     }
 }
