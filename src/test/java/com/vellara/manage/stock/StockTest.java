@@ -14,6 +14,7 @@ import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.myview.searchview.MySearchView;
 import com.vellara.manage.util.EnterIntentUtils;
 import com.vellara.manage.yw.movein.MoveInFragment;
+import com.vellara.manage.yw.yw_pk.PanKuListSelectionsFragment;
 import com.vellara.manage.yw.yw_xlh.XuLieHaoSearchFragmentNew;
 
 import org.json.JSONObject;
@@ -105,5 +106,19 @@ public class StockTest {
         assertEquals("[\"DB0012\"]", sent("/api/x6/saveYrkStock.do").get("djhs").toString());
         AppRun.idleUntil(() -> !text(screen).contains("DB0012"), 2000);
         assertTrue(text(screen), !text(screen).contains("DB0012"));
+    }
+
+    @Test
+    public void theStockTakeListShowsTheTakesOfTheChosenDates() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, PanKuListSelectionsFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        screen.findViewById(R.id.search).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("总店仓"), 5000);
+        JSONObject query = sent("/api/kcpd/app/getList.do");
+        assertTrue(query.toString(), query.getString("fsrqq").matches("\\d{4}-\\d\\d-\\d\\d") && query.has("fsrqz"));
+        assertEquals("1", query.getString("pageNo"));
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("盘盈 1 台") && shown.contains("2026-12-14"));
     }
 }
