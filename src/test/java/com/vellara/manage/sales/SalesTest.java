@@ -83,6 +83,14 @@ public class SalesTest {
         assertTrue(shown, shown.contains("销售历史记录") && shown.contains(range));
         assertTrue(shown, shown.contains("仓库名称：总店") && shown.contains("李四") && shown.contains("张三"));
         assertTrue(shown, shown.contains("销售金额：¥ 5,298.00"));
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.yzs_base_list);
+        list.getChildAt(0).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("860001234567"), 5000);
+        JSONObject bill = sent("/api/x6/loadLsBill.do");
+        assertEquals("LS20261217001", bill.getString("djh"));
+        assertEquals("1", bill.getString("isZpList"));
+        String detail = text(screen);
+        assertTrue(detail, detail.contains("华为 P40 黑色") && detail.contains("序列号：860001234567") && detail.contains("老客户"));
     }
 
     @Test
