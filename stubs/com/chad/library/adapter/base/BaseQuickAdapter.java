@@ -92,6 +92,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData.remove(position);
         notifyItemRemoved(position + getHeaderLayoutCount());
         notifyItemRangeChanged(position + getHeaderLayoutCount(), mData.size() - position);
+        if (mData.isEmpty()) notifyDataSetChanged();
     }
 
     // ---- header, footer and empty rows

@@ -1,0 +1,189 @@
+package com.vellara.manage.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.vellara.manage.AppRun;
+import com.vellara.manage.R;
+import com.vellara.manage.activity.DisplayPersonActivity;
+import com.vellara.manage.activity.MsgDetailActivity;
+import com.vellara.manage.activity.SentMessageActivity;
+import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.fragment.SettingFragment;
+import com.vellara.manage.myview.components.MyWebViewLayout;
+import com.vellara.manage.activity.main.OneFragmentWorkCircle_All;
+import com.vellara.manage.util.EnterIntentUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendStandIn;
+
+/** Jobs 13-17: the share wall, its posts and people. */
+@RunWith(RobolectricTestRunner.class)
+public class WallTest {
+
+    private BackendStandIn server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Logs in with the sample account; returns the login screen, the main screen left unopened. */
+    private Activity logIn() throws Exception {
+        server = AppRun.startServer("src/test/resources/wall");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return login;
+    }
+
+    private BackendStandIn.Request sent(String path) {
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) return r;
+        return null;
+    }
+
+    @Test
+    public void myPostsListShowsMyPostAndDeletesIt() throws Exception {
+        Activity login = logIn();
+        Bundle args = new Bundle();
+        args.putString("title", "我的动态");
+        args.putBoolean("showToolBar", true);
+        args.putSerializable(OneFragmentWorkCircle_All.Companion.getSEARCH_TYPE(), OneFragmentWorkCircle_All.TypeWorkCircle.TYPE_MY_DT);
+        EnterIntentUtils.startEnterSimpleActivity(login, OneFragmentWorkCircle_All.class.getSimpleName(), args);
+        Activity screen = AppRun.follow(3000);
+        AppRun.idleUntil(() -> AppRun.screenText(screen.getWindow().getDecorView()).contains("新品到店"), 5000);
+        String text = AppRun.screenText(screen.getWindow().getDecorView());
+        assertTrue(text, text.contains("新品到店") && text.contains("总店  |  店长") && text.contains("12-16 09:30"));
+        JSONObject list = new JSONObject(sent("/x3.0/api/app/getMsgMainList.do").body);
+        assertEquals("4", list.getString("lx"));
+
+        screen.findViewById(R.id.msg_delete_arrow).performClick();
+        AppRun.idleUntil(() -> !AppRun.screenText(screen.getWindow().getDecorView()).contains("新品到店"), 5000);
+        assertEquals("71", new JSONObject(sent("/x3.0/api/x6/deleteMsgMain.do").body).getString("msgId"));
+        assertFalse(AppRun.screenText(screen.getWindow().getDecorView()).contains("新品到店"));
+    }
+
+    @Test
+    public void blockedAuthorsListUnblocksOne() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, SettingFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        screen.findViewById(R.id.pbgl).performClick();
+        AppRun.idleUntil(() -> AppRun.screenText(screen.getWindow().getDecorView()).contains("李四"), 5000);
+        assertTrue(AppRun.screenText(screen.getWindow().getDecorView()).contains("屏蔽管理"));
+
+        screen.findViewById(R.id.qxpb).performClick();
+        AppRun.idleUntil(() -> !AppRun.screenText(screen.getWindow().getDecorView()).contains("李四"), 5000);
+        JSONObject cancel = new JSONObject(sent("/x3.0/api/app/cancelPb.do").body);
+        assertEquals("8", cancel.getString("userid"));
+        assertEquals("55", cancel.getString("msgid"));
+        assertFalse(AppRun.screenText(screen.getWindow().getDecorView()).contains("李四"));
+    }
+
+    @Test
+    public void aPersonPageShowsThePersonAndFollowsThem() throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayPersonActivity.class);
+        intent.putExtra("id_flag", "8");
+        intent.putExtra("gsdm", "demo");
+        Activity person = Robolectric.buildActivity(DisplayPersonActivity.class, intent).setup().get();
+        AppRun.idleUntil(() -> AppRun.screenText(person.getWindow().getDecorView()).contains("13900000008"), 5000);
+        String text = AppRun.screenText(person.getWindow().getDecorView());
+        assertTrue(text, text.contains("李四") && text.contains("分店 | 店员") && text.contains("关注"));
+        JSONObject list = new JSONObject(sent("/x3.0/api/app/getMsgMainList.do").body);
+        assertEquals("5", list.getString("lx"));
+        assertEquals("8", list.getString("userid"));
+
+        person.findViewById(R.id.person_gz_area).performClick();
+        AppRun.idleUntil(() -> ((TextView) person.findViewById(R.id.person_gz_area)).getText().toString().equals("已关注"), 5000);
+        JSONObject follow = new JSONObject(sent("/x3.0/api/x6/setUserGz.do").body);
+        assertEquals("8", follow.getString("userid"));
+        assertEquals("1", follow.getString("flag"));
+        assertEquals("已关注", ((TextView) person.findViewById(R.id.person_gz_area)).getText().toString());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishingATextPostSendsItAndCloses() throws Exception {
+        logIn();
+        Activity publish = Robolectric.buildActivity(SentMessageActivity.class).setup().get();
+        ((TextView) publish.findViewById(R.id.msg_title)).setText("周末促销");
+        ((TextView) publish.findViewById(R.id.msg_sent_content)).setText("全场九折");
+        withText(publish.getWindow().getDecorView(), "发表").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(publish::isFinishing, 5000);
+        JSONObject post = new JSONObject(sent("/x3.0/api/x6/saveMsgMian.do").body);
+        assertEquals("周末促销", post.getString("msgtitle"));
+        assertEquals("全场九折", post.getString("msgcontent"));
+        assertEquals("-1", post.getString("msgId"));
+        assertEquals("1", post.getString("msgtype"));
+        assertEquals("[]", post.getString("fileprop"));
+        assertTrue(publish.isFinishing());
+    }
+
+    @Test
+    public void aPostFromTheWallOpensWithItsPageAndTakesAReplyAndAFavourite() throws Exception {
+        Activity login = logIn();
+        Bundle args = new Bundle();
+        args.putSerializable(OneFragmentWorkCircle_All.Companion.getSEARCH_TYPE(), OneFragmentWorkCircle_All.TypeWorkCircle.TYPE_ALL);
+        EnterIntentUtils.startEnterSimpleActivity(login, OneFragmentWorkCircle_All.class.getSimpleName(), args);
+        Activity wall = AppRun.follow(3000);
+        AppRun.idleUntil(() -> wall.findViewById(R.id.msg_title) != null, 5000);
+        JSONObject list = new JSONObject(sent("/x3.0/api/app/getMsgMainList.do").body);
+        assertEquals("1", list.getString("lx"));
+        assertEquals("0", list.getString("nblx"));
+
+        wall.findViewById(R.id.msg_title).performClick();
+        Activity post = AppRun.follow(3000);
+        assertTrue(post instanceof MsgDetailActivity);
+        WebView page = ((MyWebViewLayout) post.findViewById(R.id.myWebLayout)).getMyWebView();
+        AppRun.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 5000);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("wall_details/index.html?id=71&userid=1"));
+        assertEquals("71", new JSONObject(sent("/x3.0/api/x6/getMsgMianDetail.do").body).getString("msgId"));
+
+        ((TextView) post.findViewById(R.id.content)).setText("已收到");
+        post.findViewById(R.id.cb_sent).performClick();
+        AppRun.idleUntil(() -> ((TextView) post.findViewById(R.id.content)).length() == 0, 5000);
+        JSONObject reply = new JSONObject(sent("/x3.0/api/x6/saveMsgReply.do").body);
+        assertEquals("71", reply.getString("msgId"));
+        assertEquals("已收到", reply.getString("content"));
+
+        Object bridge = shadowOf(page).getJavascriptInterface("jsInterface");
+        java.lang.reflect.Method sendAndroid = bridge.getClass().getMethod("sendAndroid", String.class);
+        sendAndroid.setAccessible(true);
+        sendAndroid.invoke(bridge, "{\"eventName\":\"collect\",\"eventValue\":\"0\"}");
+        AppRun.idleUntil(() -> sent("/x3.0/api/x6/changeMsgScStatus.do") != null, 5000);
+        assertEquals("1", new JSONObject(sent("/x3.0/api/x6/changeMsgScStatus.do").body).getString("scStatus"));
+    }
+}
