@@ -57,7 +57,7 @@ public abstract class YzsBaseCommonFragment extends SupportFragment {
         initMvp();
         initView(rootView);
         afterInitView();
-        if (withToolbar) initToolBar();
+        initToolBar();
         initLogic();
         if (toolbar != null && isNeedAutoSize) autoSizeTitle();
         immersionInit();

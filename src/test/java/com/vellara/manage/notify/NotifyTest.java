@@ -1,0 +1,189 @@
+package com.vellara.manage.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.vellara.manage.AppRun;
+import com.vellara.manage.R;
+import com.vellara.manage.activity.MainActivity;
+import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.activity.main.notifitiondetails.detailpages.sell.SellLimitPriceDetailFragment;
+import com.vellara.manage.base.BaseSimpleFragmentActivity;
+import com.vellara.manage.util.EnterIntentUtils;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.BackendStandIn;
+
+/** Jobs 18-20: notifications, pushes and approval pages. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyTest {
+
+    private BackendStandIn server;
+    private ActivityController<MainActivity> mainScreen;
+
+    @After
+    public void stopServer() {
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
+        if (server != null) server.stop();
+    }
+
+    /** Logs in with the sample account; returns the login screen, the main screen left unopened. */
+    private Activity logIn() throws Exception {
+        server = AppRun.startServer("src/test/resources/notify");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return login;
+    }
+
+    private BackendStandIn.Request sent(String path) {
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) return r;
+        return null;
+    }
+
+    @Test
+    public void lowPriceApprovalShowsTheRequestAndSendsTheApproval() throws Exception {
+        Activity login = logIn();
+        Bundle args = new Bundle();
+        args.putString("msgid", "m9");
+        EnterIntentUtils.startEnterSimpleActivity(login, SellLimitPriceDetailFragment.class.getSimpleName(), args);
+        Activity screen = AppRun.follow(3000);
+        AppRun.idleUntil(() -> AppRun.screenText(screen.getWindow().getDecorView()).contains("老客户回购"), 5000);
+        String text = AppRun.screenText(screen.getWindow().getDecorView());
+        assertTrue(text, text.contains("张三") && text.contains("手机A") && text.contains("-20"));
+        assertEquals("m9", new JSONObject(sent("/x3.0/api/tx/getTxDetailByMsgid.do").body).getString("msgid"));
+
+        screen.findViewById(R.id.accept).performClick();
+        AppRun.idleUntil(() -> sent("/x3.0/api/x6/checkJxcLsxj.do") != null, 5000);
+        JSONObject check = new JSONObject(sent("/x3.0/api/x6/checkJxcLsxj.do").body);
+        assertEquals("1", check.getString("shzt"));
+        assertEquals("7", check.getString("zdrdm"));
+        assertEquals("LS001", check.getString("djh"));
+        assertEquals("m9", check.getString("msgid"));
+        AppRun.idleUntil(() -> AppRun.screenText(screen.getWindow().getDecorView()).contains("已 同 意"), 3000);
+        assertTrue(AppRun.screenText(screen.getWindow().getDecorView()).contains("已 同 意"));
+    }
+
+    @Test
+    public void aPushShowsANotificationAndTappingItOpensTheApprovalPage() throws Exception {
+        logIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = mainScreen.get();
+        AppRun.idleUntil(() -> false, 1000);
+        String body = new JSONObject().put("title", "低价审批申请").put("txlx", "TX_LSYC_SH").put("msgid", "m9").put("djh", "LS001").toString();
+        assertTrue(JPushInterface.sendNotification(main, new JSONObject().put("msgbody", body).toString(), false));
+        AppRun.idleUntil(() -> false, 500);
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("低价审批申请", shadowOf(shown).getContentText().toString());
+
+        shown.contentIntent.send();
+        Intent opened = null;
+        for (int i = 0; i < 30 && opened == null; i++) {
+            AppRun.idleUntil(() -> false, 100);
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(SellLimitPriceDetailFragment.class.getSimpleName(), opened.getStringExtra(BaseSimpleFragmentActivity.Companion.getFRGMENT_NAME()));
+        assertEquals("m9", opened.getStringExtra("msgid"));
+        assertEquals("LS001", opened.getStringExtra("djh"));
+    }
+
+    private static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager found = pager(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The window the app opened last (a popup or a dialog). */
+    private static View topWindow() throws Exception {
+        Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        return views.get(views.size() - 1);
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path) && !r.body.contains("1000")) n++;
+        return n;
+    }
+
+    @Test
+    public void theNotificationListFiltersMarksClearsAndDeletes() throws Exception {
+        logIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = mainScreen.get();
+        View root = main.getWindow().getDecorView();
+        AppRun.idleUntil(() -> pager(root) != null && pager(root).getAdapter() != null, 3000);
+        pager(root).setCurrentItem(1, false);
+        AppRun.idleUntil(() -> AppRun.screenText(root).contains("采购订单待审核"), 5000);
+        assertTrue(AppRun.screenText(root).contains("张三申请低价出库"));
+
+        withText(root, "全部通知").performClick();
+        topWindow().findViewById(R.id.unreadWrapper).performClick();
+        AppRun.idleUntil(() -> !AppRun.screenText(root).contains("采购订单待审核"), 5000);
+        assertEquals(1, count("/x3.0/api/tx/getTxNoReadList.do"));
+        assertTrue(AppRun.screenText(root).contains("未读通知") && AppRun.screenText(root).contains("张三申请低价出库"));
+
+        withText(root, "未读通知").performClick();
+        topWindow().findViewById(R.id.markerAllReaded).performClick();
+        AppRun.idleUntil(() -> sent("/x3.0/api/tx/passAll.do") != null, 3000);
+        withText(root, "未读通知").performClick();
+        topWindow().findViewById(R.id.clearReadedMsg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> sent("/x3.0/api/tx/clearTx.do") != null, 3000);
+        assertTrue(sent("/x3.0/api/tx/passAll.do") != null && sent("/x3.0/api/tx/clearTx.do") != null);
+
+        AppRun.idleUntil(() -> root.findViewById(R.id.delete) != null, 3000);
+        root.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> !AppRun.screenText(root).contains("张三申请低价出库"), 5000);
+        assertEquals("m9", new JSONObject(sent("/x3.0/api/tx/ClearSingleTxByMsgid.do").body).getString("msgid"));
+        assertFalse(AppRun.screenText(root).contains("张三申请低价出库"));
+    }
+}
