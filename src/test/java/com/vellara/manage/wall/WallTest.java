@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vellara.manage.AppRun;
@@ -22,6 +23,7 @@ import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.fragment.SettingFragment;
 import com.vellara.manage.myview.components.MyWebViewLayout;
 import com.vellara.manage.activity.main.OneFragmentWorkCircle_All;
+import com.vellara.manage.activity.main.users.UserListsFragment;
 import com.vellara.manage.util.EnterIntentUtils;
 
 import org.json.JSONObject;
@@ -185,5 +187,27 @@ public class WallTest {
         sendAndroid.invoke(bridge, "{\"eventName\":\"collect\",\"eventValue\":\"0\"}");
         AppRun.idleUntil(() -> sent("/x3.0/api/x6/changeMsgScStatus.do") != null, 5000);
         assertEquals("1", new JSONObject(sent("/x3.0/api/x6/changeMsgScStatus.do").body).getString("scStatus"));
+    }
+
+    @Test
+    public void contactsFilterByPosition() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, UserListsFragment.class.getSimpleName());
+        Activity contacts = AppRun.follow(3000);
+        View root = contacts.getWindow().getDecorView();
+        AppRun.idleUntil(() -> AppRun.screenText(root).contains("2位联系人"), 5000);
+        assertTrue(AppRun.screenText(root).contains("李四") && AppRun.screenText(root).contains("王五"));
+
+        root.findViewById(R.id.gw_selecttion).performClick();
+        Activity pick = AppRun.follow(3000);
+        ListView positions = pick.findViewById(R.id.gw_list);
+        AppRun.idleUntil(() -> positions.getChildCount() > 0, 2000);
+        positions.performItemClick(positions.getChildAt(0), 0, 0);
+        pick.findViewById(R.id.cb_ok).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(contacts).receiveResult(pick.getIntent(), Activity.RESULT_OK, new Intent());
+        AppRun.idleUntil(() -> AppRun.screenText(root).contains("1位联系人"), 3000);
+        assertTrue(AppRun.screenText(root).contains("1位联系人") && AppRun.screenText(root).contains("李四"));
+        assertFalse(AppRun.screenText(root).contains("王五"));
     }
 }
