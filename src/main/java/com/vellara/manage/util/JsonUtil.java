@@ -300,6 +300,7 @@ public class JsonUtil {
                 map.put("msgcontent",
                         ja.optJSONObject(i).optString("msgcontent"));
                 map.put("replycount", ja.optJSONObject(i).optInt("replycount"));
+                map.put("lastBean", ja.optJSONObject(i).optJSONArray("lastBean"));
                 map.put("templetno", ja.optJSONObject(i).optInt("templetno"));
                 // "0" stays the type unless extend carries an exttype, which replaces it below.
                 map.put("type", "0");// 默认文件为正常文件

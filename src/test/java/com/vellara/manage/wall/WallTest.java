@@ -26,6 +26,8 @@ import com.vellara.manage.activity.main.OneFragmentWorkCircle_All;
 import com.vellara.manage.activity.main.users.UserListsFragment;
 import com.vellara.manage.util.EnterIntentUtils;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
 
@@ -66,7 +69,7 @@ public class WallTest {
     }
 
     @Test
-    public void myPostsListShowsMyPostAndDeletesIt() throws Exception {
+    public void myPostsListTakesAReplyAndDeletesThePost() throws Exception {
         Activity login = logIn();
         Bundle args = new Bundle();
         args.putString("title", "我的动态");
@@ -79,6 +82,16 @@ public class WallTest {
         assertTrue(text, text.contains("新品到店") && text.contains("总店  |  店长") && text.contains("12-16 09:30"));
         JSONObject list = new JSONObject(sent("/x3.0/api/app/getMsgMainList.do").body);
         assertEquals("4", list.getString("lx"));
+
+        screen.findViewById(R.id.msg_btn_pinglun).performClick();
+        View popup = topWindow();
+        ((TextView) popup.findViewById(R.id.msg_replay_content)).setText("收到");
+        popup.findViewById(R.id.msg_replay_sent_btn).performClick();
+        AppRun.idleUntil(() -> sent("/x3.0/api/x6/saveMsgReply.do") != null && !popup.isAttachedToWindow(), 5000);
+        JSONObject reply = new JSONObject(sent("/x3.0/api/x6/saveMsgReply.do").body);
+        assertEquals("71", reply.getString("msgId"));
+        assertEquals("收到", reply.getString("content"));
+        assertFalse(popup.isAttachedToWindow());
 
         screen.findViewById(R.id.msg_delete_arrow).performClick();
         AppRun.idleUntil(() -> !AppRun.screenText(screen.getWindow().getDecorView()).contains("新品到店"), 5000);
@@ -123,6 +136,13 @@ public class WallTest {
         assertEquals("8", follow.getString("userid"));
         assertEquals("1", follow.getString("flag"));
         assertEquals("已关注", ((TextView) person.findViewById(R.id.person_gz_area)).getText().toString());
+    }
+
+    /** The window the app opened last (here a popup). */
+    private static View topWindow() throws Exception {
+        Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        return views.get(views.size() - 1);
     }
 
     private static View withText(View v, String text) {
