@@ -97,6 +97,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         notifyItemRemoved(position + getHeaderLayoutCount());
         notifyItemRangeChanged(position + getHeaderLayoutCount(), mData.size() - position);
+        if (mData.isEmpty()) notifyDataSetChanged();
     }
 
     // ---- header, footer and empty rows
