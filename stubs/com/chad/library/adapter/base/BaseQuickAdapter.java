@@ -97,7 +97,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         notifyItemRemoved(position + getHeaderLayoutCount());
         notifyItemRangeChanged(position + getHeaderLayoutCount(), mData.size() - position);
-        if (mData.isEmpty()) notifyDataSetChanged();
     }
 
     // ---- header, footer and empty rows
