@@ -12,6 +12,7 @@ import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.report.yyy_yykqr.YykqrDetailFragment;
+import com.vellara.manage.report.cunhuosunyi.MyCunHuoSunyiSelectionFragment;
 import com.vellara.manage.report.szgl.SzglSelectionFragment;
 import com.vellara.manage.report.xsbb.YyySellSelectionsFragment;
 import com.vellara.manage.report.account.ReportMyAccountFragmentNew;
@@ -126,5 +127,18 @@ public class ReportsTest {
         String shown = text(screen);
         assertTrue(shown, shown.contains("收支报表"));
         assertTrue(shown, shown.contains("公司：总店"));
+    }
+
+    @Test
+    public void stockProfitAndLossListsGoodsWithTheirSupplier() throws Exception {
+        Activity screen = open(MyCunHuoSunyiSelectionFragment.class.getSimpleName(), null, "/api/app/chsyReport.do", true);
+        JSONObject body = sent("/api/app/chsyReport.do");
+        assertEquals("qspmc,gysmc", body.getString("searchCols"));
+        assertEquals("0", body.getString("ssgs"));
+        assertTrue(!body.has("gysdm") && !body.has("spdm"));
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("存货损益分析"));
+        assertTrue(shown, shown.contains("小米14 白色"));
+        assertTrue(shown, shown.contains("供应商：小米供货商"));
     }
 }
