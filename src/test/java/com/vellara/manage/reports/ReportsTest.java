@@ -12,6 +12,7 @@ import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.report.yyy_yykqr.YykqrDetailFragment;
+import com.vellara.manage.report.caigou.MyCaiGouSelectionPop;
 import com.vellara.manage.report.cunhuosunyi.MyCunHuoSunyiSelectionFragment;
 import com.vellara.manage.report.szgl.SzglSelectionFragment;
 import com.vellara.manage.report.xsbb.YyySellSelectionsFragment;
@@ -127,6 +128,18 @@ public class ReportsTest {
         String shown = text(screen);
         assertTrue(shown, shown.contains("收支报表"));
         assertTrue(shown, shown.contains("公司：总店"));
+    }
+
+    @Test
+    public void purchaseReportListsReceiptsOfTheChosenDays() throws Exception {
+        Activity screen = open(MyCaiGouSelectionPop.class.getSimpleName(), null, "/api/app/cgrbHzReport.do", true);
+        JSONObject body = sent("/api/app/cgrbHzReport.do");
+        assertTrue(body.has("fsrqq") && body.has("fsrqz"));
+        assertEquals("djh,gysmc,ckmc", body.getString("searchCols"));
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("RK0001"));
+        assertTrue(shown, shown.contains("Apple供货商"));
+        assertTrue(shown, shown.contains("数量：10"));
     }
 
     @Test

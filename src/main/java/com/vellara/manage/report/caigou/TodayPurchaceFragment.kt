@@ -46,7 +46,7 @@ class TodayPurchaceFragment : SimpleBackListFragment<Map<String, Any>>() {
     override fun getTitle(): String {
         // The title includes the company name only when "gsmc" was passed. The arguments bundle
         // must not be null.
-        return if (arguments!!.containsKey("gsmc")) "采购报表（" + arguments!!.getString("gsmc") + "）" else "采购报表"
+        return if (arguments?.containsKey("gsmc") == true) "采购报表（" + arguments!!.getString("gsmc") + "）" else "采购报表"
     }
 
     override fun loadPage(page: Int) {
