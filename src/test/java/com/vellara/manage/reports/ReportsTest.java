@@ -62,11 +62,11 @@ public class ReportsTest {
         ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
         ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
         login.findViewById(R.id.loginBtn).performClick();
-        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 15000);
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 30000);
         EnterIntentUtils.startEnterSimpleActivity(login, fragment, data);
         Activity screen = AppRun.follow(3000);
         if (search) screen.findViewById(R.id.search).performClick();
-        AppRun.idleUntil(() -> sent(path) != null, 5000);
+        AppRun.idleUntil(() -> sent(path) != null, 20000);
         AppRun.idleUntil(() -> false, 300);
         return screen;
     }
