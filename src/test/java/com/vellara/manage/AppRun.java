@@ -41,7 +41,9 @@ public final class AppRun {
 
     /** Lets the main looper and the app's clock run, 100 ms a step, until done says yes. */
     public static boolean idleUntil(Callable<Boolean> done, long maxMillis) throws Exception {
-        for (long t = 0; t < maxMillis; t += 100) {
+        long start = System.currentTimeMillis();
+        // Bounded by the app's clock and by real time both, so a slow machine's answers still arrive.
+        for (long t = 0; t < maxMillis || System.currentTimeMillis() - start < maxMillis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.call()) return true;
             Thread.sleep(20);

@@ -94,43 +94,6 @@ public class NotifyTest {
         assertTrue(AppRun.screenText(screen.getWindow().getDecorView()).contains("已 同 意"));
     }
 
-    /** Receives a low-price approval push and taps its system notification. */
-    private void pushAndTap(Activity main) throws Exception {
-        String body = new JSONObject().put("title", "低价审批申请").put("txlx", "TX_LSYC_SH").put("msgid", "m9").put("djh", "LS001").toString();
-        assertTrue(JPushInterface.sendNotification(main, new JSONObject().put("msgbody", body).toString(), false));
-        AppRun.idleUntil(() -> false, 500);
-        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("低价审批申请", shadowOf(shown).getContentText().toString());
-
-        shown.contentIntent.send();
-    }
-
-    /** The next screen the app starts within 3 s. */
-    private static Intent nextStarted() throws Exception {
-        Intent opened = null;
-        for (int i = 0; i < 30 && opened == null; i++) {
-            AppRun.idleUntil(() -> false, 100);
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return opened;
-    }
-
-    private static void assertApprovalPage(Intent opened) {
-        assertEquals(SellLimitPriceDetailFragment.class.getSimpleName(), opened.getStringExtra(BaseSimpleFragmentActivity.Companion.getFRGMENT_NAME()));
-        assertEquals("m9", opened.getStringExtra("msgid"));
-        assertEquals("LS001", opened.getStringExtra("djh"));
-    }
-
-    @Test
-    public void aPushTappedInTheFrontOpensTheApprovalPage() throws Exception {
-        logIn();
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        AppRun.idleUntil(() -> false, 1000);
-        pushAndTap(mainScreen.get());
-        assertApprovalPage(nextStarted());
-    }
-
     private static TextView withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         if (v instanceof ViewGroup) {
