@@ -74,7 +74,9 @@ public class StartTest {
     public void aWrongPasswordShowsTheServersMessageAndStays() throws Exception {
         server = AppRun.startServer("src/test/resources/wrong-password");
         LoginActivity login = typeAndLogIn("13800000000", "bad");
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        // The login shows its loading dialog first; wait for the one with the answer.
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && AppRun.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户名或密码错误"), 5000);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.screenText(shown.getWindow().getDecorView()).contains("用户名或密码错误"));
         assertNull(AppRun.next());
