@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.vellara.manage.activity.login.LoginActivity;
+
 import server.BackendStandIn;
 
 /** Runs the app under Robolectric against the backend stand-in, as a user would. */
@@ -37,6 +39,28 @@ public final class AppRun {
         BackendStandIn server = new BackendStandIn(new File(dataDir), URI.create(BuildConfig.HOST).getPort());
         server.start();
         return server;
+    }
+
+    /** As startServer, waiting while another run on this machine holds the port. */
+    public static BackendStandIn startServerWhenFree(String dataDir) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return startServer(dataDir);
+            } catch (java.io.IOException busy) {
+                if (i == 600) throw busy;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** Logs in with the sample account and waits until the app starts its next screen, which it leaves unopened. */
+    public static LoginActivity logIn(long maxMillis) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, maxMillis);
+        return login;
     }
 
     /** Lets the main looper and the app's clock run, 100 ms a step, until done says yes. */

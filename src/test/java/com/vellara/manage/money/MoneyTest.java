@@ -49,19 +49,8 @@ public class MoneyTest {
 
     /** As above; with search, taps the filter screen's search button first. */
     private Activity open(String fragment, Bundle data, String path, boolean search) throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = AppRun.startServer("src/test/resources/money");
-            } catch (java.net.BindException busy) {
-                if (i > 600) throw busy;
-                Thread.sleep(200);
-            }
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 30000);
+        if (server == null) server = AppRun.startServerWhenFree("src/test/resources/money");
+        Activity login = AppRun.logIn(30000);
         EnterIntentUtils.startEnterSimpleActivity(login, fragment, data);
         Activity screen = AppRun.follow(3000);
         if (search) screen.findViewById(R.id.search).performClick();

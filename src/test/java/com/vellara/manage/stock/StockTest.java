@@ -42,20 +42,8 @@ public class StockTest {
 
     /** Logs in with the sample account and returns the login screen, without opening the main screen. */
     private Activity logIn() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = AppRun.startServer("src/test/resources/stock");
-            } catch (java.io.IOException busy) { // another run holds the port: wait for it
-                if (i == 600) throw busy;
-                Thread.sleep(500);
-            }
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (server == null) server = AppRun.startServerWhenFree("src/test/resources/stock");
+        Activity login = AppRun.logIn(15000);
         server.clearRequests();
         return login;
     }
