@@ -123,7 +123,8 @@ public class WallTest {
         intent.putExtra("id_flag", "8");
         intent.putExtra("gsdm", "demo");
         Activity person = Robolectric.buildActivity(DisplayPersonActivity.class, intent).setup().get();
-        AppRun.idleUntil(() -> AppRun.screenText(person.getWindow().getDecorView()).contains("13900000008"), 5000);
+        AppRun.idleUntil(() -> AppRun.screenText(person.getWindow().getDecorView()).contains("13900000008")
+                && person.findViewById(R.id.person_gz_area).isClickable(), 5000);
         String text = AppRun.screenText(person.getWindow().getDecorView());
         assertTrue(text, text.contains("李四") && text.contains("分店 | 店员") && text.contains("关注"));
         JSONObject list = new JSONObject(sent("/x3.0/api/app/getMsgMainList.do").body);
