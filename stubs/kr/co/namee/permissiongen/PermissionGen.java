@@ -29,9 +29,17 @@ public class PermissionGen {
     }
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        result(activity, requestCode, grantResults);
+    }
+
+    public static void onRequestPermissionsResult(Fragment fragment, int requestCode, String[] permissions, int[] grantResults) {
+        result(fragment, requestCode, grantResults);
+    }
+
+    private static void result(Object target, int requestCode, int[] grantResults) {
         boolean granted = true;
         for (int r : grantResults) granted &= r == PackageManager.PERMISSION_GRANTED;
-        call(activity, granted ? PermissionSuccess.class : PermissionFail.class, requestCode);
+        call(target, granted ? PermissionSuccess.class : PermissionFail.class, requestCode);
     }
 
     private static List<String> denied(Context context, String[] permissions) {

@@ -36,7 +36,7 @@ public class MyDownLoadFragment extends SimpleBackListFragment<Map<String, Objec
 
     @Override
     protected void initView(View rootView) {
-
+        super.initView(rootView);
     }
 
     @Override

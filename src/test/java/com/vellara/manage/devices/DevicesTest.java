@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.gprinter.service.GpPrintService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -28,12 +33,18 @@ import com.vellara.manage.activity.ScanLoginAlowActivity;
 import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.activity.signin.SignInActivity;
 import com.vellara.manage.application.YxApp;
+import com.vellara.manage.base.BaseSimpleFragmentActivity;
+import com.vellara.manage.blueprint.PaySuccessFragment;
 import com.vellara.manage.fragment.SettingFragment;
 import com.vellara.manage.util.EnterIntentUtils;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -148,5 +162,69 @@ public class DevicesTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("new version", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/x3.0/api/x6/appUpGrade.do")));
+    }
+
+    private static Map<String, Object> item(String name, String serial, String count, String price) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("qspmc", name);
+        item.put("ch", serial);
+        item.put("sl", count);
+        item.put("dj", price);
+        return item;
+    }
+
+    private static String shownDialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : AppRun.screenText(d.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aSaleReceiptIsPrintedOnTheFoundBluetoothPrinterEvenAfterLeavingAndComingBack() throws Exception {
+        LoginActivity login = logIn();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // The printer SDK's service, as installed with the app, answers the print screen's binding.
+        GpPrintService service = Robolectric.buildService(GpPrintService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class), service.onBind(null));
+        GpPrintService.printed.clear();
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+
+        Map<String, Object> bill = new HashMap<>();
+        bill.put("headerDatas", new HashMap<String, Object>());
+        bill.put("datas", new ArrayList<>(Arrays.asList(item("iPhone 15", "356700001", "2", "100.5"), item("保护壳", "", "1", "20"))));
+        bill.put("syxx", new ArrayList<>());
+        YxApp.appInstance.addShare("printData", bill);
+        YxApp.appInstance.addShare("djh", "LS0001");
+        YxApp.appInstance.addShare("type", PaySuccessFragment.TypePrint.TYPE_SELL_OUT);
+        EnterIntentUtils.startEnterSimpleActivity(login, PaySuccessFragment.class.getSimpleName());
+        FragmentActivity paid = (FragmentActivity) AppRun.follow(3000);
+        PaySuccessFragment success = (PaySuccessFragment) paid.getSupportFragmentManager().getFragments().get(0);
+        AppRun.idleUntil(() -> success.getHeaderInfo() != null, 10000);
+        paid.findViewById(R.id.print).performClick();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        ActivityController<? extends Activity> printing = Robolectric.buildActivity(BaseSimpleFragmentActivity.class, opened).setup();
+        Activity print = printing.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(print).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        print.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertTrue(bluetooth.isDiscovering());
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("GP-58");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        View root = print.getWindow().getDecorView();
+        AppRun.idleUntil(() -> withText(root, "GP-58") != null, 10000);
+        assertEquals("GP-58", new JSONObject(server.requests().get(server.requests().size() - 1).body).getString("printerid"));
+
+        printing.pause().stop().restart().start().resume();
+        ((View) withText(root, "GP-58").getParent()).performClick();
+        AppRun.idleUntil(() -> shownDialogText().contains("打印成功"), 15000);
+        assertTrue(shownDialogText().contains("打印成功"));
+        String receipt = new String(GpPrintService.printed.get(0), "GBK");
+        assertTrue(receipt, receipt.contains("门店：华强北店\n客户：李四（13900000000）\n营业员：王五\n"));
+        assertTrue(receipt, receipt.contains("商品：iPhone 15\n序列号：356700001\n数量：2  单价：￥100.50\n\n商品：保护壳\n数量：1  单价：￥20.00\n"));
+        assertTrue(receipt, receipt.matches("(?s).*总金额： +￥221.00\n.*地址：深圳福田\n.*/outlink/lsddetail/lsd.html\\?gsdm=demo&djh=LS0001.*谢谢惠顾.*"));
+        printing.pause().stop();
     }
 }

@@ -2,27 +2,50 @@ package com.vellara.manage.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.vellara.manage.AppRun;
+import com.vellara.manage.BuildConfig;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.activity.main.UpGradeHistoryFragment;
+import com.vellara.manage.activity.main.notifications.jpush.JpushUtils;
 import com.vellara.manage.application.YxApp;
+import com.vellara.manage.fragment.MyDownLoadFragment;
 import com.vellara.manage.fragment.MyRedpacketFragment;
 import com.vellara.manage.fragment.OneKeyLockedFragment;
 import com.vellara.manage.fragment.SettingFragment;
 import com.vellara.manage.report.yyy_salary.MySalaryFragment;
 import com.vellara.manage.util.EnterIntentUtils;
+import com.vellara.manage.util.GlobFunction;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendStandIn;
@@ -114,5 +137,156 @@ public class MineTest {
         AppRun.idleUntil(() -> dialogText().contains("即将退出系统"), 5000);
         assertTrue(dialogText().contains("操作成功，即将退出系统！"));
         sent("/x3.0/api/x6/lock/lockGsdm.do");
+    }
+
+    @Test
+    public void theMineTabShowsMyProfileAndMarksWhatIsNew() throws Exception {
+        server = AppRun.startServer("src/test/resources/mine/tab");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        Activity main = AppRun.follow(15000);
+        pager(main.getWindow().getDecorView()).setCurrentItem(4);
+        AppRun.idleUntil(() -> main.findViewById(R.id.my_yxhd) != null, 5000);
+        View yxhd = main.findViewById(R.id.my_yxhd), upGrade = main.findViewById(R.id.upGrade);
+        AppRun.idleUntil(() -> yxhd.findViewById(R.id.showNew).getVisibility() == View.VISIBLE
+                && answered("/x3.0/api/x6/TzggDisplayNew.do"), 10000);
+        assertEquals("示例用户", ((TextView) main.findViewById(R.id.person_name)).getText().toString());
+        assertEquals("总店 | 店长", ((TextView) main.findViewById(R.id.person_ssgsname)).getText().toString());
+        assertEquals(View.VISIBLE, yxhd.findViewById(R.id.showNew).getVisibility());
+        assertTrue(upGrade.findViewById(R.id.showNew).getVisibility() != View.VISIBLE);
+    }
+
+    private boolean answered(String path) throws Exception {
+        AppRun.idleUntil(() -> false, 300);
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) return true;
+        return false;
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        return null;
+    }
+
+    @Test
+    public void myDownloadsListTheAppsFilesByDayNewestFirst() throws Exception {
+        // The app's files folder, as the app names it (on a phone, its external files directory).
+        File dir = new File(GlobFunction.getAppExternalStorageDirectory(), "files");
+        long day = 24 * 3600 * 1000L, noon = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-03-02 12:00").getTime();
+        String[][] files = {{"报价单.xls", "0"}, {"合同.doc", "1"}, {"sub/说明.pdf", "2"}};
+        for (String[] f : files) {
+            File file = new File(dir, f[0]);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{1});
+            file.setLastModified(noon - Long.parseLong(f[1]) * day / 3);
+        }
+        Activity screen = logInAndOpen(MyDownLoadFragment.class.getSimpleName());
+        AppRun.idleUntil(() -> AppRun.screenText(screen.getWindow().getDecorView()).contains("说明.pdf"), 5000);
+        String shown = AppRun.screenText(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("2026年03月02日\n报价单.xls\n合同.doc\n2026年03月01日\n说明.pdf\n"));
+    }
+
+    private JSONObject lastSent(String path) throws Exception {
+        JSONObject found = null;
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) found = new JSONObject(r.body);
+        return found;
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) n++;
+        return n;
+    }
+
+    /** The switch of the subscription row labelled text. */
+    private static View switchOf(View v, String text) {
+        if (v instanceof ViewGroup) {
+            View sw = v.findViewById(R.id.checked);
+            if (sw != null && v.getId() == R.id.item && AppRun.screenText(v).contains(text)) return sw;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = switchOf(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messageSubscriptionsSaveEachSwitchAndFollowThePushTag() throws Exception {
+        JpushUtils.removeTags("TX_GZQDWXX");
+        Activity settings = logInAndOpen(SettingFragment.class.getSimpleName());
+        settings.findViewById(R.id.settingSubcription).performClick();
+        Activity screen = AppRun.follow(3000);
+        View root = screen.getWindow().getDecorView();
+        AppRun.idleUntil(() -> AppRun.screenText(root).contains("零售出库") && count("/x3.0/api/tx/SaveAllSetting.do") > 0, 10000);
+        String shown = AppRun.screenText(root);
+        assertTrue(shown, shown.contains("单据提醒") && shown.contains("工作圈新消息") && !shown.contains("费用收支"));
+        JSONObject off = new JSONArray(sent("/x3.0/api/tx/SaveAllSetting.do").getString("settingList")).getJSONObject(0);
+        assertEquals("TX_FYSZ N", off.getString("code") + " " + off.getString("qybz"));
+
+        switchOf(root, "工作圈新消息").performClick();
+        AppRun.idleUntil(() -> JPushInterface.tags.contains("TX_GZQDWXX"), 5000);
+        assertTrue(JPushInterface.tags.contains("TX_GZQDWXX"));
+        JSONObject on = sent("/x3.0/api/tx/SaveSetting.do");
+        assertEquals("TX_GZQDWXX Y N ", on.getString("code") + " " + on.getString("qybz") + " " + on.getString("havechild") + " " + on.getString("childvalue"));
+
+        switchOf(root, "零售出库").performClick();
+        AppRun.idleUntil(() -> dialogText().contains("参数作用"), 3000);
+        assertTrue(dialogText(), dialogText().contains("参数作用：单笔金额超过它才提醒") && dialogText().contains("金额（单位：元）"));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.inputValue)).setText("500");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idleUntil(() -> count("/x3.0/api/tx/SaveSetting.do") == 2, 5000);
+        JSONObject withValue = lastSent("/x3.0/api/tx/SaveSetting.do");
+        assertEquals("TX_LSCK Y Y 500", withValue.getString("code") + " " + withValue.getString("qybz") + " " + withValue.getString("havechild") + " " + withValue.getString("childvalue"));
+    }
+
+    @Test
+    public void aboutDialsTheSalesNumbersAndCopiesTheQqNumber() throws Exception {
+        Activity screen = logInAndOpen(SettingFragment.class.getSimpleName());
+        screen.findViewById(R.id.about).performClick();
+        AppRun.idleUntil(() -> screen.findViewById(R.id.phoneSaleBefore) != null, 3000);
+        String shown = AppRun.screenText(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("关于我们") && shown.contains("0000-00000002") && shown.contains("100000000"));
+        screen.findViewById(R.id.phoneSaleBefore).performClick();
+        assertTrue(dialogText().contains("是否拨打售前号码？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:000000000001", dial.getAction() + " " + dial.getDataString());
+        screen.findViewById(R.id.qqNumber).performClick();
+        assertTrue(dialogText().contains("是否复制该QQ号码？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("100000000", clip.getText().toString());
+    }
+
+    private static WebView web(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = web(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
+    }
+
+    @Test
+    public void upgradeNoticesOpenTheNoticeThePageAsksFor() throws Exception {
+        Activity screen = logInAndOpen(UpGradeHistoryFragment.class.getSimpleName());
+        WebView page = web(screen.getWindow().getDecorView());
+        String base = BuildConfig.HOST + "/appreport/";
+        assertEquals(base + "notice/index.html?token=sample-token", shadowOf(page).getLastLoadedUrl());
+        Object js = shadowOf(page).getJavascriptInterface("jsInterface");
+        js.getClass().getMethod("openNoticeDetails", String.class).invoke(js, "12");
+        Activity detail = AppRun.follow(3000);
+        AppRun.idleUntil(() -> web(detail.getWindow().getDecorView()) != null, 3000);
+        assertEquals(base + "notice/details.html?id=12&token=sample-token", shadowOf(web(detail.getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(AppRun.screenText(detail.getWindow().getDecorView()).contains("通知公告--详情"));
     }
 }

@@ -40,17 +40,20 @@ abstract class BaseBluePrintFragment : SimpleBackListFragment<BluetoothDevice>()
 
     override fun initToolBar() {
         super.initToolBar()
-
-        // Binding starts as early as possible so the service is likely ready by the time the user
-        // prints.
-        connection()
         mBroadcastReceiver = BluetoothBroadcastReceiver(onBlueToothListener)
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Binding starts as early as possible so the service is likely ready by the time the user
+        // prints. Both are released in onStop, so they are made again on every start.
+        connection()
         val filter = IntentFilter()
         filter.addAction("action.device.real.status")// 同步状态
         filter.addAction("action.device.receipt.response")// 小票指令查询状态广播
         filter.addAction("action.device.label.response")// 标签指令查询状态广播
         _mActivity.registerReceiver(mBroadcastReceiver, filter)
-        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
     }
 
     /**

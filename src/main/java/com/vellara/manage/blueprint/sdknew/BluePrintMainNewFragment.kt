@@ -193,6 +193,10 @@ class BluePrintMainNewFragment :BaseBluePrintFragment(){
         })
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
+
     fun checkBlueToothPerssion() {
         // Android 6 and later also require location permission for Bluetooth discovery results.
         PermissionGen.needPermission(this, 101,
