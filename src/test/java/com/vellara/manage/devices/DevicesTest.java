@@ -14,8 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -28,6 +30,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
+import com.vellara.manage.activity.MsgDetailActivity;
 import com.vellara.manage.activity.ScanEwmActivity;
 import com.vellara.manage.activity.ScanLoginAlowActivity;
 import com.vellara.manage.activity.login.LoginActivity;
@@ -36,6 +39,8 @@ import com.vellara.manage.application.YxApp;
 import com.vellara.manage.base.BaseSimpleFragmentActivity;
 import com.vellara.manage.blueprint.PaySuccessFragment;
 import com.vellara.manage.fragment.SettingFragment;
+import com.vellara.manage.myview.components.MyWebViewLayout;
+import com.vellara.manage.service.DownLoadService;
 import com.vellara.manage.util.EnterIntentUtils;
 import com.zxing.activity.CaptureActivity;
 
@@ -58,6 +63,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
 
@@ -226,5 +232,34 @@ public class DevicesTest {
         assertTrue(receipt, receipt.contains("商品：iPhone 15\n序列号：356700001\n数量：2  单价：￥100.50\n\n商品：保护壳\n数量：1  单价：￥20.00\n"));
         assertTrue(receipt, receipt.matches("(?s).*总金额： +￥221.00\n.*地址：深圳福田\n.*/outlink/lsddetail/lsd.html\\?gsdm=demo&djh=LS0001.*谢谢惠顾.*"));
         printing.pause().stop();
+    }
+
+    @Test
+    public void aPostsFileIsDownloadedFromTheFileServer() throws Exception {
+        LoginActivity login = logIn();
+        Map<String, Object> row = new HashMap<>();
+        row.put("id", "81");
+        row.put("msgtype", "1");
+        row.put("templetno", "1");
+        row.put("msgtitle", "价格表");
+        YxApp.appInstance.addShare("rowData", row);
+        EnterIntentUtils.startEnterActivity(login, MsgDetailActivity.class);
+        Activity post = AppRun.follow(3000);
+        WebView page = ((MyWebViewLayout) post.findViewById(R.id.myWebLayout)).getMyWebView();
+        AppRun.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 10000);
+        Object bridge = shadowOf(page).getJavascriptInterface("jsInterface");
+        java.lang.reflect.Method sendAndroid = bridge.getClass().getMethod("sendAndroid", String.class);
+        sendAndroid.setAccessible(true);
+        sendAndroid.invoke(bridge, "{\"eventName\":\"download\",\"eventValue\":{\"index\":0}}");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent download = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
+        File saved = new File(Environment.getExternalStorageDirectory(), "miya/files/价格表.xls");
+        AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("已下载到"), 10000);
+        assertEquals("价格表.xls已下载到" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/miya/files/", ShadowToast.getTextOfLatestToast());
+        assertEquals("price list", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/files/docs/price.xls")));
     }
 }
