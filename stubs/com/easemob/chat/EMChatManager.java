@@ -1,4 +1,4 @@
-// Stand-in for the EaseMob chat service, in process: accounts, login, the messages it holds and their listeners.
+// Stand-in for the EaseMob chat service, in process: accounts, login, the messages sent and received and their listeners.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -58,6 +58,24 @@ public class EMChatManager {
             if (message.unread) count++;
         }
         return count;
+    }
+
+    /** Sends a message of the logged-in user: it is kept, read, in its conversation. Returns false when logged out. */
+    public boolean sendMessage(EMMessage message) {
+        if (currentUser == null) return false;
+        message.unread = false;
+        messages.add(message);
+        return true;
+    }
+
+    /** The messages with a user (both ways) or of a group, oldest first. */
+    public List<EMMessage> getConversation(String peer) {
+        List<EMMessage> list = new ArrayList<>();
+        for (EMMessage m : messages) {
+            boolean toMe = m.getTo() == null || m.getTo().equals(currentUser);
+            if (peer.equals(m.getTo()) || peer.equals(m.getFrom()) && toMe) list.add(m);
+        }
+        return list;
     }
 
     /**

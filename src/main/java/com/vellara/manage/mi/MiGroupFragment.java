@@ -1,19 +1,24 @@
 package com.vellara.manage.mi;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.vellara.manage.R;
 import com.vellara.manage.application.YxApp;
 import com.vellara.manage.base.SimpleBackListFragment;
 import com.vellara.manage.util.EnterIntentUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 可以即时沟通的同事（通讯录中 hxflag 为 1 的人员），点击进入聊天
+ * 即时沟通：我的群组，以及可以即时沟通的同事（通讯录中 hxflag 为 1 的人员），点击进入聊天
  */
 public class MiGroupFragment extends SimpleBackListFragment<Map<String, Object>> {
 
@@ -31,16 +36,22 @@ public class MiGroupFragment extends SimpleBackListFragment<Map<String, Object>>
     @SuppressWarnings("unchecked")
     public void initToolBar() {
         super.initToolBar();
-        List<Map<String, Object>> users = new ArrayList<>();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (EMGroup group : EMGroupManager.getInstance().getAllGroups()) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("name", group.getGroupName());
+            map.put("groupId", group.getGroupId());
+            rows.add(map);
+        }
         Map<String, Object> datas = YxApp.appInstance.getUserListDatas();
-        if (datas != null && datas.get("userList") instanceof List) {
-            for (Map<String, Object> map : (List<Map<String, Object>>) datas.get("userList")) {
+        if (datas != null && datas.get("personList") instanceof List) {
+            for (Map<String, Object> map : (List<Map<String, Object>>) datas.get("personList")) {
                 if ("1".equals(String.valueOf(map.get("hxflag")))) {
-                    users.add(map);
+                    rows.add(map);
                 }
             }
         }
-        loadComplete(users);
+        loadComplete(rows);
     }
 
     @Override
@@ -49,8 +60,17 @@ public class MiGroupFragment extends SimpleBackListFragment<Map<String, Object>>
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                map.put("wait_send_msg", "");
-                EnterIntentUtils.enterChatActivity(_mActivity, null, map);
+                if (map.containsKey("groupId")) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("chatType", 2);
+                    bundle.putString("userId", map.get("groupId").toString());
+                    bundle.putString("name", map.get("name").toString());
+                    bundle.putString("wait_send_msg", "");
+                    startActivity(new Intent(_mActivity, MsgMiSentActivity.class).putExtra("bundle", bundle));
+                } else {
+                    map.put("wait_send_msg", "");
+                    EnterIntentUtils.enterChatActivity(_mActivity, null, map);
+                }
             }
         });
     }

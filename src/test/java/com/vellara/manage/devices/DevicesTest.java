@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,11 +20,16 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import com.amap.api.location.AMapLocation;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
 import com.amap.api.location.AMapLocationClient;
 import com.gprinter.service.GpPrintService;
 import com.google.zxing.BarcodeFormat;
@@ -34,13 +41,16 @@ import com.vellara.manage.activity.MsgDetailActivity;
 import com.vellara.manage.activity.ScanEwmActivity;
 import com.vellara.manage.activity.ScanLoginAlowActivity;
 import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.activity.main.users.UserListsFragment;
 import com.vellara.manage.activity.signin.SignInActivity;
 import com.vellara.manage.application.YxApp;
 import com.vellara.manage.base.BaseSimpleFragmentActivity;
 import com.vellara.manage.blueprint.PaySuccessFragment;
 import com.vellara.manage.fragment.SettingFragment;
 import com.vellara.manage.myview.components.MyWebViewLayout;
+import com.vellara.manage.mi.MiConverActivity;
 import com.vellara.manage.service.DownLoadService;
+import com.vellara.manage.service.MiService;
 import com.vellara.manage.util.EnterIntentUtils;
 import com.zxing.activity.CaptureActivity;
 
@@ -63,6 +73,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendStandIn;
@@ -261,5 +272,69 @@ public class DevicesTest {
         assertEquals("价格表.xls已下载到" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/miya/files/", ShadowToast.getTextOfLatestToast());
         assertEquals("price list", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/files/docs/price.xls")));
+    }
+
+    private static EditText input(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = input(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    private static void say(Activity chat, String text) {
+        input(chat.getWindow().getDecorView()).setText(text);
+        withText(chat.getWindow().getDecorView(), "发送").performClick();
+    }
+
+    @Test
+    public void chatOneToOneFromTheNewMessageNoticeAndInAGroup() throws Exception {
+        server = AppRun.startServer("src/test/resources/devices/chat");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        Activity main = AppRun.follow(15000);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent[] chatService = new Intent[1];
+        AppRun.idleUntil(() -> {
+            Intent i = shadowOf(app).getNextStartedService();
+            if (i != null && MiService.class.getName().equals(i.getComponent().getClassName())) chatService[0] = i;
+            return chatService[0] != null;
+        }, 10000);
+        Robolectric.buildService(MiService.class, chatService[0]).create();
+        EMChatManager chat = EMChatManager.getInstance();
+        chat.messages.clear();
+        EMGroupManager.getInstance().groups.clear();
+        EMGroupManager.getInstance().groups.add(new EMGroup("g1", "华强北店群"));
+        // The contacts screen, opened from the work circle, gives the chat its colleagues' names.
+        EnterIntentUtils.startEnterSimpleActivity(main, UserListsFragment.class.getSimpleName());
+        AppRun.follow(3000);
+        AppRun.idleUntil(() -> YxApp.appInstance.getMiUserProvider() != null, 10000);
+
+        assertTrue(EMChatManager.deliverMessage(new EMMessage("13900000002", "在吗")));
+        ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        AppRun.idleUntil(() -> notices.getNotification(8766) != null, 5000);
+        Intent open = shadowOf(notices.getNotification(8766).contentIntent).getSavedIntent();
+        View talks = Robolectric.buildActivity(MiConverActivity.class, open).setup().get().getWindow().getDecorView();
+        AppRun.idleUntil(() -> withText(talks, "张三") != null, 5000);
+        assertTrue(withText(talks, "华强北店群") != null);
+        ((View) withText(talks, "张三").getParent()).performClick();
+        Activity withZhang = AppRun.follow(3000);
+        say(withZhang, "在的");
+        assertTrue(AppRun.screenText(withZhang.getWindow().getDecorView()).contains("张三\n张三：在吗\n示例用户：在的\n"));
+        EMMessage sent = chat.messages.get(chat.messages.size() - 1);
+        assertEquals("13800000000 13900000002 在的", sent.getFrom() + " " + sent.getTo() + " " + sent.getText());
+        assertEquals(0, chat.getUnreadMsgsCount());
+
+        ((View) withText(talks, "华强北店群").getParent()).performClick();
+        Activity group = AppRun.follow(3000);
+        assertTrue(EMChatManager.deliverMessage(new EMMessage("13900000002", "g1", "三点开会")));
+        AppRun.idleUntil(() -> AppRun.screenText(group.getWindow().getDecorView()).contains("张三：三点开会"), 5000);
+        say(group, "收到");
+        assertTrue(AppRun.screenText(group.getWindow().getDecorView()).contains("华强北店群\n张三：三点开会\n示例用户：收到\n"));
+        assertEquals("g1", chat.messages.get(chat.messages.size() - 1).getTo());
     }
 }

@@ -18,6 +18,7 @@ import com.vellara.manage.R;
 import com.vellara.manage.adapter.PersonListCannotSelectAdapter;
 import com.vellara.manage.application.YxApp;
 import com.vellara.manage.base.SimpleBackFragment;
+import com.vellara.manage.easeui.MiUserProvider;
 import com.vellara.manage.myview.NestedScrollingListView;
 import com.vellara.manage.myview.components.HeaderDateAndSearchView;
 import com.vellara.manage.myview.components.InputSearchLayout;
@@ -275,6 +276,9 @@ public class UserListsFragment extends SimpleBackFragment {
             map.put("userpic", person.get("userpic"));
             userList.add(map);
         }
+        MiUserProvider miUserProvider = new MiUserProvider();
+        miUserProvider.setList(userList);
+        YxApp.Companion.getAppInstance().setMiUserProvider(miUserProvider);
     }
 
     @Override
