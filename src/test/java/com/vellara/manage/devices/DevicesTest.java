@@ -31,6 +31,7 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.amap.api.location.AMapLocationClient;
+import com.gprinter.command.EscCommand;
 import com.gprinter.service.GpPrintService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -46,6 +47,7 @@ import com.vellara.manage.activity.signin.SignInActivity;
 import com.vellara.manage.application.YxApp;
 import com.vellara.manage.base.BaseSimpleFragmentActivity;
 import com.vellara.manage.blueprint.PaySuccessFragment;
+import com.vellara.manage.blueprint.sdknew.BluePrintMainNewFragment;
 import com.vellara.manage.fragment.SettingFragment;
 import com.vellara.manage.myview.components.MyWebViewLayout;
 import com.vellara.manage.mi.MiConverActivity;
@@ -195,16 +197,21 @@ public class DevicesTest {
         return d == null || !d.isShowing() ? "" : AppRun.screenText(d.getWindow().getDecorView());
     }
 
+    /** The printer SDK's service, as installed with the app, answers the print screen's binding; Bluetooth is on. */
+    private static BluetoothAdapter printerReady() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        GpPrintService service = Robolectric.buildService(GpPrintService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class), service.onBind(null));
+        GpPrintService.printed.clear();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return BluetoothAdapter.getDefaultAdapter();
+    }
+
     @Test
     public void aSaleReceiptIsPrintedOnTheFoundBluetoothPrinterEvenAfterLeavingAndComingBack() throws Exception {
         LoginActivity login = logIn();
         android.app.Application app = RuntimeEnvironment.getApplication();
-        // The printer SDK's service, as installed with the app, answers the print screen's binding.
-        GpPrintService service = Robolectric.buildService(GpPrintService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class), service.onBind(null));
-        GpPrintService.printed.clear();
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setEnabled(true);
+        BluetoothAdapter bluetooth = printerReady();
 
         Map<String, Object> bill = new HashMap<>();
         bill.put("headerDatas", new HashMap<String, Object>());
@@ -336,5 +343,33 @@ public class DevicesTest {
         say(group, "收到");
         assertTrue(AppRun.screenText(group.getWindow().getDecorView()).contains("华强北店群\n张三：三点开会\n示例用户：收到\n"));
         assertEquals("g1", chat.messages.get(chat.messages.size() - 1).getTo());
+    }
+
+    private static View containing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = containing(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void whenNoPrinterIsFoundThePrintScreenOffersToBuyOne() throws Exception {
+        LoginActivity login = logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        printerReady();
+        YxApp.appInstance.addShare("printData", new EscCommand());
+        EnterIntentUtils.startEnterSimpleActivity(login, BluePrintMainNewFragment.class.getSimpleName());
+        Activity print = AppRun.follow(3000);
+        View root = print.getWindow().getDecorView();
+        // The search gives up after 20 seconds without a printer.
+        AppRun.idleUntil(() -> containing(root, "去购买") != null, 25000);
+        assertEquals("没有搜索到可用设备", ShadowToast.getTextOfLatestToast());
+        ((View) containing(root, "去购买").getParent()).performClick();
+        AppRun.idleUntil(() -> print.findViewById(R.id.buy) != null, 3000);
+        assertTrue(print.findViewById(R.id.buy) != null);
     }
 }

@@ -190,6 +190,26 @@ public class MineTest {
         AppRun.idleUntil(() -> AppRun.screenText(screen.getWindow().getDecorView()).contains("说明.pdf"), 5000);
         String shown = AppRun.screenText(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains("2026年03月02日\n报价单.xls\n合同.doc\n2026年03月01日\n说明.pdf\n"));
+
+        // Deleting the last file of a day deletes the file and takes the day off the list.
+        ViewGroup cell = (ViewGroup) textView(screen.getWindow().getDecorView(), "说明.pdf").getParent();
+        cell.getChildAt(0).performLongClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(choose.getListView().getChildAt(1), 1, 1);
+        AppRun.idleUntil(() -> !AppRun.screenText(screen.getWindow().getDecorView()).contains("2026年03月01日"), 5000);
+        shown = AppRun.screenText(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("2026年03月02日\n报价单.xls\n合同.doc\n") && !shown.contains("2026年03月01日") && !shown.contains("说明.pdf"));
+        assertTrue(!new File(dir, "sub/说明.pdf").exists());
+    }
+
+    private static View textView(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = textView(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private JSONObject lastSent(String path) throws Exception {
