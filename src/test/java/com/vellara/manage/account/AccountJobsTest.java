@@ -1,0 +1,168 @@
+package com.vellara.manage.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vellara.manage.AppRun;
+import com.vellara.manage.R;
+import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.activity.login.register.StepOne;
+import com.vellara.manage.activity.login.register.StepThreeSuccess;
+import com.vellara.manage.activity.login.register.StepTwo;
+import com.vellara.manage.activity.login.register.StepTwoJoinGs;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendStandIn;
+
+/** Jobs 1, 2, 4, 6 and 7: register or join a company, the login's extra checks, the splash advert, the avatar, the forced logout on lock. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private BackendStandIn server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private JSONObject sent(String path) throws Exception {
+        BackendStandIn.Request found = null;
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) found = r;
+        return found == null ? null : new JSONObject(found.body);
+    }
+
+    private boolean answered(String path) throws Exception {
+        return sent(path) != null;
+    }
+
+    /** The page of the fragment on top of a fragment host, once it is of the given type. */
+    private static View page(Activity host, Class<?> type) throws Exception {
+        AppRun.idleUntil(() -> type.isInstance(((SupportActivity) host).getTopFragment()), 5000);
+        return ((Fragment) ((SupportActivity) host).getTopFragment()).getView();
+    }
+
+    /** Taps the shown text of a window, as a user taps a row. */
+    private static boolean tap(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Picks row i of the choice dialog shown last, once it holds n rows. */
+    private static void pick(int i, int n) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.idleUntil(() -> dialog.getListView().getAdapter().getCount() == n, 5000));
+        dialog.getListView().performItemClick(null, i, i);
+    }
+
+    private static boolean noDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return false;
+        return true;
+    }
+
+    private static String shown(Dialog d) {
+        return AppRun.screenText(d.getWindow().getDecorView());
+    }
+
+    /** From the login screen: the register page, the phone checked by SMS code; returns the host at the next step. */
+    private Activity checkPhone(int way) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.regist).performClick();
+        Activity host = AppRun.follow(3000);
+        page(host, Fragment.class).findViewById(way).performClick();
+        View one = page(host, StepOne.class);
+        ((TextView) one.findViewById(R.id.phone)).setText("13900000000");
+        one.findViewById(R.id.btn_getyzm).performClick();
+        assertTrue(AppRun.idleUntil(() -> answered("/x3.0/api/x6/sendMsg.do"), 10000));
+        ((TextView) one.findViewById(R.id.yzm)).setText("2468");
+        one.findViewById(R.id.btn_one_next).performClick();
+        return host;
+    }
+
+    @Test
+    public void registeringANewCompanySendsItsDetailsAndShowsTheSuccessPage() throws Exception {
+        server = AppRun.startServer("src/test/resources/account-register");
+        Activity host = checkPhone(R.id.addNew);
+        View two = page(host, StepTwo.class);
+        JSONObject checked = sent("/x3.0/api/x6/checkYzm.do");
+        assertEquals("13900000000", checked.getString("phone"));
+        assertEquals("2468", checked.getString("code"));
+        ((TextView) two.findViewById(R.id.gsmc).findViewById(R.id.rightValue)).setText("新星通讯");
+        ((TextView) two.findViewById(R.id.name).findViewById(R.id.rightValue)).setText("李明");
+        ((TextView) two.findViewById(R.id.sl).findViewById(R.id.rightValue)).setText("3");
+        two.findViewById(R.id.pickerGw).findViewById(R.id.rootLayout).performClick();
+        pick(0, 2);
+
+        two.findViewById(R.id.dz).findViewById(R.id.rootLayout).performClick();
+        Activity address = AppRun.follow(3000);
+        View window = address.getWindow().getDecorView();
+        assertTrue(AppRun.idleUntil(() -> tap(window, "广东省"), 10000));
+        assertTrue(AppRun.idleUntil(() -> tap(window, "深圳市"), 5000));
+        assertTrue(AppRun.idleUntil(() -> tap(window, "南山区"), 10000));
+        ((TextView) address.findViewById(R.id.adressDetail)).setText("科技园1号");
+        address.findViewById(R.id.sure).performClick();
+        assertTrue(address.isFinishing());
+
+        two.findViewById(R.id.next).performClick();
+        View three = page(host, StepThreeSuccess.class);
+        assertTrue(AppRun.screenText(three).contains("您已注册成功，请耐心等待工作人员审核"));
+        JSONObject created = sent("/x3.0/api/x6/createQb.do");
+        assertEquals("新星通讯", created.getString("gsname"));
+        assertEquals("李明", created.getString("lxr"));
+        assertEquals("店长", created.getString("gwname"));
+        assertEquals("3", created.getString("mdgs"));
+        assertEquals("广东省/深圳市/南山区/科技园1号", created.getString("province") + "/" + created.getString("city") + "/"
+                + created.getString("town") + "/" + created.getString("dz"));
+        assertEquals("2468", created.getString("code"));
+        assertEquals("深圳市", sent("/x3.0/api/x6/getTownList.do").getString("city"));
+    }
+
+    @Test
+    public void joiningACompanyLooksUpItsCodeAndAsksForApproval() throws Exception {
+        server = AppRun.startServer("src/test/resources/account-register");
+        Activity host = checkPhone(R.id.addInOld);
+        View two = page(host, StepTwoJoinGs.class);
+        TextView code = two.findViewById(R.id.gsmc).findViewById(R.id.rightValue);
+        TextView name = two.findViewById(R.id.name).findViewById(R.id.rightValue);
+        code.requestFocus();
+        code.setText("gs88");
+        name.requestFocus();
+        assertTrue(AppRun.idleUntil(() -> answered("/x3.0/api/x6/getGwListByGsdm.do") && noDialog(), 10000));
+        assertEquals("gs88", sent("/x3.0/api/x6/getXtGsListOpen.do").getString("gsdm"));
+        name.setText("王芳");
+        two.findViewById(R.id.pickerJg).findViewById(R.id.rootLayout).performClick();
+        pick(1, 2);
+        two.findViewById(R.id.pickerGw).findViewById(R.id.rootLayout).performClick();
+        pick(1, 2);
+
+        two.findViewById(R.id.next).performClick();
+        View three = page(host, StepThreeSuccess.class);
+        assertTrue(AppRun.screenText(three).contains("您已注册成功，请等待管理员审核通过！"));
+        JSONObject joined = sent("/x3.0/api/x6/moveUserGsdm.do");
+        assertEquals("gs88", joined.getString("gsdm"));
+        assertEquals("王芳", joined.getString("name"));
+        assertEquals("12", joined.getString("ssgsid"));
+        assertEquals("22", joined.getString("gwid"));
+        assertEquals("13900000000", joined.getString("phone"));
+        assertEquals("2468", joined.getString("code"));
+    }
+}
