@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
+import com.vellara.manage.activity.MainActivity;
+import com.vellara.manage.activity.login.CheckSafeSmsYzmDialog;
+import com.vellara.manage.activity.login.CheckYzmDialog;
 import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.activity.login.register.StepOne;
 import com.vellara.manage.activity.login.register.StepThreeSuccess;
@@ -23,7 +26,9 @@ import me.yokeyword.fragmentation.SupportActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +36,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendStandIn;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
 /** Jobs 1, 2, 4, 6 and 7: register or join a company, the login's extra checks, the splash advert, the avatar, the forced logout on lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
     private BackendStandIn server;
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
 
     @After
     public void stopServer() {
@@ -50,6 +65,29 @@ public class AccountJobsTest {
 
     private boolean answered(String path) throws Exception {
         return sent(path) != null;
+    }
+
+    private List<JSONObject> sentAll(String path) throws Exception {
+        List<JSONObject> all = new ArrayList<>();
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) all.add(new JSONObject(r.body));
+        return all;
+    }
+
+    /** Serves a copy of a data folder, so that a test can change an answer between requests. */
+    private File copyOf(String dir) throws Exception {
+        Path from = new File(dir).toPath(), to = data.getRoot().toPath();
+        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator)
+                if (Files.isRegularFile(f)) {
+                    Files.createDirectories(to.resolve(from.relativize(f)).getParent());
+                    Files.copy(f, to.resolve(from.relativize(f)), StandardCopyOption.REPLACE_EXISTING);
+                }
+        }
+        return to.toFile();
+    }
+
+    private void answerLoginWith(String file) throws Exception {
+        Files.copy(new File(file).toPath(), data.getRoot().toPath().resolve("x3.0/api/x6/login.do.json"), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** The page of the fragment on top of a fragment host, once it is of the given type. */
@@ -164,5 +202,54 @@ public class AccountJobsTest {
         assertEquals("22", joined.getString("gwid"));
         assertEquals("13900000000", joined.getString("phone"));
         assertEquals("2468", joined.getString("code"));
+    }
+
+    @Test
+    public void theLoginAsksForTheCodesTheCompanyAndTheUnlockingTheServerWants() throws Exception {
+        String steps = "src/test/resources/account-checks/steps/";
+        server = AppRun.startServer(copyOf("src/test/resources/account-checks").getPath());
+        answerLoginWith(steps + "1-captcha.json");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckYzmDialog, 10000));
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        answerLoginWith(steps + "2-sms-code.json");
+        ((TextView) captcha.findViewById(R.id.inputYzm)).setText("ab12");
+        captcha.findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckSafeSmsYzmDialog, 10000));
+        assertEquals("AB12", sentAll("/x3.0/api/x6/login.do").get(1).getString("erroryzm"));
+
+        Dialog smsCode = ShadowDialog.getLatestDialog();
+        answerLoginWith(steps + "3-companies.json");
+        ((TextView) smsCode.findViewById(R.id.inputYzm)).setText("5678");
+        smsCode.findViewById(R.id.cb_ok).performClick();
+        Activity choose = AppRun.follow(10000);
+        assertEquals("5678", sent("/x3.0/api/x6/checkSafeLoginYzm.do").getString("code"));
+        assertEquals("safe-1", sentAll("/x3.0/api/x6/login.do").get(2).getString("safeyzm"));
+        android.support.v7.widget.RecyclerView companies = page(choose, Fragment.class).findViewById(R.id.list);
+        assertTrue(AppRun.idleUntil(() -> companies.findViewHolderForAdapterPosition(1) != null, 5000));
+        assertTrue(AppRun.screenText(companies).contains("东门店"));
+
+        answerLoginWith(steps + "4-locked.json");
+        companies.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("现在解除冻结吗"), 10000));
+        JSONObject chosen = sentAll("/x3.0/api/x6/login.do").get(3);
+        assertEquals("d2", chosen.getString("gsdm"));
+        assertEquals("safe-1", chosen.getString("safeyzm"));
+
+        answerLoginWith("src/test/resources/account/x3.0/api/x6/login.do.json");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(() -> shown(ShadowDialog.getLatestDialog()).contains("立即进入"), 10000));
+        BackendStandIn.Request unlock = null;
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals("/x3.0/api/x6/lock/unLockGsdm.do")) unlock = r;
+        assertEquals("tok-9", unlock.headers.getFirst("token"));
+        assertEquals("7", new JSONObject(unlock.body).getString("userid"));
+        assertEquals("d2", new JSONObject(unlock.body).getString("gsdm"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.follow(10000) instanceof MainActivity);
+        assertEquals(5, sentAll("/x3.0/api/x6/login.do").size());
     }
 }
