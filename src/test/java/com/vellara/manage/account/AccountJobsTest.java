@@ -2,6 +2,7 @@ package com.vellara.manage.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.MainActivity;
+import com.vellara.manage.activity.SplashScreenActivity;
+import com.vellara.manage.activity.advert.AdvertDetailActivity;
+import com.vellara.manage.activity.advert.MainAdvertActivity;
 import com.vellara.manage.activity.login.CheckSafeSmsYzmDialog;
 import com.vellara.manage.activity.login.CheckYzmDialog;
 import com.vellara.manage.activity.login.LoginActivity;
@@ -21,6 +25,7 @@ import com.vellara.manage.activity.login.register.StepOne;
 import com.vellara.manage.activity.login.register.StepThreeSuccess;
 import com.vellara.manage.activity.login.register.StepTwo;
 import com.vellara.manage.activity.login.register.StepTwoJoinGs;
+import com.vellara.manage.util.SPUtils;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -32,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendStandIn;
@@ -251,5 +257,52 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
         assertTrue(AppRun.follow(10000) instanceof MainActivity);
         assertEquals(5, sentAll("/x3.0/api/x6/login.do").size());
+    }
+
+    /** The app comes up again with a saved account: it shows the advert, then logs in by itself. */
+    private Activity advertWithSavedAccount() throws Exception {
+        server = AppRun.startServer("src/test/resources/account-advert");
+        AppRun.logIn(10000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isfirst", "N");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Activity advert = AppRun.follow(10000);
+        assertTrue(advert instanceof MainAdvertActivity);
+        assertTrue(AppRun.idleUntil(() -> answered("/x3.0/api/app/setAdvIsDisplay.do"), 10000));
+        JSONObject displayed = sent("/x3.0/api/app/setAdvIsDisplay.do");
+        assertEquals("41", displayed.getString("id"));
+        assertEquals("13800000000", displayed.getString("phone"));
+        return advert;
+    }
+
+    @Test
+    public void theSplashAdvertCountsDownOpensItsDetailAndThenLogsInWithTheSavedAccount() throws Exception {
+        Activity advert = advertWithSavedAccount();
+        TextView skip = advert.findViewById(R.id.closeSecond);
+        assertTrue(AppRun.idleUntil(() -> "4 跳过".equals(skip.getText().toString()), 10000));
+        advert.findViewById(R.id.advertImag).performClick();
+        String left = skip.getText().toString();
+        android.content.Intent opened = shadowOf(advert).peekNextStartedActivityForResult().intent;
+        Activity detail = AppRun.follow(3000);
+        assertTrue(detail instanceof AdvertDetailActivity);
+        assertEquals(server.baseUrl() + "/ad/41.html", shadowOf((android.webkit.WebView) detail.findViewById(R.id.displayView)).getLastLoadedUrl());
+        assertTrue(AppRun.idleUntil(() -> answered("/x3.0/api/app/setAdvIsLookDetail.do"), 10000));
+        assertEquals("41", sent("/x3.0/api/app/setAdvIsLookDetail.do").getString("id"));
+        AppRun.idleUntil(() -> false, 1500);
+        assertEquals(left, skip.getText().toString());
+
+        detail.onBackPressed();
+        shadowOf(advert).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(AppRun.follow(10000) instanceof MainActivity);
+        assertEquals(2, sentAll("/x3.0/api/x6/login.do").size());
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", sentAll("/x3.0/api/x6/login.do").get(1).getString("pwd"));
+    }
+
+    @Test
+    public void skippingTheAdvertGoesOnAtOnce() throws Exception {
+        Activity advert = advertWithSavedAccount();
+        advert.findViewById(R.id.closeSecond).performClick();
+        assertTrue(AppRun.follow(10000) instanceof MainActivity);
+        assertTrue(advert.isFinishing());
     }
 }

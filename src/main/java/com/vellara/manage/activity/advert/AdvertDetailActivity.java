@@ -49,8 +49,7 @@ public class AdvertDetailActivity extends AppCompatActivity {
         displayView = (WebView) findViewById(R.id.displayView);
         // The launching intent must carry extras. A missing extras bundle throws here.
         String url = getIntent().getExtras().getString("url");
-        // getLong gives 0 when there is no "id" extra, and that 0 is still reported below.
-        advertId = getIntent().getExtras().getLong("id");
+        advertId = getIntent().getExtras().getLong("advertId");
         // run() is called directly, so no thread is started. The report request is issued on the
         // UI thread before the page begins loading.
         new Runnable() {
@@ -83,7 +82,7 @@ public class AdvertDetailActivity extends AppCompatActivity {
      */
     private void setAdvIsLookDetail(Long id) {
         String url = MyHttps.mainServerUrl + "/x3.0/api/app/setAdvIsLookDetail.do";
-        RequestParams params = MyHttps.getRequestParams(url);
+        RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("id", id.toString());
         String phone = MySPTools.getUserPhone(this);
         params.addQueryStringParameter("phone", phone);

@@ -277,7 +277,7 @@ public class MainAdvertActivity extends AppCompatActivity {
      */
     private void setIsDisplay(Long id) {
         String url = MyHttps.mainServerUrl + "/x3.0/api/app/setAdvIsDisplay.do";
-        RequestParams params = MyHttps.getRequestParams(url);
+        RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("id", id.toString());
         String phone = MySPTools.getUserPhone(this);
         params.addQueryStringParameter("phone", phone);
