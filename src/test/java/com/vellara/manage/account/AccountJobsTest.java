@@ -1,6 +1,7 @@
 package com.vellara.manage.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,13 @@ import com.vellara.manage.activity.login.register.StepOne;
 import com.vellara.manage.activity.login.register.StepThreeSuccess;
 import com.vellara.manage.activity.login.register.StepTwo;
 import com.vellara.manage.activity.login.register.StepTwoJoinGs;
+import com.vellara.manage.util.EnterIntentUtils;
+import com.vellara.manage.util.MySPTools;
 import com.vellara.manage.util.SPUtils;
+import com.vellara.manage.util.YxGlobal;
+import com.vellara.manage.activity.ScanLoginAlowActivity;
+import com.vellara.manage.application.YxApp;
+import cn.jpush.android.api.JPushInterface;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -304,5 +311,71 @@ public class AccountJobsTest {
         advert.findViewById(R.id.closeSecond).performClick();
         assertTrue(AppRun.follow(10000) instanceof MainActivity);
         assertTrue(advert.isFinishing());
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aNewAvatarIsPickedUploadedAndSaved() throws Exception {
+        server = AppRun.startServer("src/test/resources/account-avatar");
+        LoginActivity login = AppRun.logIn(10000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dcim, "me.jpg"))) {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        EnterIntentUtils.startEnterSimpleActivity(login, "PersonHeaderSetFragment");
+        Activity host = AppRun.follow(3000);
+        host.findViewById(R.id.selet_photo_btn).performClick();
+        android.content.Intent asked = shadowOf(host).peekNextStartedActivityForResult().intent;
+        Activity selector = AppRun.follow(3000);
+        android.widget.GridView grid = (android.widget.GridView) find(selector.getWindow().getDecorView(), android.widget.GridView.class);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertTrue(selector.isFinishing());
+        android.content.Intent picked = shadowOf(selector).getResultIntent();
+        shadowOf(host).receiveResult(asked, shadowOf(selector).getResultCode(), picked);
+        String path = picked.getStringArrayListExtra("result").get(0);
+        assertTrue(path, path.contains("crop_"));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.newHeaderPhoto).getVisibility());
+
+        host.findViewById(R.id.up_phoho_btn).performClick();
+        assertTrue(AppRun.idleUntil(() -> host.findViewById(R.id.up_phoho_btn).getVisibility() == View.GONE, 10000));
+        String upload = null;
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals("/x3.0/api/app/uploadUserPic.do")) upload = r.body;
+        assertTrue(upload.contains("name=\"" + path + "\""));
+        assertEquals("u7.jpg", sent("/x3.0/api/app/saveUserPic.do").getString("userpicName"));
+        assertEquals(server.baseUrl() + "/files/u7.jpg", YxGlobal.getUserpic());
+    }
+
+    @Test
+    public void aLockAnswerWarnsAndThenLogsTheUserOut() throws Exception {
+        server = AppRun.startServer("src/test/resources/account-lock");
+        org.robolectric.android.controller.ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((TextView) login.get().findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.get().findViewById(R.id.login_pwd)).setText("123456");
+        login.get().findViewById(R.id.loginBtn).performClick();
+        Activity main = AppRun.follow(10000);
+        assertTrue(main instanceof MainActivity);
+        login.pause().stop().destroy();
+        YxApp.appInstance.addShare("uuid", "pc-uuid-9");
+        ScanLoginAlowActivity allow = Robolectric.buildActivity(ScanLoginAlowActivity.class).setup().get();
+        allow.findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(() -> shown(ShadowDialog.getLatestDialog()).contains("系统目前无法使用"), 10000));
+        assertFalse(MySPTools.getUserPwd(allow).isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.follow(3000) instanceof LoginActivity);
+        assertEquals("", MySPTools.getUserPwd(allow));
+        assertEquals("", JPushInterface.alias);
+        assertTrue(main.isFinishing());
     }
 }
