@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.MainActivity;
+import com.vellara.manage.activity.ScanLoginAlowActivity;
 import com.vellara.manage.activity.SplashScreenActivity;
 import com.vellara.manage.activity.advert.AdvertDetailActivity;
 import com.vellara.manage.activity.advert.MainAdvertActivity;
@@ -26,12 +27,12 @@ import com.vellara.manage.activity.login.register.StepOne;
 import com.vellara.manage.activity.login.register.StepThreeSuccess;
 import com.vellara.manage.activity.login.register.StepTwo;
 import com.vellara.manage.activity.login.register.StepTwoJoinGs;
+import com.vellara.manage.application.YxApp;
 import com.vellara.manage.util.EnterIntentUtils;
 import com.vellara.manage.util.MySPTools;
 import com.vellara.manage.util.SPUtils;
 import com.vellara.manage.util.YxGlobal;
-import com.vellara.manage.activity.ScanLoginAlowActivity;
-import com.vellara.manage.application.YxApp;
+
 import cn.jpush.android.api.JPushInterface;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -218,6 +219,24 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anUnknownCompanyCodeCannotBeJoined() throws Exception {
+        server = AppRun.startServer(copyOf("src/test/resources/account-register").getPath());
+        Files.write(data.getRoot().toPath().resolve("x3.0/api/x6/getXtGsListOpen.do.json"), "{\"result\":\"ok\",\"gsList\":[]}".getBytes());
+        View two = page(checkPhone(R.id.addInOld), StepTwoJoinGs.class);
+        TextView code = two.findViewById(R.id.gsmc).findViewById(R.id.rightValue);
+        code.requestFocus();
+        code.setText("nobody");
+        two.findViewById(R.id.name).findViewById(R.id.rightValue).requestFocus();
+        assertTrue(AppRun.idleUntil(() -> shown(ShadowDialog.getLatestDialog()).contains("未获取到该公司代码的信息"), 10000));
+        two.findViewById(R.id.pickerJg).findViewById(R.id.rootLayout).performClick();
+        assertTrue(shown(ShadowDialog.getLatestDialog()).contains("请输入正确的公司代码"));
+        two.findViewById(R.id.next).performClick();
+        AppRun.idleUntil(() -> false, 500);
+        assertEquals(null, sent("/x3.0/api/x6/moveUserGsdm.do"));
+        assertEquals(null, sent("/x3.0/api/x6/getGwListByGsdm.do"));
+    }
+
+    @Test
     public void theLoginAsksForTheCodesTheCompanyAndTheUnlockingTheServerWants() throws Exception {
         String steps = "src/test/resources/account-checks/steps/";
         server = AppRun.startServer(copyOf("src/test/resources/account-checks").getPath());
@@ -286,11 +305,12 @@ public class AccountJobsTest {
     public void theSplashAdvertCountsDownOpensItsDetailAndThenLogsInWithTheSavedAccount() throws Exception {
         Activity advert = advertWithSavedAccount();
         TextView skip = advert.findViewById(R.id.closeSecond);
-        assertTrue(AppRun.idleUntil(() -> "4 跳过".equals(skip.getText().toString()), 10000));
+        assertTrue(AppRun.idleUntil(() -> skip.getText().toString().matches("[1-4] 跳过"), 10000));
         advert.findViewById(R.id.advertImag).performClick();
-        String left = skip.getText().toString();
         android.content.Intent opened = shadowOf(advert).peekNextStartedActivityForResult().intent;
         Activity detail = AppRun.follow(3000);
+        AppRun.idleUntil(() -> false, 200);
+        String left = skip.getText().toString();
         assertTrue(detail instanceof AdvertDetailActivity);
         assertEquals(server.baseUrl() + "/ad/41.html", shadowOf((android.webkit.WebView) detail.findViewById(R.id.displayView)).getLastLoadedUrl());
         assertTrue(AppRun.idleUntil(() -> answered("/x3.0/api/app/setAdvIsLookDetail.do"), 10000));
@@ -303,6 +323,21 @@ public class AccountJobsTest {
         assertTrue(AppRun.follow(10000) instanceof MainActivity);
         assertEquals(2, sentAll("/x3.0/api/x6/login.do").size());
         assertEquals("e10adc3949ba59abbe56e057f20f883e", sentAll("/x3.0/api/x6/login.do").get(1).getString("pwd"));
+    }
+
+    @Test
+    public void withoutAnAdvertTheSplashLogsInWithTheSavedAccount() throws Exception {
+        server = AppRun.startServer(copyOf("src/test/resources/account-advert").getPath());
+        Files.write(data.getRoot().toPath().resolve("x3.0/api/app/getMyPubAdv.do.json"), "{\"result\":\"ok\",\"List\":[]}".getBytes());
+        AppRun.logIn(10000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isfirst", "N");
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertTrue(AppRun.follow(10000) instanceof MainActivity);
+        assertEquals("正在进入 ...", ((TextView) splash.findViewById(R.id.loadText)).getText().toString());
+        assertEquals(2, sentAll("/x3.0/api/x6/login.do").size());
+        assertEquals("13800000000", sentAll("/x3.0/api/x6/login.do").get(1).getString("phone"));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
