@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vellara.manage.AppRun;
@@ -17,6 +20,15 @@ import com.vellara.manage.report.cunhuosunyi.MyCunHuoSunyiSelectionFragment;
 import com.vellara.manage.report.szgl.SzglSelectionFragment;
 import com.vellara.manage.report.xsbb.YyySellSelectionsFragment;
 import com.vellara.manage.report.account.ReportMyAccountFragmentNew;
+import com.vellara.manage.report.businessbusy.YeWuGFQSelectionFragment;
+import com.vellara.manage.report.cunhuozhouzhuan.MyCunHuoZhouzhuanSelectionFragment;
+import com.vellara.manage.report.jinxiaoduibi.JinXiaoDuiBiSelectionPop;
+import com.vellara.manage.report.rjml.RJMLZSSelectionFragment;
+import com.vellara.manage.report.xiaoshoutongbi.SellTongBiSearchPop;
+import com.vellara.manage.report.xsbb.TodaySellSelectionFragment;
+import com.vellara.manage.report.xsbb.YysfxSelectionFragment;
+import com.vellara.manage.report.xsyjpm.SellPMSelectionFragment;
+import com.vellara.manage.report.zichan.ReportAssetsDetailFragment;
 import com.vellara.manage.util.EnterIntentUtils;
 
 import java.text.SimpleDateFormat;
@@ -63,6 +75,13 @@ public class ReportsTest {
     private JSONObject sent(String path) throws Exception {
         for (BackendStandIn.Request r : server.requests())
             if (r.path.equals("/x3.0" + path)) return new JSONObject(r.body);
+        return null;
+    }
+
+    /** The body of the first request to path that carries key. */
+    private JSONObject sentWith(String path, String key) throws Exception {
+        for (BackendStandIn.Request r : server.requests())
+            if (r.path.equals("/x3.0" + path) && new JSONObject(r.body).has(key)) return new JSONObject(r.body);
         return null;
     }
 
@@ -142,5 +161,102 @@ public class ReportsTest {
         assertTrue(shown, shown.contains("存货损益分析"));
         assertTrue(shown, shown.contains("小米14 白色"));
         assertTrue(shown, shown.contains("供应商：小米供货商"));
+    }
+
+    private static WebView web(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = web(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
+    }
+
+    /** The shown view with the id (the hidden filter page keeps its own toolbar). */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = shown(((ViewGroup) v).getChildAt(i), id);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
+    /** The addresses that the web views under v have loaded. */
+    private static void loaded(View v, java.util.List<String> urls) {
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) urls.add(shadowOf((WebView) v).getLastLoadedUrl());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) loaded(((ViewGroup) v).getChildAt(i), urls);
+    }
+
+    @Test
+    public void analysisFiltersHandTheirChoicesToListScreens() throws Exception {
+        Object[][] cases = {
+            {JinXiaoDuiBiSelectionPop.class, "/api/app/jxdb.do", "pageNo", "1", "荣耀90 蓝色", "销售金额：¥ 9,000.00"},
+            {SellPMSelectionFragment.class, "/api/app/xsyjfxReport.do", "searchCols", "ywymc", "张三", "销售金额：¥ 5,999.00"},
+            {SellTongBiSearchPop.class, "/api/app/xsthbReport.do", "lx", "1", "vivo X100 橙色", "数量增长率：-25%"},
+            {MyCunHuoZhouzhuanSelectionFragment.class, "/api/app/chzzlfxReport.do", "pageNo", "1", "OPPO Reno 绿色", "周转天数： 12"},
+        };
+        for (Object[] c : cases) {
+            String path = (String) c[1];
+            Activity screen = open(((Class<?>) c[0]).getSimpleName(), null, path, true);
+            AppRun.idleUntil(() -> text(screen).contains((String) c[4]) && text(screen).contains((String) c[5])
+                    && sentWith(path, (String) c[2]) != null, 10000);
+            assertEquals(c[3], sentWith(path, (String) c[2]).getString((String) c[2]));
+            assertTrue(text(screen), text(screen).contains((String) c[4]));
+            assertTrue(text(screen), text(screen).contains((String) c[5]));
+        }
+    }
+
+    @Test
+    public void analysisFiltersHandTheirChoicesToWebPages() throws Exception {
+        Object[][] cases = {
+            {YysfxSelectionFragment.class, "set_meal/index.html?lx=0&fsrqq=%1$s&fsrqz=%1$s&ssgs=0&"},
+            {RJMLZSSelectionFragment.class, "rjml.html?dtype=W&fsrqq=%1$s&fsrqz=%1$s&token=sample-token"},
+            {YeWuGFQSelectionFragment.class, "ywgf.html?fsrqq=%1$s&fsrqz=%1$s&dtype=Mi&token=sample-token"},
+            {ReportAssetsDetailFragment.class, "zczb.html?token=sample-token"},
+        };
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        if (server == null) server = AppRun.startServerWhenFree("src/test/resources/reports");
+        Activity login = AppRun.logIn(30000);
+        for (Object[] c : cases) {
+            EnterIntentUtils.startEnterSimpleActivity(login, ((Class<?>) c[0]).getSimpleName());
+            Activity screen = AppRun.follow(3000);
+            View search = screen.findViewById(R.id.search);
+            final Activity[] page = {screen};
+            if (search != null) {
+                search.performClick();
+                AppRun.idleUntil(() -> {
+                    Activity next = AppRun.next();
+                    if (next != null) page[0] = next;
+                    WebView w = web(page[0].getWindow().getDecorView());
+                    return w != null && shadowOf(w).getLastLoadedUrl() != null;
+                }, 5000);
+            }
+            String url = shadowOf(web(page[0].getWindow().getDecorView())).getLastLoadedUrl();
+            assertTrue(url, url.contains("/appreport/" + String.format((String) c[1], today)));
+        }
+    }
+
+    @Test
+    public void salesReportListsSalesAndItsChartPageShowsAmountsFirst() throws Exception {
+        Activity screen = open(TodaySellSelectionFragment.class.getSimpleName(), null, "/api/app/xssjcxReport.do", true);
+        AppRun.idleUntil(() -> text(screen).contains("Mate60") && text(screen).contains("597.50"), 10000);
+
+        JSONObject body = sent("/api/app/xssjcxReport.do");
+        assertEquals("LS", body.getString("djlx"));
+        assertEquals("2", body.getString("lx"));
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("销售报表（按型号分类）"));
+        assertTrue(shown, shown.contains("Mate60"));
+        shown(screen.getWindow().getDecorView(), R.id.iv_rightTitle).performClick();
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        AppRun.idleUntil(() -> { urls.clear(); loaded(screen.getWindow().getDecorView(), urls); return !urls.isEmpty(); }, 5000);
+        String url = urls.get(0);
+        assertTrue(url, url.contains("/appreport/xsdb_app.html?fsrqq="));
+        assertTrue(url, url.contains("&lx=2&type1=spmc&type2=je&token="));
     }
 }

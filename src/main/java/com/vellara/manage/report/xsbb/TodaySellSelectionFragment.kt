@@ -119,7 +119,7 @@ class TodaySellSelectionFragment : MyBaseSelectionsFragment() {
                 3 -> builder.append("splxmc")
                 4 -> builder.append("qspmc")
             }
-        }.append("&").append("type2=").append(if (isje) "sl" else "je")
+        }.append("&").append("type2=").append(if (isje) "je" else "sl")
 
 
         return res.toString()

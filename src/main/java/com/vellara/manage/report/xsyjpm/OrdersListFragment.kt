@@ -104,6 +104,7 @@ class OrdersListFragment: MyBaseListFragment<MutableMap<String,Any>>() {
         params.addQueryStringParameter("djlx","${selections!!.get("djlx")}")
         params.addQueryStringParameter("pageNo",""+page)
         params.addQueryStringParameter("pageSize",""+mPageSize)
+        lx=selections!!.get("lx") as Int
         var searchCols=""
         // The search column depends on lx. Values 5, 6 and anything unlisted send an empty
         // searchCols.
@@ -123,9 +124,6 @@ class OrdersListFragment: MyBaseListFragment<MutableMap<String,Any>>() {
         if (selections!!.containsKey("sortCols")) {
             params.addQueryStringParameter("sortCols", "${selections!!.get("sortCols")}")
         }
-        // lx is taken from selections again so that rows from this response are labelled for the
-        // chosen lx.
-        lx=selections!!.get("lx") as Int
         headerLayoutId!!.setTopText(dates!![0]+"  ~  "+dates!![1])
         MyHttpsUtils.exeRequest(_mActivity,params,object :OnRequestListener(){
             override fun onSuccess(result: JSONObject) {
