@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +23,7 @@ import com.vellara.manage.report.cunhuosunyi.MyCunHuoSunyiSelectionFragment;
 import com.vellara.manage.report.szgl.SzglSelectionFragment;
 import com.vellara.manage.report.xsbb.YyySellSelectionsFragment;
 import com.vellara.manage.report.account.ReportMyAccountFragmentNew;
+import com.vellara.manage.activity.main.notifitiondetails.NotificationUtils;
 import com.vellara.manage.report.businessbusy.YeWuGFQSelectionFragment;
 import com.vellara.manage.report.cunhuozhouzhuan.MyCunHuoZhouzhuanSelectionFragment;
 import com.vellara.manage.report.jinxiaoduibi.JinXiaoDuiBiSelectionPop;
@@ -258,5 +262,91 @@ public class ReportsTest {
         String url = urls.get(0);
         assertTrue(url, url.contains("/appreport/xsdb_app.html?fsrqq="));
         assertTrue(url, url.contains("&lx=2&type1=spmc&type2=je&token="));
+    }
+
+    /** The first shown view of the type under v. */
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T hit = first(((ViewGroup) v).getChildAt(i), type);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
+    /** The shown text view that says text. */
+    private static View labelled(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = labelled(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
+    /** Logs in and opens the report tab of the main screen. */
+    private Activity reportTab() throws Exception {
+        server = AppRun.startServerWhenFree("src/test/resources/reports");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        // Overdue-stock warnings already counted when the tab is built (as when the main screen is built again).
+        NotificationUtils.getInstance().getFourFragmentUnreadCoun()[2] = 3;
+        Activity main = AppRun.follow(30000);
+        first(main.getWindow().getDecorView(), ViewPager.class).setCurrentItem(3);
+        return main;
+    }
+
+    @Test
+    public void reportTabShowsTodaysOverviewAndItsDetailTotalsEachQueryOnce() throws Exception {
+        Activity main = reportTab();
+        assertTrue(AppRun.idleUntil(() -> sent("/api/app/getJrgkReport.do") != null && text(main).contains("8888.5"), 15000));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, sent("/api/app/getJrgkReport.do").getString("fsrq"));
+        String shown = text(main);
+        assertTrue(shown, shown.contains("每天18点自动推送\n300\n45\n8888.5\n7\n"));
+        assertTrue(shown, shown.contains("24000\n12\n"));
+        assertTrue(shown, shown.contains("逾期提醒(3)"));
+
+        main.findViewById(R.id.dataArea).performClick();
+        Activity detail = AppRun.follow(3000);
+        assertTrue(AppRun.idleUntil(() -> sent("/api/app/cgrbHzReport.do") != null && sent("/api/app/xsyjfxReport.do") != null
+                && sent("/api/app/getPageSzHzList.do") != null && text(detail).contains("总公司甲")
+                && text(detail).contains("采购数量：10") && text(detail).contains("收入：¥ 40.00"), 15000));
+        assertEquals("6", sent("/api/app/cgrbHzReport.do").getString("lx"));
+        assertEquals(today, sent("/api/app/cgrbHzReport.do").getString("fsrqz"));
+        assertEquals("12", sent("/api/app/xsyjfxReport.do").getString("lx"));
+        assertEquals(today, sent("/api/app/getPageSzHzList.do").getString("fsrqq"));
+        assertEquals("1", sent("/api/app/getPageSzHzList.do").getString("containGz"));
+        assertTrue(text(detail), text(detail).contains("其他收入\n¥ 800.00"));
+        // The income-expense tab's list holds a full page: scrolling to its end asks for page 2.
+        first(detail.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+        full(detail.getWindow().getDecorView()).scrollToPosition(20);
+        assertTrue(AppRun.idleUntil(() -> count("/api/app/getPageSzHzList.do") == 2 && text(detail).contains("分店19"), 10000));
+        String totals = text(detail);
+        assertTrue(totals, totals.contains("其他支出\n¥ 120.00\n其他收入\n¥ 800.00"));
+    }
+
+    /** The list that holds a full page of rows. */
+    private static RecyclerView full(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() >= 20)
+            return (RecyclerView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView hit = full(((ViewGroup) v).getChildAt(i));
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals("/x3.0" + path)) n++;
+        return n;
     }
 }

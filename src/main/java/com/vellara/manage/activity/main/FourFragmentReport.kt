@@ -117,7 +117,7 @@ class FourFragmentReport : MyBaseFragment<BasePresenter<*, *>, BaseModel>() {
 
         // Unread slot 2 is the same index EventBean later writes back into this header item's
         // flag.
-        ywHeader?.add(TabMenusBean("逾期提醒", R.mipmap.yqtx, "看库龄", TypeQxid.TYPE_HPKLCX.qxid, NotificationUtils.getInstance().fourFragmentUnreadCoun[2], object : TabMenusBean.DoCallBack {
+        ywHeader?.add(TabMenusBean("逾期提醒", R.mipmap.yqtx, "看库龄", TypeQxid.TYPE_HPKLCX.qxid, 0, 0, NotificationUtils.getInstance().fourFragmentUnreadCoun[2], object : TabMenusBean.DoCallBack {
             override fun doCall(it: Activity) {
                 EnterIntentUtils.startEnterSimpleActivity(_mActivity, KlyqSelectionsFragment::class.java.simpleName)
             }

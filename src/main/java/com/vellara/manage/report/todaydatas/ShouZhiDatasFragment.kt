@@ -28,8 +28,7 @@ class ShouZhiDatasFragment : MyBaseListFragment<Map<String, Any?>>() {
     var allSlTV: AutofitTextView? = null
 
     /**
-     * Running totals for the header. Each successful response adds its srje and zcje, and nothing
-     * in this class resets them, so every reload adds to the previous sum.
+     * Totals for the header: srje and zcje of the whole query, as each response gives them.
      */
     var allIn = 0.0
     var allOut = 0.0
@@ -84,10 +83,9 @@ class ShouZhiDatasFragment : MyBaseListFragment<Map<String, Any?>>() {
             override fun onSuccess(result: JSONObject?) {
                 super.onSuccess(result)
                 loadComplete(JsonUtil.jsonArrayToMapList(result?.optJSONArray("rows")))
-                // optDouble yields NaN for a missing key, and that NaN then stays in the running
-                // total.
-                allIn += result!!.optDouble("srje")
-                allOut += result!!.optDouble("zcje")
+                // optDouble yields NaN for a missing key.
+                allIn = result!!.optDouble("srje")
+                allOut = result!!.optDouble("zcje")
                 setText()
             }
             override fun getRequestCallBack(): RequestCallBack {
