@@ -34,16 +34,15 @@ object GetUserJpushTagsUtils {
      * 设置时间
      */
     fun setTodayObserverTime(time: String) {
-        val userInfoBean = YxApp.appInstance.userInfoBean
-        val pushTags = userInfoBean?.pushTags
-        if (pushTags == null || pushTags.isEmpty()) {
-            return
-        }
+        val userInfoBean = YxApp.appInstance.userInfoBean ?: return
+        val pushTags = userInfoBean.pushTags
         for (pushTag in pushTags) {
             if (pushTag!!.type == "JRGK") {
                 pushTag.tag = "JRGK$time"
                 return
             }
         }
+        // No JRGK tag yet (the default hour was in use): keep the chosen one.
+        pushTags.add(userInfoBean.PushTag().apply { type = "JRGK"; tag = "JRGK$time" })
     }
 }

@@ -25,6 +25,8 @@ import com.vellara.manage.report.xsbb.YyySellSelectionsFragment;
 import com.vellara.manage.report.account.ReportMyAccountFragmentNew;
 import com.vellara.manage.activity.main.notifitiondetails.NotificationUtils;
 import com.vellara.manage.report.businessbusy.YeWuGFQSelectionFragment;
+import com.vellara.manage.yw.yw_cash.CashFragmentNew;
+import cn.jpush.android.api.JPushInterface;
 import com.vellara.manage.report.cunhuozhouzhuan.MyCunHuoZhouzhuanSelectionFragment;
 import com.vellara.manage.report.jinxiaoduibi.JinXiaoDuiBiSelectionPop;
 import com.vellara.manage.report.rjml.RJMLZSSelectionFragment;
@@ -348,5 +350,37 @@ public class ReportsTest {
         int n = 0;
         for (BackendStandIn.Request r : server.requests()) if (r.path.equals("/x3.0" + path)) n++;
         return n;
+    }
+
+    /** Taps the menu cell with this title (its wrapper holds the click). */
+    private static void tapCell(View root, String title) {
+        ((View) labelled(root, title).getParent()).findViewById(R.id.wrapper).performClick();
+    }
+
+    @Test
+    public void pushHourAndTakingsReportFromTheReportTab() throws Exception {
+        Activity main = reportTab();
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppRun.idleUntil(() -> JPushInterface.tags.contains("JRGK18") && text(main).contains("每天18点自动推送"), 15000));
+        main.findViewById(R.id.jrgkArea).performClick();
+        Activity hours = AppRun.follow(3000);
+        assertTrue(AppRun.idleUntil(() -> text(hours).contains("20:00"), 5000));
+        assertTrue(text(hours), text(hours).contains("16:00\n17:00\n18:00\n19:00\n20:00\n21:00\n22:00\n23:00"));
+        labelled(hours.getWindow().getDecorView(), "20:00").performClick();
+        assertTrue(AppRun.idleUntil(() -> JPushInterface.tags.contains("JRGK20"), 10000));
+        JSONObject body = sent("/api/app/setJpushTag.do");
+        assertEquals("JRGK", body.getString("type"));
+        assertEquals("JRGK20", body.getString("tag"));
+        assertTrue(JPushInterface.tags.toString(), !JPushInterface.tags.contains("JRGK18"));
+        ViewPager tabs = first(root, ViewPager.class);
+        tabs.setCurrentItem(2);
+        tabs.setCurrentItem(3);
+        assertTrue(text(main), AppRun.idleUntil(() -> text(main).contains("每天20点自动推送"), 5000));
+
+        // A user with the takings detail right (bb_yykmxbb) but not cw_yyk opens the takings report.
+        tapCell(root, "营业款报表");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && opened.getExtras().toString().contains("SelectionForPayTheCashPop"));
+        assertEquals(CashFragmentNew.Companion.getTYPE_TODAY_YYK(), opened.getExtras().getInt(CashFragmentNew.Companion.getYYK_TYPE()));
     }
 }

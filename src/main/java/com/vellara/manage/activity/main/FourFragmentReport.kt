@@ -151,7 +151,7 @@ class FourFragmentReport : MyBaseFragment<BasePresenter<*, *>, BaseModel>() {
 
         // Several permission ids are joined with commas into one string for this menu.
         val cgQxIds = TypeQxid.TYPE_YYKGL.qxid +
-                "," + TypeQxid.TYPE_YYKMXBB
+                "," + TypeQxid.TYPE_YYKMXBB.qxid
         cglist.add(TabMenusBean("营业款报表", R.mipmap.bb_jryyk, "", cgQxIds, Color.parseColor("#ED5F47"), object : TabMenusBean.DoCallBack {
             override fun doCall(it: Activity) {
                 val data = Bundle()
