@@ -25,6 +25,7 @@ import com.vellara.manage.report.xsbb.YyySellSelectionsFragment;
 import com.vellara.manage.report.account.ReportMyAccountFragmentNew;
 import com.vellara.manage.activity.main.notifitiondetails.NotificationUtils;
 import com.vellara.manage.report.businessbusy.YeWuGFQSelectionFragment;
+import com.vellara.manage.report.mykc.MyKcSelectionsFragment;
 import com.vellara.manage.yw.yw_cash.CashFragmentNew;
 import cn.jpush.android.api.JPushInterface;
 import com.vellara.manage.report.cunhuozhouzhuan.MyCunHuoZhouzhuanSelectionFragment;
@@ -352,6 +353,13 @@ public class ReportsTest {
         return n;
     }
 
+    /** The view with the id in the list row or cell that shows text. */
+    private static View row(Activity a, String text, int id) {
+        View v = labelled(a.getWindow().getDecorView(), text);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
     /** Taps the menu cell with this title (its wrapper holds the click). */
     private static void tapCell(View root, String title) {
         ((View) labelled(root, title).getParent()).findViewById(R.id.wrapper).performClick();
@@ -382,5 +390,21 @@ public class ReportsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(opened), opened != null && opened.getExtras().toString().contains("SelectionForPayTheCashPop"));
         assertEquals(CashFragmentNew.Companion.getTYPE_TODAY_YYK(), opened.getExtras().getInt(CashFragmentNew.Companion.getYYK_TYPE()));
+    }
+
+    @Test
+    public void myStockListsGoodsAndARowShowsItsWarehouses() throws Exception {
+        Activity screen = open(MyKcSelectionsFragment.class.getSimpleName(), null, "/api/app/jrkcReport.do", true);
+        assertTrue(AppRun.idleUntil(() -> text(screen).contains("荣耀X50 黑色") && text(screen).contains("实库金额：¥ 7,500.00"), 10000));
+        JSONObject body = sent("/api/app/jrkcReport.do");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), body.getString("fsrq"));
+        assertEquals("0", body.getString("isNossgs"));
+        row(screen, "荣耀X50 黑色", R.id.rootLayout).performClick();
+        assertTrue(AppRun.idleUntil(() -> sent("/api/x6/jrkcKwfbReport.do") != null && text(screen).contains("分店仓库"), 10000));
+        assertEquals("SP01", sent("/api/x6/jrkcKwfbReport.do").getString("spdm"));
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("商品：荣耀X50 黑色"));
+        assertTrue(shown, shown.contains("实库均价：¥ 1,500.00"));
+        assertTrue(shown, shown.contains("总店仓库\n3"));
     }
 }
