@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vellara.manage.AppRun;
@@ -406,5 +407,35 @@ public class ReportsTest {
         assertTrue(shown, shown.contains("商品：荣耀X50 黑色"));
         assertTrue(shown, shown.contains("实库均价：¥ 1,500.00"));
         assertTrue(shown, shown.contains("总店仓库\n3"));
+    }
+
+    @Test
+    public void anAccountsHistoryAndItsEditSaveAndReloadTheList() throws Exception {
+        Activity screen = open(ReportMyAccountFragmentNew.class.getSimpleName(), null, "/api/app/getYhzhList.do");
+        View root = screen.getWindow().getDecorView();
+        assertTrue(AppRun.idleUntil(() -> text(screen).contains("工行基本户"), 10000));
+        row(screen, "工行基本户", R.id.qmye).performClick();
+        assertTrue(AppRun.idleUntil(() -> sent("/api/x6/getYhzhHisList.do") != null && text(screen).contains("日期：2026-12-15"), 10000));
+        JSONObject body = sent("/api/x6/getYhzhHisList.do");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals("1", body.getString("zhid"));
+        assertEquals(day.format(new Date()), body.getString("fsrqz"));
+        assertEquals(day.format(new Date(System.currentTimeMillis() - 29L * 86400000)), body.getString("fsrqq"));
+        assertTrue(text(screen), text(screen).contains("销售收款：¥\u00a0120.50"));
+
+        screen.onBackPressed();
+        AppRun.idleUntil(() -> shown(root, R.id.save) != null, 3000);
+        row(screen, "工行基本户", R.id.rootLayout).performClick();
+        assertTrue(AppRun.idleUntil(() -> shown(root, R.id.save) != null && sent("/api/x6/getBankList.do") != null, 5000));
+        assertTrue(text(screen), text(screen).contains("编辑账户"));
+        first(shown(root, R.id.ye), EditText.class).setText("1600");
+        shown(root, R.id.save).performClick();
+        assertTrue(AppRun.idleUntil(() -> sent("/api/x6/saveYhzh.do") != null && count("/api/app/getYhzhList.do") == 2, 10000));
+        JSONObject saved = sent("/api/x6/saveYhzh.do");
+        assertEquals("1", saved.getString("id"));
+        assertEquals("1600", saved.getString("ye"));
+        assertEquals("工行基本户", saved.getString("zhname"));
+        assertEquals("1", saved.getString("ssgsid"));
+        assertEquals("1", saved.getString("nblx"));
     }
 }
