@@ -27,6 +27,7 @@ import com.vellara.manage.report.account.ReportMyAccountFragmentNew;
 import com.vellara.manage.activity.main.notifitiondetails.NotificationUtils;
 import com.vellara.manage.report.businessbusy.YeWuGFQSelectionFragment;
 import com.vellara.manage.report.mykc.MyKcSelectionsFragment;
+import com.vellara.manage.report.zhpm.ZhpmActivity;
 import com.vellara.manage.yw.yw_cash.CashFragmentNew;
 import cn.jpush.android.api.JPushInterface;
 import com.vellara.manage.report.cunhuozhouzhuan.MyCunHuoZhouzhuanSelectionFragment;
@@ -437,5 +438,25 @@ public class ReportsTest {
         assertEquals("工行基本户", saved.getString("zhname"));
         assertEquals("1", saved.getString("ssgsid"));
         assertEquals("1", saved.getString("nblx"));
+    }
+
+    @Test
+    public void resultsRankingListsStaffAndARowOpensItsDetail() throws Exception {
+        Activity main = reportTab();
+        assertTrue(AppRun.idleUntil(() -> labelled(main.getWindow().getDecorView(), "成果统计") != null, 15000));
+        row(main, "成果统计", R.id.wrapper).performClick();
+        Activity ranking = AppRun.follow(3000);
+        assertTrue(String.valueOf(ranking), ranking instanceof ZhpmActivity);
+        assertTrue(AppRun.idleUntil(() -> sent("/api/app/zhfxpm.do") != null && text(ranking).contains("李四"), 10000));
+        JSONObject body = sent("/api/app/zhfxpm.do");
+        assertTrue(text(ranking), text(ranking).contains("工资:"));
+        assertEquals("ywy", body.getString("fxwd"));
+        assertEquals("1", body.getString("pageNo"));
+        assertEquals("10", body.getString("pageSize"));
+        View hit = labelled(ranking.getWindow().getDecorView(), "李四");
+        while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+        hit.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && opened.getExtras().toString().contains("ZhpmYwyDetail"));
     }
 }
