@@ -28,6 +28,8 @@ import com.vellara.manage.activity.main.notifitiondetails.NotificationUtils;
 import com.vellara.manage.report.businessbusy.YeWuGFQSelectionFragment;
 import com.vellara.manage.report.mykc.MyKcSelectionsFragment;
 import com.vellara.manage.report.zhpm.ZhpmActivity;
+import com.vellara.manage.health.HealthMainFragment;
+import com.vellara.manage.myview.components.MyWebViewLayout;
 import com.vellara.manage.yw.yw_cash.CashFragmentNew;
 import cn.jpush.android.api.JPushInterface;
 import com.vellara.manage.report.cunhuozhouzhuan.MyCunHuoZhouzhuanSelectionFragment;
@@ -458,5 +460,48 @@ public class ReportsTest {
         hit.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(opened), opened != null && opened.getExtras().toString().contains("ZhpmYwyDetail"));
+    }
+
+    /** Calls the page script's jsInterface.openUrl on the screen's web view, as the page does. */
+    private static void openFromPage(WebView page, String... args) throws Exception {
+        Object js = shadowOf(page).getJavascriptInterface("jsInterface");
+        js.getClass().getMethod("openUrl", String.class, String.class, String.class, String.class).invoke(js, (Object[]) args);
+    }
+
+    @Test
+    public void shopHealthBallOpensTheHealthPagesAndLogsTheVisit() throws Exception {
+        Activity main = reportTab();
+        assertTrue(AppRun.idleUntil(() -> HealthMainFragment.Companion.getGrade() == 85, 15000));
+        // Back on the report tab once the grade came in, the health ball shows it.
+        ViewPager tabs = first(main.getWindow().getDecorView(), ViewPager.class);
+        tabs.setCurrentItem(2);
+        tabs.setCurrentItem(3);
+        WebView ball = ((MyWebViewLayout) main.findViewById(R.id.healthView)).getMyWebView();
+        assertTrue(AppRun.idleUntil(() -> String.valueOf(shadowOf(ball).getLastLoadedUrl()).contains("score=85"), 5000));
+        assertTrue(shadowOf(ball).getLastLoadedUrl(), shadowOf(ball).getLastLoadedUrl().contains("/appreport/health/other/reportball.html?score=85&"));
+        openFromPage(ball, "店铺健康", "", "", "");
+        Activity health = AppRun.follow(3000);
+        AppRun.idleUntil(() -> shadowOf(web(health.getWindow().getDecorView())).getLastLoadedUrl() != null, 3000);
+        String url = shadowOf(web(health.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/appreport/health/home/main.html?score=85&healthTime=2026-12-16 10:00&height=150&token=sample-token"));
+
+        openFromPage(web(health.getWindow().getDecorView()), "库存健康", "health/stock/index.html", "店铺健康", "p01");
+        Activity sub = AppRun.follow(3000);
+        AppRun.idleUntil(() -> shadowOf(web(sub.getWindow().getDecorView())).getLastLoadedUrl() != null, 3000);
+        url = shadowOf(web(sub.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/appreport/health/stock/index.html?token=sample-token"));
+        assertTrue(text(sub), text(sub).contains("库存健康"));
+        android.support.v7.widget.Toolbar bar = first(sub.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class);
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick();
+        final JSONObject[] logged = new JSONObject[1];
+        assertTrue(AppRun.idleUntil(() -> {
+            for (BackendStandIn.Request r : server.requests())
+                if (r.path.equals("/x3.0/api/x6/saveUserClick.do") && r.body.contains("p01")) logged[0] = new JSONObject(r.body);
+            return logged[0] != null;
+        }, 10000));
+        assertEquals("dpjk", logged[0].getString("lx"));
+        assertEquals("库存健康", logged[0].getString("pagename"));
+        assertEquals("店铺健康", logged[0].getString("parentname"));
     }
 }
