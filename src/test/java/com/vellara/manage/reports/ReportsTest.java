@@ -28,6 +28,7 @@ import com.vellara.manage.activity.main.notifitiondetails.NotificationUtils;
 import com.vellara.manage.report.businessbusy.YeWuGFQSelectionFragment;
 import com.vellara.manage.report.mykc.MyKcSelectionsFragment;
 import com.vellara.manage.report.zhpm.ZhpmActivity;
+import com.vellara.manage.report.yyy_salary.MySalaryFragment;
 import com.vellara.manage.health.HealthMainFragment;
 import com.vellara.manage.myview.components.MyWebViewLayout;
 import com.vellara.manage.yw.yw_cash.CashFragmentNew;
@@ -297,7 +298,11 @@ public class ReportsTest {
 
     /** Logs in and opens the report tab of the main screen. */
     private Activity reportTab() throws Exception {
-        server = AppRun.startServerWhenFree("src/test/resources/reports");
+        return reportTab("src/test/resources/reports");
+    }
+
+    private Activity reportTab(String data) throws Exception {
+        server = AppRun.startServerWhenFree(data);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
         ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
@@ -503,5 +508,22 @@ public class ReportsTest {
         assertEquals("dpjk", logged[0].getString("lx"));
         assertEquals("库存健康", logged[0].getString("pagename"));
         assertEquals("店铺健康", logged[0].getString("parentname"));
+    }
+
+    @Test
+    public void salespersonsReportTabOpensRankingSalaryAndTodaysTakings() throws Exception {
+        Activity main = reportTab("src/test/resources/reports/salesperson");
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppRun.idleUntil(() -> shown(root, R.id.cb_sell_sort) != null, 15000));
+        shown(root, R.id.cb_sell_sort).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZhpmActivity.class.getName(), opened.getComponent().getClassName());
+        shown(root, R.id.cb_mysalary).performClick();
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened.getExtras().toString().contains(MySalaryFragment.class.getSimpleName()));
+        shown(root, R.id.cb_yykqr).performClick();
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened.getExtras().toString().contains(YykqrDetailFragment.class.getSimpleName()));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), opened.getExtras().getString("yykqr_date"));
     }
 }
