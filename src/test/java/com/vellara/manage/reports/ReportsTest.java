@@ -375,7 +375,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void pushHourAndTakingsReportFromTheReportTab() throws Exception {
+    public void pushHourTakingsReportAndOverdueStockFromTheReportTab() throws Exception {
         Activity main = reportTab();
         View root = main.getWindow().getDecorView();
         assertTrue(AppRun.idleUntil(() -> JPushInterface.tags.contains("JRGK18") && text(main).contains("每天18点自动推送"), 15000));
@@ -399,6 +399,10 @@ public class ReportsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(opened), opened != null && opened.getExtras().toString().contains("SelectionForPayTheCashPop"));
         assertEquals(CashFragmentNew.Companion.getTYPE_TODAY_YYK(), opened.getExtras().getInt(CashFragmentNew.Companion.getYYK_TYPE()));
+        // The overdue-stock entry opens the stock-age filter.
+        tapCell(root, "逾期提醒(3)");
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && opened.getExtras().toString().contains("KlyqSelectionsFragment"));
     }
 
     @Test
