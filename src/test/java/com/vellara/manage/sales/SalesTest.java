@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.myview.components.SellAboutBottomView;
+import com.vellara.manage.yw.yw_sellout.SellOutFragment;
 import com.vellara.manage.util.EnterIntentUtils;
 import com.vellara.manage.yw.order_check.OrderSelectionFragment;
 import com.vellara.manage.yw.yw_xsdj.SelectionForXsdjFragment;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,5 +129,155 @@ public class SalesTest {
         assertEquals("9", sent("/api/x6/delHyYusk.do").getString("ids"));
         AppRun.idleUntil(() -> !text(screen).contains("DJ0009"), 2000);
         assertTrue(text(screen), !text(screen).contains("DJ0009"));
+    }
+
+    /** Taps the first row of the screen's list that shows the text. */
+    private static void tapRow(Activity screen, String shown) {
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.yzs_base_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!AppRun.screenText(row).contains(shown)) continue;
+            View target = row.findViewById(R.id.rootLayout);
+            (target != null ? target : row).performClick();
+            return;
+        }
+        throw new AssertionError("no row " + shown + " in " + AppRun.screenText(list));
+    }
+
+    /** Opens the picker's selection screen, waits for its list and taps the row that shows the text. */
+    private static void pick(Activity screen, int picker, String shown) throws Exception {
+        screen.findViewById(picker).findViewById(R.id.rootLayout).performClick();
+        Activity select = AppRun.follow(3000);
+        AppRun.idleUntil(() -> text(select).contains(shown), 10000);
+        tapRow(select, shown);
+        AppRun.idleUntil(() -> text(screen).contains(shown), 3000);
+    }
+
+    /** Types the text into the input dialog shown last and confirms it. */
+    private static void typeInDialog(String value) throws Exception {
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 3000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        ((TextView) dialog.findViewById(R.id.editTextView)).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idleUntil(() -> !dialog.isShowing(), 1000);
+    }
+
+    /** The text of the alert shown last. */
+    private static String alert() {
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.alert_content);
+        return content == null ? "" : content.getText().toString();
+    }
+
+    /** Calls a method of the row editor page's JavaScript bridge, as the page's script does. */
+    private static void callPage(Activity page, String method, String... args) throws Exception {
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        Object bridge = shadowOf(web).getJavascriptInterface("jsInterface");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The shown list whose rows show the text. */
+    private static android.support.v7.widget.RecyclerView listShowing(View v, String shown) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.support.v7.widget.RecyclerView && AppRun.screenText(v).contains(shown)) return (android.support.v7.widget.RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView found = listShowing(((ViewGroup) v).getChildAt(i), shown);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private boolean answered(String path) {
+        for (BackendStandIn.Request r : server.requests()) if (r.path.endsWith(path)) return true;
+        return false;
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aRetailSaleOfATypedSerialIsSavedWithItsPaymentsAndShowsTheSuccessPage() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, SellOutFragment.class.getSimpleName());
+        Activity sale = AppRun.follow(3000);
+        AppRun.idleUntil(() -> text(sale).contains("正常零售"), 10000);
+        pick(sale, R.id.pickerHuiyuan, "李会员");
+        pick(sale, R.id.ck, "总店仓库");
+        pick(sale, R.id.yyy, "李四");
+        AppRun.idleUntil(() -> answered("/api/x6/getHyYuskYe.do"), 10000);
+        assertEquals("11", sent("/api/x6/getHyYuskYe.do").getString("hyid"));
+
+        android.support.v7.widget.RecyclerView goods = sale.findViewById(R.id.yzs_base_list);
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        AppRun.idleUntil(() -> sale.findViewById(R.id.addWrapper) != null, 2000);
+        sale.findViewById(R.id.addWrapper).performClick();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.left_layout) != null, 3000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_layout).performClick();
+        Activity serial = AppRun.follow(3000);
+        ((TextView) serial.findViewById(R.id.ch)).setText("8600");
+        AppRun.idleUntil(() -> text(serial).contains("860001234567"), 10000);
+        JSONObject search = sent("/api/x6/getKcchxx.do");
+        assertEquals("3", search.getString("ckdm"));
+        assertEquals("8600", search.getString("ch"));
+        tapRow(serial, "860001234567");
+        Activity row = AppRun.follow(3000);
+        callPage(row, "setRowData", "1", "3000", "送贴膜");
+        callPage(row, "ok");
+        AppRun.idleUntil(() -> text(sale).contains("序列号：860001234567"), 3000);
+        String list = text(sale);
+        assertTrue(list, list.contains("华为 P40 黑色") && list.contains("送贴膜") && list.contains("¥ 3,000.00"));
+
+        ((SellAboutBottomView) sale.findViewById(R.id.bottomLayoutId)).getAddBtn().performClick();
+        AppRun.idleUntil(() -> text(sale).contains("订金冲减") && text(sale).contains("微信"), 10000);
+        String cash = text(sale);
+        assertTrue(cash, cash.contains("收银") && cash.contains("实收现金") && cash.contains("2500") && cash.contains("500") && !cash.contains("停用卡"));
+        assertEquals("11", sent("/api/x6/getHyJfxx.do").getString("hyid"));
+        android.support.v7.widget.RecyclerView pays = listShowing(sale.getWindow().getDecorView(), "实收现金");
+        pays.getChildAt(1).findViewById(R.id.money).performClick();
+        typeInDialog("800");
+        assertEquals("输入的金额不能大于定金总额！", alert());
+        pays.getChildAt(2).findViewById(R.id.money).performClick();
+        typeInDialog("1000");
+        AppRun.idleUntil(() -> text(sale).contains("1500"), 2000);
+        sale.findViewById(R.id.fph).performClick();
+        typeInDialog("XP0009");
+        sale.findViewById(R.id.fph1).performClick();
+        typeInDialog("FP0009");
+        sale.findViewById(R.id.sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        Activity done = AppRun.follow(10000);
+        AppRun.idleUntil(() -> answered("/api/x6/getLsPrintInfo.do"), 10000);
+
+        JSONObject saved = sent("/api/x6/saveLsStock.do");
+        assertEquals("true", saved.getString("isCheckLsxj"));
+        org.json.JSONArray lines = new org.json.JSONArray(saved.getString("stockrows"));
+        assertEquals(1, lines.length());
+        JSONObject line = lines.getJSONObject(0);
+        assertEquals("New", line.getString("djh"));
+        assertEquals("860001234567", line.getString("ch"));
+        assertEquals("101", line.getString("spdm"));
+        assertEquals("1", line.getString("sl"));
+        assertEquals("3000", line.getString("dj"));
+        assertEquals("11", line.getString("hyid"));
+        assertEquals("3", line.getString("ckdm"));
+        assertEquals("2", line.getString("lslx"));
+        assertEquals("XP0009", line.getString("fph"));
+        assertEquals("FP0009", line.getString("fph1"));
+        org.json.JSONArray payments = new org.json.JSONArray(saved.getString("syxxrows"));
+        assertEquals(3, payments.length());
+        assertEquals("0 1500 | -1 500 | 5 1000", payments.getJSONObject(0).getString("posid") + " " + payments.getJSONObject(0).getString("je")
+                + " | " + payments.getJSONObject(1).getString("posid") + " " + payments.getJSONObject(1).getString("je")
+                + " | " + payments.getJSONObject(2).getString("posid") + " " + payments.getJSONObject(2).getString("je"));
+        assertEquals("LS20261217009", sent("/api/x6/getLsPrintInfo.do").getString("djh"));
+        assertTrue(text(done), text(done).contains("零售出库成功"));
     }
 }

@@ -93,7 +93,7 @@ public class CashForSellBackFragment extends SimpleBackListFragment<Map<String, 
             }
         });
         bxsrxp = GetSystemParamsUtil.getValueByNameWithDefault("BXSRXP", "N").equals("Y");
-        bxsrfp = GetSystemParamsUtil.getValueByNameWithDefault("BXSRXP", "N").equals("Y");
+        bxsrfp = GetSystemParamsUtil.getValueByNameWithDefault("BXSRFP", "N").equals("Y");
         if (bxsrxp) {
             String str = "<font color='#FF0000'>*</font>小票号";
             fphTitle.setText(Html.fromHtml(str));

@@ -438,7 +438,7 @@ public class CashForSellOutFragment extends SimpleBackListFragment<Map<String,Ob
             jobj.put("yysdm", isHasTC ? tc.get("yysdm") : "0");
             jobj.put("tcfklx", isHasTC ? tc.get("tcfklx") : "");
             jobj.put("tcch", isHasTC ? tc.get("tcch") : "");
-            jobj.put("tcywydm", isHasTC ? tc.get("ycywydm") : "");
+            jobj.put("tcywydm", isHasTC ? tc.get("tcywydm") : "");
             jobj.put("cz", isHasTC ? tc.get("cz") : "0");
             jobj.put("yj", isHasTC ? tc.get("yysfk") : "0");
             jobj.put("fph", fph.getText() != null ? fph.getText().toString().trim() : "");
@@ -750,7 +750,7 @@ public class CashForSellOutFragment extends SimpleBackListFragment<Map<String,Ob
                             BigDecimal money = new BigDecimal((String) obj[0]);
                             // 输入的数据需要重新统计。
                             String name = map.get("name").toString();
-                            if(name.equals("定金")){
+                            if(name.equals("订金冲减")){
                                 if(money.compareTo(hydj)>0){
                                     new MyAlertDialog(_mActivity).show("输入的金额不能大于定金总额！");
                                     return ;
