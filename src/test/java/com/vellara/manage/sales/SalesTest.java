@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.application.YxApp;
+import com.vellara.manage.myview.components.PickerSpUserView;
+import com.vellara.manage.yw.yw_sellout.WaitSpJgDialog;
 import com.vellara.manage.myview.components.SellAboutBottomView;
 import com.vellara.manage.yw.yw_sellout.SellOutFragment;
 import com.vellara.manage.util.EnterIntentUtils;
@@ -23,6 +26,16 @@ import com.vellara.manage.yw.yw_xsdj.SelectionForXsdjFragment;
 import com.vellara.manage.yw.yw_sellout.selloutpage.SelectionForSellHishoryTheCashPop;
 
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import cn.jpush.android.api.JPushInterface;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,9 +216,8 @@ public class SalesTest {
         return false;
     }
 
-    @Test
-    @Config(qualifiers = "h1600dp")
-    public void aRetailSaleOfATypedSerialIsSavedWithItsPaymentsAndShowsTheSuccessPage() throws Exception {
+    /** Logs in, opens the sale, picks member, warehouse and salesman, adds a serial at 3000 and opens the cash screen. */
+    private Activity openCashScreen() throws Exception {
         Activity login = logIn();
         EnterIntentUtils.startEnterSimpleActivity(login, SellOutFragment.class.getSimpleName());
         Activity sale = AppRun.follow(3000);
@@ -238,6 +250,13 @@ public class SalesTest {
 
         ((SellAboutBottomView) sale.findViewById(R.id.bottomLayoutId)).getAddBtn().performClick();
         AppRun.idleUntil(() -> text(sale).contains("订金冲减") && text(sale).contains("微信"), 10000);
+        return sale;
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aRetailSaleOfATypedSerialIsSavedWithItsPaymentsAndShowsTheSuccessPage() throws Exception {
+        Activity sale = openCashScreen();
         String cash = text(sale);
         assertTrue(cash, cash.contains("收银") && cash.contains("实收现金") && cash.contains("2500") && cash.contains("500") && !cash.contains("停用卡"));
         assertEquals("11", sent("/api/x6/getHyJfxx.do").getString("hyid"));
@@ -277,6 +296,65 @@ public class SalesTest {
         assertEquals("0 1500 | -1 500 | 5 1000", payments.getJSONObject(0).getString("posid") + " " + payments.getJSONObject(0).getString("je")
                 + " | " + payments.getJSONObject(1).getString("posid") + " " + payments.getJSONObject(1).getString("je")
                 + " | " + payments.getJSONObject(2).getString("posid") + " " + payments.getJSONObject(2).getString("je"));
+        assertEquals("LS20261217009", sent("/api/x6/getLsPrintInfo.do").getString("djh"));
+        assertTrue(text(done), text(done).contains("零售出库成功"));
+    }
+
+    /** A copy of the data folder, so that a test may change an answer as the server's state changes. */
+    private static Path copyOfData() throws Exception {
+        Path from = Paths.get("src/test/resources/sales"), to = Files.createTempDirectory("sales");
+        try (Stream<Path> all = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path copy = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(copy);
+                else Files.copy(p, copy);
+            }
+        }
+        return to;
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aSaleBelowTheLimitPriceAsksApprovalAndIsResentWhenThePushApprovesIt() throws Exception {
+        Path data = copyOfData();
+        Path save = data.resolve("x3.0/api/x6/saveLsStock.do.json");
+        byte[] savedAnswer = Files.readAllBytes(save);
+        Files.write(save, ("{\"result\":\"ok\",\"message\":\"lsxjerroe\",\"List\":[{\"djh\":\"LS20261217010\",\"qspmc\":\"华为 P40 黑色\","
+                + "\"ch\":\"860001234567\",\"lsxj\":\"3200\",\"dj\":\"3000\"}]}").getBytes(StandardCharsets.UTF_8));
+        server = AppRun.startServerWhenFree(data.toString());
+        Activity sale = openCashScreen();
+        sale.findViewById(R.id.sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        Activity ask = AppRun.follow(10000);
+        AppRun.idleUntil(() -> text(ask).contains("¥ 200.00"), 5000);
+        String shown = text(ask);
+        assertTrue(shown, shown.contains("低价出库申请") && shown.contains("华为 P40 黑色") && shown.contains("¥ 3,200.00") && shown.contains("¥ 200.00"));
+        PickerSpUserView approver = find(ask.getWindow().getDecorView(), PickerSpUserView.class);
+        approver.findViewById(R.id.rootLayout).performClick();
+        Activity select = AppRun.follow(3000);
+        AppRun.idleUntil(() -> text(select).contains("王经理"), 10000);
+        assertTrue(text(select), !text(select).contains("示例用户"));
+        tapRow(select, "王经理");
+        ((TextView) ask.findViewById(R.id.reason)).setText("老客户换机");
+        ask.findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof WaitSpJgDialog, 10000);
+        JSONObject request = sent("/api/x6/jxcLsckXjTs.do");
+        assertEquals("[\"12\"]", request.getString("recieveUser"));
+        assertEquals("老客户换机", request.getString("comment"));
+        assertEquals("LS20261217010", new org.json.JSONArray(request.getString("stockrows")).getJSONObject(0).getString("djh"));
+
+        Files.write(save, savedAnswer);
+        YxApp.appInstance.setCurrentIsCanReceive(true); // as the main screen sets it
+        JPushInterface.sendNotification(RuntimeEnvironment.getApplication(),
+                "{\"msgbody\":\"{\\\"txlx\\\":\\\"TX_LSYC_SH_HF\\\",\\\"djh\\\":\\\"LS20261217010\\\",\\\"shzt\\\":1}\"}", false);
+        Activity done = AppRun.follow(10000);
+        AppRun.idleUntil(() -> answered("/api/x6/getLsPrintInfo.do"), 10000);
+        List<JSONObject> saves = new ArrayList<>();
+        for (BackendStandIn.Request r : server.requests()) if (r.path.endsWith("/api/x6/saveLsStock.do")) saves.add(new JSONObject(r.body));
+        assertEquals(2, saves.size());
+        assertEquals("true", saves.get(0).getString("isCheckLsxj"));
+        assertEquals("false", saves.get(1).getString("isCheckLsxj"));
+        assertEquals("LS20261217010", new org.json.JSONArray(saves.get(1).getString("stockrows")).getJSONObject(0).getString("djh"));
         assertEquals("LS20261217009", sent("/api/x6/getLsPrintInfo.do").getString("djh"));
         assertTrue(text(done), text(done).contains("零售出库成功"));
     }
