@@ -18,6 +18,7 @@ import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.application.YxApp;
 import com.vellara.manage.myview.components.PickerSpUserView;
 import com.vellara.manage.yw.yw_sellout.WaitSpJgDialog;
+import com.vellara.manage.yw.yw_sellback.SellBackFragment;
 import com.vellara.manage.myview.components.SellAboutBottomView;
 import com.vellara.manage.yw.yw_sellout.SellOutFragment;
 import com.vellara.manage.util.EnterIntentUtils;
@@ -32,6 +33,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -357,5 +361,54 @@ public class SalesTest {
         assertEquals("LS20261217010", new org.json.JSONArray(saves.get(1).getString("stockrows")).getJSONObject(0).getString("djh"));
         assertEquals("LS20261217009", sent("/api/x6/getLsPrintInfo.do").getString("djh"));
         assertTrue(text(done), text(done).contains("零售出库成功"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aRetailReturnOfASoldSerialAsksTheInvoiceNumberAndIsSavedWithNegatedPayments() throws Exception {
+        Activity login = logIn();
+        Map<String, Object> invoiceRequired = new HashMap<>();
+        invoiceRequired.put("name", "BXSRFP");
+        invoiceRequired.put("value", "Y");
+        YxApp.appInstance.setSystemParams(Collections.singletonList(invoiceRequired));
+        EnterIntentUtils.startEnterSimpleActivity(login, SellBackFragment.class.getSimpleName());
+        Activity back = AppRun.follow(3000);
+        AppRun.idleUntil(() -> answered("/api/x6/getDefaultLslx.do"), 10000);
+        back.findViewById(R.id.addWrapper).performClick();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.left_layout) != null, 3000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_layout).performClick();
+        AppRun.idleUntil(() -> back.findViewById(R.id.inputXlh) != null, 3000);
+        back.findViewById(R.id.inputXlh).performClick();
+        typeInDialog("4567");
+        AppRun.idleUntil(() -> text(back).contains("营业员：李四"), 10000);
+        assertEquals("4567", sent("/api/x6/getLschxx.do").getString("ch"));
+        listShowing(back.getWindow().getDecorView(), "营业员：李四").getChildAt(0).performClick();
+        AppRun.idleUntil(() -> text(back).contains("李会员") && text(back).contains("请输入单价") == false, 3000);
+        String line = text(back);
+        assertTrue(line, line.contains("序列号： 860001234567") && line.contains("总店仓库") && line.contains("李会员") && line.contains("¥ 3,000.00"));
+        back.findViewById(R.id.dj).performClick();
+        typeInDialog("2800");
+        ((SellAboutBottomView) back.findViewById(R.id.bottomLayoutId)).getAddBtn().performClick();
+        AppRun.idleUntil(() -> text(back).contains("微信") && text(back).contains("2800"), 10000);
+        listShowing(back.getWindow().getDecorView(), "微信").getChildAt(1).findViewById(R.id.money).performClick();
+        typeInDialog("1000");
+        AppRun.idleUntil(() -> text(back).contains("1800"), 2000);
+        back.findViewById(R.id.sure).performClick();
+        assertEquals("请输入发票号", alert());
+        back.findViewById(R.id.fph1).performClick();
+        typeInDialog("FP0010");
+        back.findViewById(R.id.sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> back.isFinishing(), 10000);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = sent("/api/x6/saveLsthStock.do");
+        JSONObject row = new org.json.JSONArray(saved.getString("stockrows")).getJSONObject(0);
+        assertEquals("New 860001234567 101 3 11 8 2 1 2800 2800 FP0010", row.getString("djh") + " " + row.getString("ch") + " " + row.getString("spdm")
+                + " " + row.getString("ckdm") + " " + row.getString("hyid") + " " + row.getString("ywydm") + " " + row.getString("lslx")
+                + " " + row.getString("sl") + " " + row.getString("dj") + " " + row.getString("je") + " " + row.getString("fph1"));
+        org.json.JSONArray payments = new org.json.JSONArray(saved.getString("syxxrows"));
+        assertEquals(2, payments.length());
+        assertEquals("0 -1800", payments.getJSONObject(0).getString("posid") + " " + payments.getJSONObject(0).getString("je"));
+        assertEquals("5 -1000 0", payments.getJSONObject(1).getString("posid") + " " + payments.getJSONObject(1).getString("je") + " " + payments.getJSONObject(1).getString("kd"));
     }
 }

@@ -251,8 +251,8 @@ public class CashForSellBackFragment extends SimpleBackListFragment<Map<String, 
                     jobj.put("posid", map.get("id"));
                     jobj.put("zhid", "0");
                     jobj.put("je", Double.parseDouble(map.get("je").toString()) * -1);
-                    obj.put("kd", 0);
-                    obj.put("comments", "");
+                    jobj.put("kd", 0);
+                    jobj.put("comments", "");
                     syxxrows.put(jobj);
                 }
                 // Each goods row is written with its gifts, if any, right after it.
