@@ -19,6 +19,7 @@ import com.vellara.manage.application.YxApp;
 import com.vellara.manage.myview.components.PickerSpUserView;
 import com.vellara.manage.yw.yw_sellout.WaitSpJgDialog;
 import com.vellara.manage.yw.yw_sellback.SellBackFragment;
+import com.vellara.manage.yw.yw_xsdj.AddOrEditXsdjFragment;
 import com.vellara.manage.myview.components.SellAboutBottomView;
 import com.vellara.manage.yw.yw_sellout.SellOutFragment;
 import com.vellara.manage.util.EnterIntentUtils;
@@ -150,7 +151,8 @@ public class SalesTest {
 
     /** Taps the first row of the screen's list that shows the text. */
     private static void tapRow(Activity screen, String shown) {
-        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.yzs_base_list);
+        android.support.v7.widget.RecyclerView list = listShowing(screen.getWindow().getDecorView(), shown);
+        if (list == null) throw new AssertionError("no list shows " + shown + " in " + text(screen));
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (!AppRun.screenText(row).contains(shown)) continue;
@@ -410,5 +412,39 @@ public class SalesTest {
         assertEquals(2, payments.length());
         assertEquals("0 -1800", payments.getJSONObject(0).getString("posid") + " " + payments.getJSONObject(0).getString("je"));
         assertEquals("5 -1000 0", payments.getJSONObject(1).getString("posid") + " " + payments.getJSONObject(1).getString("je") + " " + payments.getJSONObject(1).getString("kd"));
+    }
+
+    @Test
+    public void aSalesDepositIsSavedWithItsMemberStorePaymentAndGoodsThenShownAsDone() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, AddOrEditXsdjFragment.class.getSimpleName());
+        Activity form = AppRun.follow(3000);
+        form.findViewById(R.id.save).performClick();
+        assertEquals("请选择会员", alert());
+        pick(form, R.id.hyxx, "李会员");
+        pick(form, R.id.md, "总店");
+        pick(form, R.id.skfs, "微信");
+        form.findViewById(R.id.save).performClick();
+        assertEquals("请输入金额", alert());
+        ((TextView) form.findViewById(R.id.money).findViewById(R.id.rightValue)).setText("500");
+        ((TextView) form.findViewById(R.id.remark).findViewById(R.id.comments)).setText("订 P40");
+        form.findViewById(R.id.spxx).findViewById(R.id.rootLayout).performClick();
+        Activity goods = AppRun.follow(3000);
+        for (String step : new String[] {"手机", "华为", "P40", "华为 P40 黑色"}) {
+            AppRun.idleUntil(() -> listShowing(goods.getWindow().getDecorView(), step) != null, 10000);
+            tapRow(goods, step);
+        }
+        JSONObject models = sent("/api/x6/getSpListByPp.do");
+        assertEquals("01 华为", models.getString("splx") + " " + models.getString("pp"));
+        AppRun.idleUntil(() -> text(form).contains("华为 P40 黑色"), 3000);
+        form.findViewById(R.id.save).performClick();
+        Activity done = AppRun.follow(10000);
+        AppRun.idleUntil(() -> answered("/api/x6/getHyYuskPrintInfo.do"), 10000);
+        JSONObject vo = new JSONObject(sent("/api/x6/saveHyYusk.do").getString("VO"));
+        assertEquals("-1 11 1 1 5 500 101 订 P40", vo.getString("id") + " " + vo.getString("hyid") + " " + vo.getString("ssgsid") + " " + vo.getString("ywydm")
+                + " " + vo.getString("posid") + " " + vo.getString("je") + " " + vo.getString("spdm") + " " + vo.getString("comments"));
+        assertTrue(vo.getString("fsrq"), vo.getString("fsrq").matches("\\d{4}-\\d\\d-\\d\\d"));
+        assertEquals("DJ0010", sent("/api/x6/getHyYuskPrintInfo.do").getString("djh"));
+        assertTrue(text(done), text(done).contains("销售订金保存成功"));
     }
 }
