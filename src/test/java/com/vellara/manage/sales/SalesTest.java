@@ -156,8 +156,10 @@ public class SalesTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (!AppRun.screenText(row).contains(shown)) continue;
-            View target = row.findViewById(R.id.rootLayout);
-            (target != null ? target : row).performClick();
+            View target = find(row, TextView.class, shown);
+            while (target != row && !target.hasOnClickListeners()) target = (View) target.getParent();
+            View whole = row.findViewById(R.id.rootLayout);
+            (target == row && whole != null ? whole : target).performClick();
             return;
         }
         throw new AssertionError("no row " + shown + " in " + AppRun.screenText(list));
@@ -198,9 +200,14 @@ public class SalesTest {
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
+        return find(v, type, "");
+    }
+
+    /** The first view of the type whose shown text contains the given text. */
+    private static <T extends View> T find(View v, Class<T> type, String shown) {
+        if (type.isInstance(v) && AppRun.screenText(v).contains(shown)) return type.cast(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
+            T found = find(((ViewGroup) v).getChildAt(i), type, shown);
             if (found != null) return found;
         }
         return null;
@@ -222,8 +229,11 @@ public class SalesTest {
         return false;
     }
 
-    /** Logs in, opens the sale, picks member, warehouse and salesman, adds a serial at 3000 and opens the cash screen. */
-    private Activity openCashScreen() throws Exception {
+    /**
+     * Logs in, opens the sale, picks member, warehouse and salesman, adds a serial at 3000 (with a
+     * gift and an operator package when asked) and opens the cash screen.
+     */
+    private Activity openCashScreen(boolean withGiftAndPackage) throws Exception {
         Activity login = logIn();
         EnterIntentUtils.startEnterSimpleActivity(login, SellOutFragment.class.getSimpleName());
         Activity sale = AppRun.follow(3000);
@@ -249,6 +259,7 @@ public class SalesTest {
         tapRow(serial, "860001234567");
         Activity row = AppRun.follow(3000);
         callPage(row, "setRowData", "1", "3000", "送贴膜");
+        if (withGiftAndPackage) bindGiftAndPackage(row);
         callPage(row, "ok");
         AppRun.idleUntil(() -> text(sale).contains("序列号：860001234567"), 3000);
         String list = text(sale);
@@ -259,10 +270,39 @@ public class SalesTest {
         return sale;
     }
 
+    /** On the row editor page: binds a gift by its typed serial, and a package with its phone and amounts. */
+    private void bindGiftAndPackage(Activity row) throws Exception {
+        callPage(row, "openLp");
+        AppRun.idleUntil(() -> text(row).contains("绑定礼品") && row.findViewById(R.id.addWrapper) != null, 3000);
+        row.findViewById(R.id.addWrapper).performClick();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.left_layout) != null, 3000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_layout).performClick();
+        Activity serial = AppRun.follow(3000);
+        ((TextView) serial.findViewById(R.id.ch)).setText("8600");
+        AppRun.idleUntil(() -> text(serial).contains("8600HS01"), 10000);
+        tapRow(serial, "8600HS01");
+        AppRun.idleUntil(() -> text(row).contains("原装耳机"), 3000);
+        find(row.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        AppRun.idleUntil(() -> !text(row).contains("绑定礼品"), 3000);
+        assertTrue(text(row), !text(row).contains("绑定礼品"));
+
+        callPage(row, "openTc");
+        AppRun.idleUntil(() -> text(row).contains("绑定运营商套餐"), 3000);
+        assertTrue(text(row), text(row).contains("李四") && text(row).contains("860001234567"));
+        pick(row, R.id.pickerTaocan, "畅享 128 元");
+        AppRun.idleUntil(() -> text(row).contains("月返"), 10000);
+        ((TextView) row.findViewById(R.id.phone).findViewById(R.id.rightValue)).setText("13700000002");
+        ((TextView) row.findViewById(R.id.cz).findViewById(R.id.rightValue)).setText("100");
+        ((TextView) row.findViewById(R.id.yysfk).findViewById(R.id.rightValue)).setText("300");
+        row.findViewById(R.id.save).performClick();
+        AppRun.idleUntil(() -> !text(row).contains("绑定运营商套餐"), 10000);
+        assertEquals("31", sent("/api/x6/getYysxxByTc.do").getString("tcdm"));
+    }
+
     @Test
     @Config(qualifiers = "h1600dp")
-    public void aRetailSaleOfATypedSerialIsSavedWithItsPaymentsAndShowsTheSuccessPage() throws Exception {
-        Activity sale = openCashScreen();
+    public void aRetailSaleOfATypedSerialWithGiftAndPackageIsSavedWithItsPaymentsAndShowsTheSuccessPage() throws Exception {
+        Activity sale = openCashScreen(true);
         String cash = text(sale);
         assertTrue(cash, cash.contains("收银") && cash.contains("实收现金") && cash.contains("2500") && cash.contains("500") && !cash.contains("停用卡"));
         assertEquals("11", sent("/api/x6/getHyJfxx.do").getString("hyid"));
@@ -285,8 +325,12 @@ public class SalesTest {
         JSONObject saved = sent("/api/x6/saveLsStock.do");
         assertEquals("true", saved.getString("isCheckLsxj"));
         org.json.JSONArray lines = new org.json.JSONArray(saved.getString("stockrows"));
-        assertEquals(1, lines.length());
-        JSONObject line = lines.getJSONObject(0);
+        assertEquals(2, lines.length());
+        JSONObject gift = lines.getJSONObject(0);
+        assertEquals("1 1 8600HS01 205 New", gift.getString("zszt") + " " + gift.getString("line") + " " + gift.getString("ch") + " " + gift.getString("spdm") + " " + gift.getString("djh"));
+        JSONObject line = lines.getJSONObject(1);
+        assertEquals("0 31 13700000002 2 5 100 300 8", line.getString("zszt") + " " + line.getString("tcdm") + " " + line.getString("tcphone") + " " + line.getString("tcfklx")
+                + " " + line.getString("yysdm") + " " + line.getString("cz") + " " + line.getString("yj") + " " + line.getString("tcywydm"));
         assertEquals("New", line.getString("djh"));
         assertEquals("860001234567", line.getString("ch"));
         assertEquals("101", line.getString("spdm"));
@@ -328,7 +372,7 @@ public class SalesTest {
         Files.write(save, ("{\"result\":\"ok\",\"message\":\"lsxjerroe\",\"List\":[{\"djh\":\"LS20261217010\",\"qspmc\":\"华为 P40 黑色\","
                 + "\"ch\":\"860001234567\",\"lsxj\":\"3200\",\"dj\":\"3000\"}]}").getBytes(StandardCharsets.UTF_8));
         server = AppRun.startServerWhenFree(data.toString());
-        Activity sale = openCashScreen();
+        Activity sale = openCashScreen(false);
         sale.findViewById(R.id.sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
         Activity ask = AppRun.follow(10000);
