@@ -159,7 +159,7 @@ public class SalesTest {
             View target = find(row, TextView.class, shown);
             while (target != row && !target.hasOnClickListeners()) target = (View) target.getParent();
             View whole = row.findViewById(R.id.rootLayout);
-            (target == row && whole != null ? whole : target).performClick();
+            (target == row && !row.hasOnClickListeners() && whole != null ? whole : target).performClick();
             return;
         }
         throw new AssertionError("no row " + shown + " in " + AppRun.screenText(list));
@@ -230,10 +230,11 @@ public class SalesTest {
     }
 
     /**
-     * Logs in, opens the sale, picks member, warehouse and salesman, adds a serial at 3000 (with a
-     * gift and an operator package when asked) and opens the cash screen.
+     * Logs in, opens the sale, picks member, warehouse and salesman, adds a serial at 3000 (when
+     * whole, with a gift and an operator package, and two films at 20 by quantity) and opens the
+     * cash screen.
      */
-    private Activity openCashScreen(boolean withGiftAndPackage) throws Exception {
+    private Activity openCashScreen(boolean whole) throws Exception {
         Activity login = logIn();
         EnterIntentUtils.startEnterSimpleActivity(login, SellOutFragment.class.getSimpleName());
         Activity sale = AppRun.follow(3000);
@@ -248,8 +249,7 @@ public class SalesTest {
         goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
         AppRun.idleUntil(() -> sale.findViewById(R.id.addWrapper) != null, 2000);
         sale.findViewById(R.id.addWrapper).performClick();
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.left_layout) != null, 3000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.left_layout).performClick();
+        chooseInMenu(R.id.left_layout);
         Activity serial = AppRun.follow(3000);
         ((TextView) serial.findViewById(R.id.ch)).setText("8600");
         AppRun.idleUntil(() -> text(serial).contains("860001234567"), 10000);
@@ -259,15 +259,40 @@ public class SalesTest {
         tapRow(serial, "860001234567");
         Activity row = AppRun.follow(3000);
         callPage(row, "setRowData", "1", "3000", "送贴膜");
-        if (withGiftAndPackage) bindGiftAndPackage(row);
+        if (whole) bindGiftAndPackage(row);
         callPage(row, "ok");
         AppRun.idleUntil(() -> text(sale).contains("序列号：860001234567"), 3000);
         String list = text(sale);
         assertTrue(list, list.contains("华为 P40 黑色") && list.contains("送贴膜") && list.contains("¥ 3,000.00"));
+        if (whole) {
+            goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+            AppRun.idleUntil(() -> sale.findViewById(R.id.addWrapper) != null, 2000);
+            sale.findViewById(R.id.addWrapper).performClick();
+            chooseInMenu(R.id.right_layout);
+            Activity picker = AppRun.follow(3000);
+            AppRun.idleUntil(() -> text(picker).contains("品胜"), 10000);
+            tapRow(picker, "品胜");
+            AppRun.idleUntil(() -> text(picker).contains("钢化膜"), 10000);
+            tapRow(picker, "钢化膜");
+            JSONObject brands = sent("/api/x6/getSearchPpListWithKc.do");
+            assertEquals("1 3 1", brands.getString("iskc") + " " + brands.getString("ckdm") + " " + brands.getString("isch"));
+            Activity film = AppRun.follow(3000);
+            callPage(film, "setRowData", "2", "20", "");
+            callPage(film, "ok");
+            AppRun.idleUntil(() -> text(sale).contains("钢化膜"), 3000);
+            assertTrue(text(sale), text(sale).contains("数量：2") && text(sale).contains("¥ 3,040.00"));
+        }
 
         ((SellAboutBottomView) sale.findViewById(R.id.bottomLayoutId)).getAddBtn().performClick();
         AppRun.idleUntil(() -> text(sale).contains("订金冲减") && text(sale).contains("微信"), 10000);
         return sale;
+    }
+
+    /** Taps a choice of the menu dialog that shows now. */
+    private static void chooseInMenu(int choice) throws Exception {
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(choice) != null, 3000);
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 
     /** On the row editor page: binds a gift by its typed serial, and a package with its phone and amounts. */
@@ -275,8 +300,7 @@ public class SalesTest {
         callPage(row, "openLp");
         AppRun.idleUntil(() -> text(row).contains("绑定礼品") && row.findViewById(R.id.addWrapper) != null, 3000);
         row.findViewById(R.id.addWrapper).performClick();
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.left_layout) != null, 3000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.left_layout).performClick();
+        chooseInMenu(R.id.left_layout);
         Activity serial = AppRun.follow(3000);
         ((TextView) serial.findViewById(R.id.ch)).setText("8600");
         AppRun.idleUntil(() -> text(serial).contains("8600HS01"), 10000);
@@ -304,7 +328,7 @@ public class SalesTest {
     public void aRetailSaleOfATypedSerialWithGiftAndPackageIsSavedWithItsPaymentsAndShowsTheSuccessPage() throws Exception {
         Activity sale = openCashScreen(true);
         String cash = text(sale);
-        assertTrue(cash, cash.contains("收银") && cash.contains("实收现金") && cash.contains("2500") && cash.contains("500") && !cash.contains("停用卡"));
+        assertTrue(cash, cash.contains("收银") && cash.contains("实收现金") && cash.contains("2540") && cash.contains("500") && !cash.contains("停用卡"));
         assertEquals("11", sent("/api/x6/getHyJfxx.do").getString("hyid"));
         android.support.v7.widget.RecyclerView pays = listShowing(sale.getWindow().getDecorView(), "实收现金");
         pays.getChildAt(1).findViewById(R.id.money).performClick();
@@ -312,7 +336,7 @@ public class SalesTest {
         assertEquals("输入的金额不能大于定金总额！", alert());
         pays.getChildAt(2).findViewById(R.id.money).performClick();
         typeInDialog("1000");
-        AppRun.idleUntil(() -> text(sale).contains("1500"), 2000);
+        AppRun.idleUntil(() -> text(sale).contains("1540"), 2000);
         sale.findViewById(R.id.fph).performClick();
         typeInDialog("XP0009");
         sale.findViewById(R.id.fph1).performClick();
@@ -325,7 +349,7 @@ public class SalesTest {
         JSONObject saved = sent("/api/x6/saveLsStock.do");
         assertEquals("true", saved.getString("isCheckLsxj"));
         org.json.JSONArray lines = new org.json.JSONArray(saved.getString("stockrows"));
-        assertEquals(2, lines.length());
+        assertEquals(3, lines.length());
         JSONObject gift = lines.getJSONObject(0);
         assertEquals("1 1 8600HS01 205 New", gift.getString("zszt") + " " + gift.getString("line") + " " + gift.getString("ch") + " " + gift.getString("spdm") + " " + gift.getString("djh"));
         JSONObject line = lines.getJSONObject(1);
@@ -341,9 +365,12 @@ public class SalesTest {
         assertEquals("2", line.getString("lslx"));
         assertEquals("XP0009", line.getString("fph"));
         assertEquals("FP0009", line.getString("fph1"));
+        JSONObject film = lines.getJSONObject(2);
+        assertEquals("2 301 2 20 [] 0", film.getString("line") + " " + film.getString("spdm") + " " + film.getString("sl") + " " + film.getString("dj")
+                + " " + film.getString("ch") + film.getString("dzyw") + " " + film.getString("tcdm"));
         org.json.JSONArray payments = new org.json.JSONArray(saved.getString("syxxrows"));
         assertEquals(3, payments.length());
-        assertEquals("0 1500 | -1 500 | 5 1000", payments.getJSONObject(0).getString("posid") + " " + payments.getJSONObject(0).getString("je")
+        assertEquals("0 1540 | -1 500 | 5 1000", payments.getJSONObject(0).getString("posid") + " " + payments.getJSONObject(0).getString("je")
                 + " | " + payments.getJSONObject(1).getString("posid") + " " + payments.getJSONObject(1).getString("je")
                 + " | " + payments.getJSONObject(2).getString("posid") + " " + payments.getJSONObject(2).getString("je"));
         assertEquals("LS20261217009", sent("/api/x6/getLsPrintInfo.do").getString("djh"));
@@ -421,8 +448,7 @@ public class SalesTest {
         Activity back = AppRun.follow(3000);
         AppRun.idleUntil(() -> answered("/api/x6/getDefaultLslx.do"), 10000);
         back.findViewById(R.id.addWrapper).performClick();
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.left_layout) != null, 3000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.left_layout).performClick();
+        chooseInMenu(R.id.left_layout);
         AppRun.idleUntil(() -> back.findViewById(R.id.inputXlh) != null, 3000);
         back.findViewById(R.id.inputXlh).performClick();
         typeInDialog("4567");
