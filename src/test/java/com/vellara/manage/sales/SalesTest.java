@@ -517,4 +517,29 @@ public class SalesTest {
         assertEquals("DJ0010", sent("/api/x6/getHyYuskPrintInfo.do").getString("djh"));
         assertTrue(text(done), text(done).contains("销售订金保存成功"));
     }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void theSaleAsksForAWarehouseBeforeGoodsAndForACustomerAndGoodsBeforeSaving() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, SellOutFragment.class.getSimpleName());
+        Activity sale = AppRun.follow(3000);
+        AppRun.idleUntil(() -> text(sale).contains("正常零售"), 10000);
+        android.support.v7.widget.RecyclerView goods = sale.findViewById(R.id.yzs_base_list);
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        AppRun.idleUntil(() -> sale.findViewById(R.id.addWrapper) != null, 2000);
+        sale.findViewById(R.id.addWrapper).performClick();
+        assertEquals("请先选择仓库", alert());
+        SellAboutBottomView bottom = sale.findViewById(R.id.bottomLayoutId);
+        bottom.getAddBtn().performClick();
+        assertEquals("请先选择客户", alert());
+        pick(sale, R.id.pickerHuiyuan, "李会员");
+        bottom.getAddBtn().performClick();
+        assertEquals("请先选择营业员", alert());
+        pick(sale, R.id.yyy, "李四");
+        pick(sale, R.id.ck, "总店仓库");
+        bottom.getAddBtn().performClick();
+        assertEquals("没有要保存的数据", alert());
+        assertTrue(text(sale), !text(sale).contains("实收现金"));
+    }
 }
