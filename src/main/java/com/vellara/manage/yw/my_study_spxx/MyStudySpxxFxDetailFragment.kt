@@ -269,7 +269,7 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
                 // from newer replies are ignored.
                 if (shareDialog == null) {
                     shareDialog = SelectPlamDialogShowH5(_mActivity)
-                    shareDialog!!.setTitle(userId + "-未分享商品列表")
+                    shareDialog!!.setTitle(userName + "-未分享商品列表")
                     shareDialog!!.setImgUrl(result!!.optString("usrpic"))
                     shareDialog!!.setUrl(result!!.optString("wfspUrl"))
                     shareDialog!!.setAppendH5UrlHead(false)

@@ -62,7 +62,7 @@ class AboutCapitalFragmentNew : SimpleBackListFragment<MutableMap<String, Any>>(
      */
     private val doCallback = object : ICallback {
         override fun callback() {
-            initDtats()
+            loadPage(1)
         }
     }
 

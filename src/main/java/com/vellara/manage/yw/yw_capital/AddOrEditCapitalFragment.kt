@@ -114,9 +114,7 @@ class AddOrEditCapitalFragment : SimpleBackFragment() {
         super.getBundleExtras(bundle)
         // Defaults to add mode when the flag is absent.
         isAdd = arguments!!.getBoolean(INTENTTYPE_ISADD, isAdd)
-        // A "callback" entry must be shared on the app instance beforehand; the cast throws if it
-        // is missing.
-        doCallback = YxApp.appInstance.getShare("callback") as ICallback
+        doCallback = YxApp.appInstance.getShare("callback") as ICallback?
         // getInt returns 0 when the key is absent.
         currentType = arguments!!.getInt(AboutCapitalFragmentNew.TYPE_STR)
     }
@@ -247,6 +245,7 @@ class AddOrEditCapitalFragment : SimpleBackFragment() {
 
                 // On success, shows a message and leaves the form.
                 TS.showMsg(_mActivity, "保存成功")
+                doCallback?.callback()
                 _mActivity.onBackPressedSupport()
             }
         })

@@ -266,7 +266,7 @@ class ActiveDetailFragment : SimpleBackFragment() {
                     YxApp.appInstance.addShare("msgId", map!!.get("id") as Any)
                     YxApp.appInstance.addShare(
                         "title",
-                        JSONObject(JSONObject(map!!.get("data").toString()).optString("value")).optString(
+                        (if (opener == "1") JSONObject(JSONObject(map!!.get("data").toString()).optString("value")) else map!!.get("data") as JSONObject).optString(
                             "title"
                         )
                     )
