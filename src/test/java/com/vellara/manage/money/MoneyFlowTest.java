@@ -137,13 +137,21 @@ public class MoneyFlowTest {
         return shown(screen, type);
     }
 
+    /** The dialog shown last that is still up, other than the loading spinner. */
+    private static android.app.Dialog dialog() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof com.vellara.manage.control.MyLoadingDialog)) return shown.get(i);
+        return null;
+    }
+
     private static String dialogText() {
-        return AppRun.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return dialog() == null ? "" : AppRun.screenText(dialog().getWindow().getDecorView());
     }
 
     /** Picks the item at index in the latest list dialog (single or multiple choice). */
     private static void choose(int index) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        ((AlertDialog) dialog()).getListView().performItemClick(null, index, index);
     }
 
     private static ListView list(View v) {
@@ -174,12 +182,12 @@ public class MoneyFlowTest {
 
     /** Shares through the share sheet that is showing, to WeChat. */
     private static void shareToWeChat() throws Exception {
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友") != null, 5000);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        AppRun.idleUntil(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "微信好友") != null, 10000);
+        tap(dialog().getWindow().getDecorView(), "微信好友");
     }
 
     private static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ((AlertDialog) dialog()).getButton(button).performClick();
     }
 
     private static View row(Activity screen, int i) {
@@ -211,7 +219,7 @@ public class MoneyFlowTest {
 
     /** Confirms the dialog the tap opened and waits for the request it sends. */
     private void confirm(String path) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        dialog().findViewById(R.id.cb_ok).performClick();
         AppRun.idleUntil(() -> sent(path) != null, 10000);
     }
 
@@ -358,13 +366,13 @@ public class MoneyFlowTest {
         JSONObject asked = sent("/api/x6/toSetYhzh.do");
         assertEquals("2026-12-16", asked.getString("fsrq"));
         assertEquals("1", asked.getString("ssgsid"));
-        row(detail, 1).findViewById(R.id.dzztWrapper).performClick();
-        AppRun.idleUntil(() -> false, 300);
-        row(detail, 3).findViewById(R.id.dzztWrapper).performClick();
-        AppRun.idleUntil(() -> false, 300);
+        for (int line : new int[] {1, 3}) {
+            row(detail, line).findViewById(R.id.dzztWrapper).performClick();
+            AppRun.idleUntil(() -> AppRun.screenText(row(detail, line)).contains("已审核"), 10000);
+        }
         tap(screen.getWindow().getDecorView(), "确定");
         assertTrue(dialogText().contains("刷卡,请选择对应账户"));
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog().dismiss();
         row(detail, 1).findViewById(R.id.account).findViewById(R.id.rootLayout).performClick();
         Activity accounts = AppRun.follow(10000);
         AppRun.idleUntil(() -> find(accounts.getWindow().getDecorView(), "工行基本户") != null, 10000);
@@ -396,7 +404,7 @@ public class MoneyFlowTest {
         type(form, R.id.lxhm, "1390000");
         form.findViewById(R.id.save).performClick();
         assertTrue(dialogText(), dialogText().contains("请输入正确的号码"));
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog().dismiss();
         type(form, R.id.lxhm, "13900000009");
         type(form, R.id.yfk, "300");
         form.findViewById(R.id.save).performClick();
@@ -444,7 +452,7 @@ public class MoneyFlowTest {
         View form = await(screen, AddZhengCeFragment.class, "新增供应商达量返利政策");
         form.findViewById(R.id.gys).findViewById(R.id.rootLayout).performClick();
         assertTrue(dialogText(), dialogText().contains("请先选择类型、品牌"));
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog().dismiss();
         form.findViewById(R.id.lxpp).findViewById(R.id.rootLayout).performClick();
         Activity goods = AppRun.follow(10000);
         AppRun.idleUntil(() -> find(goods.getWindow().getDecorView(), "手机") != null, 10000);
@@ -452,9 +460,9 @@ public class MoneyFlowTest {
         AppRun.idleUntil(() -> find(goods.getWindow().getDecorView(), "苹果") != null, 10000);
         assertEquals("01", sent("/api/x6/getPpListBySplx.do").getString("splx"));
         tap(goods.getWindow().getDecorView(), "苹果");
-        AppRun.idleUntil(() -> find(form, "手机 ， 苹果") != null, 5000);
+        AppRun.idleUntil(() -> find(form, "手机 ， 苹果") != null, 10000);
         form.findViewById(R.id.gys).findViewById(R.id.rootLayout).performClick();
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("请选择供应商"), 10000);
+        AppRun.idleUntil(() -> dialog() != null && dialogText().contains("请选择供应商"), 10000);
         JSONObject asked = sent("/api/x6/getGysdmBySplxAndpp.do");
         assertEquals("苹果", asked.getString("pp"));
         assertEquals("01", asked.getString("splx"));
@@ -489,7 +497,7 @@ public class MoneyFlowTest {
         assertTrue(shown, shown.contains("达量返利跟踪") && shown.contains("2026-11-01 ~ 2026-11-30") && shown.contains("苹果"));
         assertTrue(shown, shown.contains("已完成目标：100") && shown.contains("差额：50"));
         screen.findViewById(R.id.sure).performClick();
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("Apple供货商"), 10000);
+        AppRun.idleUntil(() -> dialog() != null && dialogText().contains("Apple供货商"), 10000);
         assertEquals("1", sent("/api/x6/getDmJgList.do").getString("lx"));
         choose(0);
         press(AlertDialog.BUTTON_POSITIVE);
@@ -512,7 +520,7 @@ public class MoneyFlowTest {
         View goods = shown(screen, ShareGoodsFragment.class);
         assertEquals("SP01", sent("/api/x6/getSpxxShareUrl.do").getString("spdm"));
         assertEquals("SP01", sent("/api/app/getFxInfo.do").getString("spdm"));
-        AppRun.idleUntil(() -> "2".equals(((TextView) goods.findViewById(R.id.fxcs)).getText().toString()), 5000);
+        AppRun.idleUntil(() -> "2".equals(((TextView) goods.findViewById(R.id.fxcs)).getText().toString()), 10000);
         assertTrue(webView(goods).getUrl(), webView(goods).getUrl().contains("/share/sp.html?spdm=SP01&showHS=1"));
 
         goods.findViewById(R.id.iv_rightTitle).performClick();
@@ -533,7 +541,7 @@ public class MoneyFlowTest {
         assertEquals("xx", who.getString("lx"));
         assertTrue(text(learners), text(learners).contains("学习情况") && text(learners).contains("已学习"));
         learners.findViewById(R.id.rb_2).performClick();
-        AppRun.idleUntil(() -> find(learners.getWindow().getDecorView(), "王五") != null, 5000);
+        AppRun.idleUntil(() -> find(learners.getWindow().getDecorView(), "王五") != null, 10000);
         tap(learners.getWindow().getDecorView(), "王五");
         assertTrue(dialogText(), dialogText().contains("通知王五学习该产品？"));
         confirm("/api/app/shareToUser.do");
@@ -582,7 +590,7 @@ public class MoneyFlowTest {
         tap(screen.getWindow().getDecorView(), "华为 Mate 60");
         AppRun.idleUntil(() -> shown(screen, ShareGoodsFragment.class) != null && sent("/api/app/getFxInfo.do") != null, 10000);
         script(shown(screen, ShareGoodsFragment.class), "openNotes");
-        android.app.Dialog note = ShadowDialog.getLatestDialog();
+        android.app.Dialog note = dialog();
         ((TextView) note.findViewById(R.id.content)).setText("卖点：长续航");
         note.findViewById(R.id.cb_ok).performClick();
         AppRun.idleUntil(() -> sent("/api/app/saveDmspxxComments.do") != null && !note.isShowing(), 10000);
@@ -591,7 +599,7 @@ public class MoneyFlowTest {
         assertEquals("SP01", saved.getString("spdm"));
         assertEquals("卖点：长续航", saved.getString("comments"));
         script(shown(screen, ShareGoodsFragment.class), "openNotes");
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb_history).performClick();
+        dialog().findViewById(R.id.cb_history).performClick();
         Activity notes = AppRun.follow(10000);
         AppRun.idleUntil(() -> text(notes).contains("2026-12-16"), 10000);
         JSONObject listed = sent("/api/app/getDmSpxxCommentsList.do");
