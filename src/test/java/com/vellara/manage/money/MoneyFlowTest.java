@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
@@ -42,6 +47,7 @@ import com.vellara.manage.yw.my_study_spxx.YxActiveFragment;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -88,7 +94,15 @@ public class MoneyFlowTest {
     }
 
     private static String text(Activity a) {
-        return AppRun.screenText(a.getWindow().getDecorView());
+        return AppRun.screenText(root(a));
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static View root(Dialog d) {
+        return d.getWindow().getDecorView();
     }
 
     private static TextView find(View v, String text) {
@@ -110,21 +124,13 @@ public class MoneyFlowTest {
     }
 
     /** Taps the picker on the form, waits for its list screen and taps the row showing row. */
-    private static void pick(Activity form, int picker, String row) throws Exception {
-        pick(form.getWindow().getDecorView(), picker, row);
-    }
-
     private static void pick(View form, int picker, String row) throws Exception {
         form.findViewById(picker).findViewById(R.id.rootLayout).performClick();
         Activity list = AppRun.follow(10000);
-        AppRun.idleUntil(() -> find(list.getWindow().getDecorView(), row) != null, 10000);
-        tap(list.getWindow().getDecorView(), row);
+        AppRun.idleUntil(() -> find(root(list), row) != null, 10000);
+        tap(root(list), row);
         AppRun.idleUntil(list::isFinishing, 10000);
         AppRun.idleUntil(() -> find(form, row) != null, 10000);
-    }
-
-    private static void type(Activity form, int field, String value) {
-        type(form.getWindow().getDecorView(), field, value);
     }
 
     private static void type(View form, int field, String value) {
@@ -138,15 +144,15 @@ public class MoneyFlowTest {
     }
 
     /** The dialog shown last that is still up, other than the loading spinner. */
-    private static android.app.Dialog dialog() {
-        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
             if (shown.get(i).isShowing() && !(shown.get(i) instanceof com.vellara.manage.control.MyLoadingDialog)) return shown.get(i);
         return null;
     }
 
     private static String dialogText() {
-        return dialog() == null ? "" : AppRun.screenText(dialog().getWindow().getDecorView());
+        return dialog() == null ? "" : AppRun.screenText(root(dialog()));
     }
 
     /** Picks the item at index in the latest list dialog (single or multiple choice). */
@@ -154,27 +160,18 @@ public class MoneyFlowTest {
         ((AlertDialog) dialog()).getListView().performItemClick(null, index, index);
     }
 
-    private static ListView list(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Calls the page script's bridge as the shown page would: jsInterface.method(args). */
     private static void script(View page, String method, Object... args) throws Exception {
-        android.webkit.WebView web = webView(page);
-        Object bridge = shadowOf(web).getJavascriptInterface("jsInterface");
+        Object bridge = shadowOf(first(page, WebView.class)).getJavascriptInterface("jsInterface");
         for (java.lang.reflect.Method m : bridge.getClass().getMethods())
             if (m.getName().equals(method)) m.invoke(bridge, args);
     }
 
-    private static android.webkit.WebView webView(View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+    /** The first view of the given type in the tree under v. */
+    private static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.webkit.WebView found = webView(((ViewGroup) v).getChildAt(i));
+            T found = first(((ViewGroup) v).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -182,16 +179,12 @@ public class MoneyFlowTest {
 
     /** Shares through the share sheet that is showing, to WeChat. */
     private static void shareToWeChat() throws Exception {
-        AppRun.idleUntil(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "微信好友") != null, 10000);
-        tap(dialog().getWindow().getDecorView(), "微信好友");
+        AppRun.idleUntil(() -> dialog() != null && find(root(dialog()), "微信好友") != null, 10000);
+        tap(root(dialog()), "微信好友");
     }
 
     private static void press(int button) {
         ((AlertDialog) dialog()).getButton(button).performClick();
-    }
-
-    private static View row(Activity screen, int i) {
-        return row(screen.getWindow().getDecorView(), i);
     }
 
     private static View row(View root, int i) {
@@ -201,7 +194,7 @@ public class MoneyFlowTest {
 
     /** The first row's data in the screen's list, or null while the list is empty. */
     private static Object firstRow(Activity screen) {
-        java.util.List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.yzs_base_list)).getAdapter()).getData();
+        List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.yzs_base_list)).getAdapter()).getData();
         return data.isEmpty() ? null : data.get(0);
     }
 
@@ -232,11 +225,11 @@ public class MoneyFlowTest {
         AppRun.idleUntil(() -> sent("/api/x6/getUserDddSet.do") != null, 10000);
         assertEquals("cw_szgl", sent("/api/x6/getUserDddSet.do").getString("pageid"));
         assertTrue(text(form), text(form).contains("新增其他收入") && text(form).contains("查询"));
-        pick(form, R.id.comp, "总店");
-        pick(form, R.id.kemu, "水电");
+        pick(root(form), R.id.comp, "总店");
+        pick(root(form), R.id.kemu, "水电");
         assertEquals("0", sent("/api/x6/getFykmList.do").getString("lx"));
-        pick(form, R.id.account, "现金");
-        type(form, R.id.money, "200");
+        pick(root(form), R.id.account, "现金");
+        type(root(form), R.id.money, "200");
         form.findViewById(R.id.save).performClick();
         AppRun.idleUntil(() -> sent("/api/x6/saveCwfy.do") != null && form.isFinishing(), 10000);
         JSONObject saved = sent("/api/x6/saveCwfy.do");
@@ -260,7 +253,7 @@ public class MoneyFlowTest {
         screen.findViewById(R.id.search).performClick();
         AppRun.idleUntil(() -> text(screen).contains("FY0002"), 10000);
         Object before = firstRow(screen);
-        tap(screen.getWindow().getDecorView(), "新增");
+        tap(root(screen), "新增");
         View form = await(screen, AddOrEditCapitalFragment.class, "新增费用支出");
         pick(form, R.id.comp, "总店");
         pick(form, R.id.kemu, "水电");
@@ -274,15 +267,15 @@ public class MoneyFlowTest {
         assertEquals(2, count("/api/app/getCwfyList.do"));
         assertEquals(text(screen), text(screen).indexOf("FY0001"), text(screen).lastIndexOf("FY0001"));
 
-        row(screen, 0).findViewById(R.id.shenheTv).performClick();
+        row(root(screen), 0).findViewById(R.id.shenheTv).performClick();
         confirm("/api/x6/checkCwfyBatch.do");
         JSONObject check = sent("/api/x6/checkCwfyBatch.do");
         assertEquals("5", check.getString("ids"));
         assertEquals("1", check.getString("shzt"));
-        AppRun.idleUntil(() -> ((CompoundButton) row(screen, 0).findViewById(R.id.shenheText)).isChecked(), 10000);
-        assertTrue(((CompoundButton) row(screen, 0).findViewById(R.id.shenheText)).isChecked());
+        AppRun.idleUntil(() -> ((CompoundButton) row(root(screen), 0).findViewById(R.id.shenheText)).isChecked(), 10000);
+        assertTrue(((CompoundButton) row(root(screen), 0).findViewById(R.id.shenheText)).isChecked());
 
-        row(screen, 1).findViewById(R.id.delete).performClick();
+        row(root(screen), 1).findViewById(R.id.delete).performClick();
         confirm("/api/x6/deleteCwfyBatch.do");
         assertEquals("6", sent("/api/x6/deleteCwfyBatch.do").getString("ids"));
         AppRun.idleUntil(() -> !text(screen).contains("FY0002"), 10000);
@@ -295,12 +288,12 @@ public class MoneyFlowTest {
         screen.findViewById(R.id.search).performClick();
         AppRun.idleUntil(() -> text(screen).contains("ZZ0002"), 10000);
         Object before = firstRow(screen);
-        tap(screen.getWindow().getDecorView(), "新增");
+        tap(root(screen), "新增");
         Activity form = AppRun.follow(10000);
         assertTrue(text(form), text(form).contains("新增转账"));
-        pick(form, R.id.outAccount, "现金");
-        pick(form, R.id.inAccount, "工行基本户");
-        type(form, R.id.money, "100");
+        pick(root(form), R.id.outAccount, "现金");
+        pick(root(form), R.id.inAccount, "工行基本户");
+        type(root(form), R.id.money, "100");
         form.findViewById(R.id.save).performClick();
         awaitReload(screen, before);
         assertEquals(2, count("/api/app/getCwZhMoveList.do"));
@@ -311,7 +304,7 @@ public class MoneyFlowTest {
         assertEquals("100", saved.getString("je"));
         assertTrue(form.isFinishing());
 
-        row(screen, 0).findViewById(R.id.shenhe).performClick();
+        row(root(screen), 0).findViewById(R.id.shenhe).performClick();
         confirm("/api/x6/checkCwZhMoveBatch.do");
         JSONObject check = sent("/api/x6/checkCwZhMoveBatch.do");
         assertEquals("3", check.getString("ids"));
@@ -319,7 +312,7 @@ public class MoneyFlowTest {
         AppRun.idleUntil(() -> !text(screen).contains("ZZ0001"), 10000);
         assertTrue(text(screen), !text(screen).contains("ZZ0001"));
 
-        row(screen, 0).findViewById(R.id.delete).performClick();
+        row(root(screen), 0).findViewById(R.id.delete).performClick();
         confirm("/api/x6/deleteCwZhMoveBatch.do");
         assertEquals("4", sent("/api/x6/deleteCwZhMoveBatch.do").getString("ids"));
         AppRun.idleUntil(() -> !text(screen).contains("ZZ0002"), 10000);
@@ -333,11 +326,11 @@ public class MoneyFlowTest {
         AppRun.idleUntil(() -> text(screen).contains("实缴现金"), 10000);
         assertEquals("0", sent("/api/app/getCwYykList.do").getString("ssgsid"));
         assertTrue(text(screen), text(screen).contains("营业款") && text(screen).contains("总店") && !text(screen).contains("二店"));
-        tap(screen.getWindow().getDecorView(), "新增");
+        tap(root(screen), "新增");
         Activity form = AppRun.follow(10000);
         assertTrue(text(form), text(form).contains("上缴营业款"));
-        pick(form, R.id.md, "总店");
-        type(form, R.id.money, "800");
+        pick(root(form), R.id.md, "总店");
+        type(root(form), R.id.money, "800");
         form.findViewById(R.id.lx).findViewById(R.id.rootLayout).performClick();
         choose(1);
         form.findViewById(R.id.save).performClick();
@@ -370,16 +363,16 @@ public class MoneyFlowTest {
             row(detail, line).findViewById(R.id.dzztWrapper).performClick();
             AppRun.idleUntil(() -> AppRun.screenText(row(detail, line)).contains("已审核"), 10000);
         }
-        tap(screen.getWindow().getDecorView(), "确定");
+        tap(root(screen), "确定");
         assertTrue(dialogText().contains("刷卡,请选择对应账户"));
         dialog().dismiss();
         row(detail, 1).findViewById(R.id.account).findViewById(R.id.rootLayout).performClick();
         Activity accounts = AppRun.follow(10000);
-        AppRun.idleUntil(() -> find(accounts.getWindow().getDecorView(), "工行基本户") != null, 10000);
-        tap(accounts.getWindow().getDecorView(), "工行基本户");
-        tap(screen.getWindow().getDecorView(), "确定");
+        AppRun.idleUntil(() -> find(root(accounts), "工行基本户") != null, 10000);
+        tap(root(accounts), "工行基本户");
+        tap(root(screen), "确定");
         AppRun.idleUntil(() -> text(screen).contains("撤审"), 10000);
-        org.json.JSONArray rows = new org.json.JSONArray(sent("/api/x6/checkYyk.do").getString("rows"));
+        JSONArray rows = new JSONArray(sent("/api/x6/checkYyk.do").getString("rows"));
         assertEquals(2, rows.length());
         assertEquals("刷卡", rows.getJSONObject(0).getString("name"));
         assertEquals(4, rows.getJSONObject(0).getInt("zhid"));
@@ -398,7 +391,7 @@ public class MoneyFlowTest {
         assertEquals("2", asked.getString("lx"));
         assertEquals("0", asked.getString("yxbz"));
         assertTrue(text(screen), text(screen).contains("批发客户") && text(screen).contains("赵老板") && text(screen).contains("期初应收款"));
-        tap(screen.getWindow().getDecorView(), "新增");
+        tap(root(screen), "新增");
         View form = await(screen, KehuDetailFragment.class, "客户新增");
         type(form, R.id.name, "城西批发部");
         type(form, R.id.lxhm, "1390000");
@@ -430,11 +423,11 @@ public class MoneyFlowTest {
         detail.findViewById(R.id.addIcon).performClick();
         View tags = await(screen, SetLabelsFragment.class, "大客户");
         tap(tags, "大客户");
-        tap(screen.getWindow().getDecorView(), "保存");
+        tap(root(screen), "保存");
         AppRun.idleUntil(() -> find(detail, "大客户") != null, 10000);
         JSONObject saved = sent("/api/x6/updateHyTags.do");
         assertEquals("11", saved.getString("hyid"));
-        org.json.JSONArray chosen = new org.json.JSONArray(saved.getString("tags"));
+        JSONArray chosen = new JSONArray(saved.getString("tags"));
         assertEquals(2, chosen.length());
         assertEquals("老客户", chosen.getJSONObject(0).getString("name"));
         assertEquals("大客户", chosen.getJSONObject(1).getString("name"));
@@ -448,18 +441,18 @@ public class MoneyFlowTest {
         AppRun.idleUntil(() -> sent("/api/x6/getDlflList.do") != null, 10000);
         screen.findViewById(R.id.iv_rightTitle).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        list(menu).performItemClick(null, 1, 1);
+        first(menu, ListView.class).performItemClick(null, 1, 1);
         View form = await(screen, AddZhengCeFragment.class, "新增供应商达量返利政策");
         form.findViewById(R.id.gys).findViewById(R.id.rootLayout).performClick();
         assertTrue(dialogText(), dialogText().contains("请先选择类型、品牌"));
         dialog().dismiss();
         form.findViewById(R.id.lxpp).findViewById(R.id.rootLayout).performClick();
         Activity goods = AppRun.follow(10000);
-        AppRun.idleUntil(() -> find(goods.getWindow().getDecorView(), "手机") != null, 10000);
-        tap(goods.getWindow().getDecorView(), "手机");
-        AppRun.idleUntil(() -> find(goods.getWindow().getDecorView(), "苹果") != null, 10000);
+        AppRun.idleUntil(() -> find(root(goods), "手机") != null, 10000);
+        tap(root(goods), "手机");
+        AppRun.idleUntil(() -> find(root(goods), "苹果") != null, 10000);
         assertEquals("01", sent("/api/x6/getPpListBySplx.do").getString("splx"));
-        tap(goods.getWindow().getDecorView(), "苹果");
+        tap(root(goods), "苹果");
         AppRun.idleUntil(() -> find(form, "手机 ， 苹果") != null, 10000);
         form.findViewById(R.id.gys).findViewById(R.id.rootLayout).performClick();
         AppRun.idleUntil(() -> dialog() != null && dialogText().contains("请选择供应商"), 10000);
@@ -474,7 +467,7 @@ public class MoneyFlowTest {
         assertTrue(AppRun.screenText(form), AppRun.screenText(form).contains("Apple供货商 / 华为供货商"));
         ((TextView) row(form, 1).findViewById(R.id.flje)).setText("50");
         type(form, R.id.sl, "100");
-        tap(screen.getWindow().getDecorView(), "保存");
+        tap(root(screen), "保存");
         AppRun.idleUntil(() -> sent("/api/x6/saveDlfl.do") != null && ((InputValueLineView) form.findViewById(R.id.sl)).getInputText().isEmpty(), 10000);
         JSONObject saved = sent("/api/x6/saveDlfl.do");
         JSONObject policy = new JSONObject(saved.getString("dlfl"));
@@ -483,7 +476,7 @@ public class MoneyFlowTest {
         assertEquals("5", policy.getString("ppid"));
         assertEquals("100", policy.getString("mbsl"));
         assertEquals("[{\"gysdm\":\"7\"},{\"gysdm\":\"8\"}]", policy.getString("gysids"));
-        org.json.JSONArray rows = new org.json.JSONArray(saved.getString("rows"));
+        JSONArray rows = new JSONArray(saved.getString("rows"));
         assertEquals(1, rows.length());
         assertEquals("iPhone 16 128G", rows.getJSONObject(0).getString("spmc"));
         assertEquals(50.0, rows.getJSONObject(0).getDouble("fldj"), 0.001);
@@ -515,16 +508,16 @@ public class MoneyFlowTest {
         JSONObject asked = sent("/api/x6/getXtuserSpHsList.do");
         assertEquals("1", asked.getString("lx"));
         assertEquals("1", asked.getString("pageNo"));
-        tap(screen.getWindow().getDecorView(), "华为 Mate 60");
+        tap(root(screen), "华为 Mate 60");
         AppRun.idleUntil(() -> shown(screen, ShareGoodsFragment.class) != null && sent("/api/app/getFxInfo.do") != null, 10000);
         View goods = shown(screen, ShareGoodsFragment.class);
         assertEquals("SP01", sent("/api/x6/getSpxxShareUrl.do").getString("spdm"));
         assertEquals("SP01", sent("/api/app/getFxInfo.do").getString("spdm"));
         AppRun.idleUntil(() -> "2".equals(((TextView) goods.findViewById(R.id.fxcs)).getText().toString()), 10000);
-        assertTrue(webView(goods).getUrl(), webView(goods).getUrl().contains("/share/sp.html?spdm=SP01&showHS=1"));
+        assertTrue(first(goods, WebView.class).getUrl(), first(goods, WebView.class).getUrl().contains("/share/sp.html?spdm=SP01&showHS=1"));
 
         goods.findViewById(R.id.iv_rightTitle).performClick();
-        list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, 0, 0);
         shareToWeChat();
         AppRun.idleUntil(() -> sent("/api/app/saveDmspxxFx.do") != null && "3".equals(((TextView) goods.findViewById(R.id.fxcs)).getText().toString()), 10000);
         JSONObject shared = sent("/api/app/saveDmspxxFx.do");
@@ -541,28 +534,19 @@ public class MoneyFlowTest {
         assertEquals("xx", who.getString("lx"));
         assertTrue(text(learners), text(learners).contains("学习情况") && text(learners).contains("已学习"));
         learners.findViewById(R.id.rb_2).performClick();
-        AppRun.idleUntil(() -> find(learners.getWindow().getDecorView(), "王五") != null, 10000);
-        tap(learners.getWindow().getDecorView(), "王五");
+        AppRun.idleUntil(() -> find(root(learners), "王五") != null, 10000);
+        tap(root(learners), "王五");
         assertTrue(dialogText(), dialogText().contains("通知王五学习该产品？"));
         confirm("/api/app/shareToUser.do");
         assertEquals("[9]", sent("/api/app/shareToUser.do").getString("recieveUsers"));
 
-        android.support.v7.widget.Toolbar bar = toolbar(goods);
+        Toolbar bar = first(goods, Toolbar.class);
         for (int i = 0; i < bar.getChildCount(); i++)
             if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick();
         AppRun.idleUntil(() -> count("/api/app/saveDmspxxFx.do") == 2, 10000);
         JSONObject studied = sent("/api/app/saveDmspxxFx.do");
         assertEquals("xx", studied.getString("lx"));
         assertTrue(studied.getString("sc"), studied.getString("sc").matches("\\d+"));
-    }
-
-    private static android.support.v7.widget.Toolbar toolbar(View v) {
-        if (v instanceof android.support.v7.widget.Toolbar) return (android.support.v7.widget.Toolbar) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.support.v7.widget.Toolbar found = toolbar(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -573,7 +557,7 @@ public class MoneyFlowTest {
         Activity stats = AppRun.follow(10000);
         AppRun.idleUntil(() -> text(stats).contains("李四"), 10000);
         assertEquals("xx", sent("/api/app/getDmSpxxXxtj.do").getString("lx"));
-        tap(stats.getWindow().getDecorView(), "李四");
+        tap(root(stats), "李四");
         Activity detail = AppRun.follow(10000);
         AppRun.idleUntil(() -> text(detail).contains("华为 Mate 60"), 10000);
         JSONObject mx = sent("/api/app/getDmSpxxXxtjMx.do");
@@ -581,16 +565,16 @@ public class MoneyFlowTest {
         assertEquals("1", mx.getString("cs"));
         assertTrue(text(detail), text(detail).contains("学习商品明细(李四)"));
         ShareSDK.lastShare = null;
-        tap(detail.getWindow().getDecorView(), "通知学习");
+        tap(root(detail), "通知学习");
         shareToWeChat();
         AppRun.idleUntil(() -> ShareSDK.lastShare != null, 10000);
         assertEquals("8", sent("/api/app/getDmspxxWfxSpUrl.do").getString("userid"));
         assertEquals("李四-未分享商品列表", ShareSDK.lastShare.get("title"));
 
-        tap(screen.getWindow().getDecorView(), "华为 Mate 60");
+        tap(root(screen), "华为 Mate 60");
         AppRun.idleUntil(() -> shown(screen, ShareGoodsFragment.class) != null && sent("/api/app/getFxInfo.do") != null, 10000);
         script(shown(screen, ShareGoodsFragment.class), "openNotes");
-        android.app.Dialog note = dialog();
+        Dialog note = dialog();
         ((TextView) note.findViewById(R.id.content)).setText("卖点：长续航");
         note.findViewById(R.id.cb_ok).performClick();
         AppRun.idleUntil(() -> sent("/api/app/saveDmspxxComments.do") != null && !note.isShowing(), 10000);
@@ -614,14 +598,14 @@ public class MoneyFlowTest {
         AppRun.idleUntil(() -> text(screen).contains("双旦大促"), 10000);
         assertEquals("0", sent("/api/app/yxActivityList.do").getString("hdzt"));
         assertTrue(text(screen), text(screen).contains("2026-12-01至2026-12-31"));
-        tap(screen.getWindow().getDecorView(), "双旦大促");
+        tap(root(screen), "双旦大促");
         Activity detail = AppRun.follow(10000);
         AppRun.idleUntil(() -> "4".equals(((TextView) detail.findViewById(R.id.fxcs)).getText().toString()), 10000);
         JSONObject asked = sent("/api/x6/yxActivityShareDetail.do");
         assertEquals("21", asked.getString("id"));
         assertEquals("1", asked.getString("ywydm"));
         assertTrue(text(detail), text(detail).contains("活动详情") && text(detail).contains("10"));
-        assertTrue(webView(detail.getWindow().getDecorView()).getUrl().contains("/h5/hd.html?id=21&isshare=0&userid=1"));
+        assertTrue(first(root(detail), WebView.class).getUrl().contains("/h5/hd.html?id=21&isshare=0&userid=1"));
         detail.findViewById(R.id.iv_rightTitle).performClick();
         shareToWeChat();
         AppRun.idleUntil(() -> "5".equals(((TextView) detail.findViewById(R.id.fxcs)).getText().toString()), 10000);
@@ -635,7 +619,7 @@ public class MoneyFlowTest {
         AppRun.idleUntil(() -> text(sharers).contains("李四"), 10000);
         assertEquals("21", sent("/api/x6/getActivityFxInfo.do").getString("id"));
 
-        script(detail.getWindow().getDecorView(), "open", "4");
+        script(root(detail), "open", "4");
         Activity comment = AppRun.follow(10000);
         assertTrue(text(comment), text(comment).contains("营销活动评论") && text(comment).contains("双旦大促"));
         ((TextView) comment.findViewById(R.id.content)).setText("活动很给力");
@@ -653,15 +637,15 @@ public class MoneyFlowTest {
         assertEquals("1", sent("/api/app/yxActivityFxList.do").getString("pageNo"));
         assertTrue(!sent("/api/app/yxActivityFxList.do").has("tag"));
         assertTrue(text(screen), text(screen).contains("活动分析") && text(screen).contains("25%"));
-        tap(screen.getWindow().getDecorView(), "节日");
+        tap(root(screen), "节日");
         AppRun.idleUntil(() -> count("/api/app/yxActivityFxList.do") == 2 && text(screen).contains("双旦大促"), 10000);
         JSONObject tag = new JSONObject(sent("/api/app/yxActivityFxList.do").getString("tag"));
         assertEquals("节日", tag.getString("name"));
         assertTrue(!tag.has("selected"));
-        tap(screen.getWindow().getDecorView(), "双旦大促");
+        tap(root(screen), "双旦大促");
         Activity detail = AppRun.follow(10000);
-        AppRun.idleUntil(() -> sent("/api/x6/yxActivityShareDetail.do") != null && webView(detail.getWindow().getDecorView()).getUrl() != null, 10000);
-        script(detail.getWindow().getDecorView(), "open", "4");
+        AppRun.idleUntil(() -> sent("/api/x6/yxActivityShareDetail.do") != null && first(root(detail), WebView.class).getUrl() != null, 10000);
+        script(root(detail), "open", "4");
         Activity comment = AppRun.follow(10000);
         assertTrue(text(comment), text(comment).contains("营销活动评论") && text(comment).contains("双旦大促"));
     }
