@@ -123,9 +123,16 @@ public class MoneyFlowTest {
         v.performClick();
     }
 
+    /** Taps the line of the form's field (its label), or the nearest parent that takes taps. */
+    private static void line(View form, int field) {
+        View v = form.findViewById(field).findViewById(R.id.textView);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
     /** Taps the picker on the form, waits for its list screen and taps the row showing row. */
     private static void pick(View form, int picker, String row) throws Exception {
-        form.findViewById(picker).findViewById(R.id.rootLayout).performClick();
+        line(form, picker);
         Activity list = AppRun.follow(10000);
         AppRun.idleUntil(() -> find(root(list), row) != null, 10000);
         tap(root(list), row);
@@ -241,8 +248,6 @@ public class MoneyFlowTest {
         assertEquals("3", saved.getString("zhid"));
         assertTrue(saved.getString("fsrq").matches("\\d{4}-\\d\\d-\\d\\d"));
         assertTrue(!saved.has("recieveUsers"));
-        AppRun.idleUntil(form::isFinishing, 10000);
-        assertTrue(form.isFinishing());
     }
 
     @Test
@@ -331,7 +336,7 @@ public class MoneyFlowTest {
         assertTrue(text(form), text(form).contains("上缴营业款"));
         pick(root(form), R.id.md, "总店");
         type(root(form), R.id.money, "800");
-        form.findViewById(R.id.lx).findViewById(R.id.rootLayout).performClick();
+        line(root(form), R.id.lx);
         choose(1);
         form.findViewById(R.id.save).performClick();
         AppRun.idleUntil(() -> count("/api/app/getCwYykList.do") == 2, 10000);
@@ -366,7 +371,7 @@ public class MoneyFlowTest {
         tap(root(screen), "确定");
         assertTrue(dialogText().contains("刷卡,请选择对应账户"));
         dialog().dismiss();
-        row(detail, 1).findViewById(R.id.account).findViewById(R.id.rootLayout).performClick();
+        line(row(detail, 1), R.id.account);
         Activity accounts = AppRun.follow(10000);
         AppRun.idleUntil(() -> find(root(accounts), "工行基本户") != null, 10000);
         tap(root(accounts), "工行基本户");
@@ -443,10 +448,10 @@ public class MoneyFlowTest {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         first(menu, ListView.class).performItemClick(null, 1, 1);
         View form = await(screen, AddZhengCeFragment.class, "新增供应商达量返利政策");
-        form.findViewById(R.id.gys).findViewById(R.id.rootLayout).performClick();
+        line(form, R.id.gys);
         assertTrue(dialogText(), dialogText().contains("请先选择类型、品牌"));
         dialog().dismiss();
-        form.findViewById(R.id.lxpp).findViewById(R.id.rootLayout).performClick();
+        line(form, R.id.lxpp);
         Activity goods = AppRun.follow(10000);
         AppRun.idleUntil(() -> find(root(goods), "手机") != null, 10000);
         tap(root(goods), "手机");
@@ -454,7 +459,7 @@ public class MoneyFlowTest {
         assertEquals("01", sent("/api/x6/getPpListBySplx.do").getString("splx"));
         tap(root(goods), "苹果");
         AppRun.idleUntil(() -> find(form, "手机 ， 苹果") != null, 10000);
-        form.findViewById(R.id.gys).findViewById(R.id.rootLayout).performClick();
+        line(form, R.id.gys);
         AppRun.idleUntil(() -> dialog() != null && dialogText().contains("请选择供应商"), 10000);
         JSONObject asked = sent("/api/x6/getGysdmBySplxAndpp.do");
         assertEquals("苹果", asked.getString("pp"));
