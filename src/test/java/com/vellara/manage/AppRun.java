@@ -55,6 +55,10 @@ public final class AppRun {
 
     /** Logs in with the sample account and waits until the app starts its next screen, which it leaves unopened. */
     public static LoginActivity logIn(long maxMillis) throws Exception {
+        // TS drops a toast shown within 2 s (real time) of the last one, which an earlier test may have shown.
+        java.lang.reflect.Field lastToast = com.work.utils.TS.class.getDeclaredField("delayTime");
+        lastToast.setAccessible(true);
+        lastToast.setLong(null, 0);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
         ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");

@@ -303,6 +303,8 @@ public class ReportsTest {
 
     private Activity reportTab(String data) throws Exception {
         server = AppRun.startServerWhenFree(data);
+        // The app fetches the health grade once until a logout resets it; an earlier test may have fetched another.
+        HealthMainFragment.Companion.resetStatus();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
         ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
