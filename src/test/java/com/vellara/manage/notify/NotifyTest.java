@@ -22,6 +22,8 @@ import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.MainActivity;
 import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.activity.main.notifications.AllTypesNotificationsFragment;
+import com.vellara.manage.activity.main.notifitiondetails.MessageListsFragment;
 import com.vellara.manage.activity.main.notifitiondetails.detailpages.sell.SellLimitPriceDetailFragment;
 import com.vellara.manage.base.BaseSimpleFragmentActivity;
 import com.vellara.manage.util.EnterIntentUtils;
@@ -161,5 +163,49 @@ public class NotifyTest {
         AppRun.idleUntil(() -> !AppRun.screenText(root).contains("张三申请低价出库"), 5000);
         assertEquals("m9", new JSONObject(sent("/x3.0/api/tx/ClearSingleTxByMsgid.do").body).getString("msgid"));
         assertFalse(AppRun.screenText(root).contains("张三申请低价出库"));
+    }
+    /** The row of a list (the RecyclerView's child) that holds the view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static String text(Activity screen) {
+        return AppRun.screenText(screen.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theNotificationsOfOneTypeListAndOpenOne() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, AllTypesNotificationsFragment.class.getSimpleName());
+        Activity types = AppRun.follow(5000);
+        AppRun.idleUntil(() -> text(types).contains("采购订单审核"), 10000);
+        assertFalse(text(types).contains("分享墙"));
+        row(withText(types.getWindow().getDecorView(), "采购订单审核")).performClick();
+        AppRun.idleUntil(() -> text(types).contains("采购订单待审核"), 10000);
+        assertEquals("TX_CGDD", new JSONObject(sent("/x3.0/api/tx/getTxNoClearList.do").body).getString("txlx"));
+        row(withText(types.getWindow().getDecorView(), "采购订单待审核")).findViewById(R.id.container).performClick();
+        Activity bill = AppRun.follow(5000);
+        AppRun.idleUntil(() -> text(bill).contains("手机B") && sent("/x3.0/api/tx/passTxByMsgid.do") != null, 10000);
+        assertEquals("CD001", new JSONObject(sent("/x3.0/api/x6/cgddLoadBill.do").body).getString("djh"));
+        assertEquals("m8", new JSONObject(sent("/x3.0/api/tx/passTxByMsgid.do").body).getString("msgid"));
+
+        // The message lists: a type with its unread count, its messages, one opened, then all cleared.
+        server.clearRequests();
+        EnterIntentUtils.startEnterSimpleActivity(login, MessageListsFragment.class.getSimpleName());
+        Activity lists = AppRun.follow(5000);
+        AppRun.idleUntil(() -> text(lists).contains("采购订单审核（2）"), 10000);
+        row(withText(lists.getWindow().getDecorView(), "采购订单审核（2）")).performClick();
+        AppRun.idleUntil(() -> text(lists).contains("订单CD001待审核"), 10000);
+        assertEquals("TX_CGDD", new JSONObject(sent("/x3.0/api/tx/getTxDetail.do").body).getString("tag"));
+        row(withText(lists.getWindow().getDecorView(), "订单CD001待审核")).findViewById(R.id.container).performClick();
+        AppRun.idleUntil(() -> text(lists).contains("手机B"), 10000);
+        assertEquals("CD001", new JSONObject(sent("/x3.0/api/x6/cgddLoadBill.do").body).getString("djh"));
+        lists.onBackPressed();
+        AppRun.idleUntil(() -> text(lists).contains("清空全部"), 5000);
+        withText(lists.getWindow().getDecorView(), "清空全部").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> sent("/x3.0/api/tx/clearTxByTxlx.do") != null, 5000);
+        assertEquals("TX_CGDD", new JSONObject(sent("/x3.0/api/tx/clearTxByTxlx.do").body).getString("txlx"));
     }
 }
