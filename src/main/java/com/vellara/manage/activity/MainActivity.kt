@@ -69,6 +69,7 @@ class MainActivity : BaseFragmentActivity(), DoMiMessage {
         doSomeByVersion()
         GetSystemParamsUtil.requestSystemParams(this, null)
         GetUselessApiThread().execute(this)
+        onNewIntent(intent)//冷启动时推送带来的 openType 也要处理
     }
 
     private fun doSomeByVersion() {

@@ -22,7 +22,10 @@ import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.MainActivity;
 import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.activity.SplashScreenActivity;
 import com.vellara.manage.activity.main.notifications.AllTypesNotificationsFragment;
+import com.vellara.manage.application.YxApp;
+import com.vellara.manage.util.SPUtils;
 import com.vellara.manage.activity.main.notifitiondetails.MessageListsFragment;
 import com.vellara.manage.activity.main.notifitiondetails.detailpages.sell.SellLimitPriceDetailFragment;
 import com.vellara.manage.base.BaseSimpleFragmentActivity;
@@ -49,6 +52,7 @@ public class NotifyTest {
 
     private BackendStandIn server;
     private ActivityController<MainActivity> mainScreen;
+    private ActivityController<LoginActivity> loginScreen;
 
     @After
     public void stopServer() {
@@ -59,7 +63,8 @@ public class NotifyTest {
     /** Logs in with the sample account; returns the login screen, the main screen left unopened. */
     private Activity logIn() throws Exception {
         server = AppRun.startServer("src/test/resources/notify");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
         ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
         ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
         login.findViewById(R.id.loginBtn).performClick();
@@ -207,5 +212,67 @@ public class NotifyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
         AppRun.idleUntil(() -> sent("/x3.0/api/tx/clearTxByTxlx.do") != null, 5000);
         assertEquals("TX_CGDD", new JSONObject(sent("/x3.0/api/tx/clearTxByTxlx.do").body).getString("txlx"));
+    }
+    /** Pushes a purchase-order notification and taps it; returns the intent the app started, if any. */
+    private Intent pushAndTap(String msgid) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        String body = new JSONObject().put("title", "采购订单待审核").put("txlx", "TX_CGDD").put("msgid", msgid).put("djh", "CD001").toString();
+        assertTrue(JPushInterface.sendNotification(app, new JSONObject().put("msgbody", body).toString(), false));
+        AppRun.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 1, 5000);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("采购订单待审核", shadowOf(shown).getContentText().toString());
+        shown.contentIntent.send();
+        AppRun.idleUntil(() -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null, 3000);
+        return shadowOf((android.app.Application) app).getNextStartedActivity();
+    }
+
+    /** Follows the app to the purchase-order page the push names and checks it shows the bill. */
+    private void opensTheOrder(Activity bill) throws Exception {
+        AppRun.idleUntil(() -> text(bill).contains("手机B"), 10000);
+        assertTrue(text(bill), text(bill).contains("采购订单详情") && text(bill).contains("华强供应"));
+        assertEquals("CD001", new JSONObject(sent("/x3.0/api/x6/cgddLoadBill.do").body).getString("djh"));
+    }
+
+    @Test
+    public void aPushOpensItsPageFromTheFrontTheBackgroundAndAColdStart() throws Exception {
+        logIn();
+        loginScreen.pause().stop().destroy();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.idleUntil(() -> !JPushInterface.stopped && YxApp.Companion.getAppInstance().getCurrentIsCanReceive(), 5000);
+        AppRun.idleUntil(() -> false, 3500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // In front: the tap opens the page at once.
+        Intent front = pushAndTap("m1");
+        assertEquals(BaseSimpleFragmentActivity.class.getName(), front.getComponent().getClassName());
+        ActivityController<BaseSimpleFragmentActivity> page = Robolectric.buildActivity(BaseSimpleFragmentActivity.class, front).setup();
+        opensTheOrder(page.get());
+        page.pause().stop().destroy();
+
+        // In the background: the tap brings the main screen back, which opens the page.
+        mainScreen.pause().stop();
+        Intent back = pushAndTap("m2");
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        server.clearRequests();
+        mainScreen.newIntent(back).start().resume();
+        opensTheOrder(AppRun.follow(5000));
+
+        // Not running: the tap goes through the start screen, which signs in again and starts the main screen.
+        mainScreen.pause().stop().destroy();
+        mainScreen = null;
+        MainActivity.Companion.setInstance(null);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isfirst", "N");
+        Intent cold = pushAndTap("m3");
+        assertEquals(SplashScreenActivity.class.getName(), cold.getComponent().getClassName());
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, cold).setup();
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        splash.pause().stop().destroy();
+        server.clearRequests();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        opensTheOrder(AppRun.follow(5000));
     }
 }
