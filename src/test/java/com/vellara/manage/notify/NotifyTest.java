@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,9 @@ import com.vellara.manage.application.YxApp;
 import com.vellara.manage.util.SPUtils;
 import com.vellara.manage.activity.main.notifitiondetails.MessageListsFragment;
 import com.vellara.manage.activity.main.notifitiondetails.detailpages.sell.SellLimitPriceDetailFragment;
+import com.vellara.manage.activity.main.notifications.NotificationsFragment;
 import com.vellara.manage.base.BaseSimpleFragmentActivity;
+import com.vellara.manage.base.MyBaseListFragment;
 import com.vellara.manage.util.EnterIntentUtils;
 
 import java.util.List;
@@ -155,11 +159,13 @@ public class NotifyTest {
 
         withText(root, "未读通知").performClick();
         topWindow().findViewById(R.id.markerAllReaded).performClick();
-        AppRun.idleUntil(() -> sent("/x3.0/api/tx/passAll.do") != null, 3000);
+        MyBaseListFragment<?> list = find(((MainActivity) main).getSupportFragmentManager());
+        // Each action reloads the list: wait for that reload's answer before the next step.
+        AppRun.idleUntil(() -> count("/x3.0/api/tx/getTxNoReadList.do") == 2 && !list.isRefreshing(), 8000);
         withText(root, "未读通知").performClick();
         topWindow().findViewById(R.id.clearReadedMsg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
-        AppRun.idleUntil(() -> sent("/x3.0/api/tx/clearTx.do") != null, 3000);
+        AppRun.idleUntil(() -> count("/x3.0/api/tx/getTxNoReadList.do") == 3 && !list.isRefreshing(), 8000);
         assertTrue(sent("/x3.0/api/tx/passAll.do") != null && sent("/x3.0/api/tx/clearTx.do") != null);
 
         AppRun.idleUntil(() -> root.findViewById(R.id.delete) != null, 3000);
@@ -169,6 +175,16 @@ public class NotifyTest {
         assertEquals("m9", new JSONObject(sent("/x3.0/api/tx/ClearSingleTxByMsgid.do").body).getString("msgid"));
         assertFalse(AppRun.screenText(root).contains("张三申请低价出库"));
     }
+    /** The notification list among the fragments the screen holds. */
+    private static MyBaseListFragment<?> find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof NotificationsFragment) return (MyBaseListFragment<?>) f;
+            MyBaseListFragment<?> inner = f == null ? null : find(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
     /** The row of a list (the RecyclerView's child) that holds the view. */
     private static View row(View v) {
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
@@ -274,5 +290,52 @@ public class NotifyTest {
         server.clearRequests();
         mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();
         opensTheOrder(AppRun.follow(5000));
+    }
+    /** Detail pages a notification opens: fragment, its arguments, the request it sends (path, a parameter) and texts it shows. */
+    private static final String[][] PAGES = {
+        {"CgrkDetailFragment", "djh=RK001", "x6/loadCgBill.do", "djh=RK001", "采购入库详情", "手机C"},
+        {"CgthDetailFragment", "djh=TH001", "x6/loadCgthBill.do", "djh=TH001", "采购退货", "手机D"},
+        {"CgPayDetailFragment", "id=11", "x6/getCwfkDetail.do", "id=11", "FK001", "华强供应"},
+        {"BankTransferDetailFragment", "id=12", "x6/getCwZhMoveDetail.do", "id=12", "ZZ001", "建行"},
+        {"FeePaymentsDetailFragment", "id=13", "x6/getCwfyDetail.do", "id=13", "FY001", "十二月房租"},
+        {"PiFaShouKuanFragment", "id=14", "x6/getCwskDetail.do", "id=14", "李记批发", "600.00"},
+        {"PiFaOutFragment", "djh=PF001,title=批发出库", "x6/loadPfBill.do", "djh=PF001", "批发出库", "手机E"},
+        {"PiFaReturnFragment", "djh=PT001", "x6/loadPfBill.do", "swlx=T", "手机E", "李记批发"},
+        {"SelloutDetailFragment", "djh=LS002", "x6/loadLsBill.do", "djh=LS002", "手机F", "陈七"},
+        {"SellPriceWarningDetailFragment", "djh=LS002", "x6/loadLsBill.do", "djh=LS002", "低于限价", "手机F"},
+        {"DbckDetailFragment", "djh=DB001", "x6/loadMoveBillByYRf.do", "djh=DB001", "手机G", "分店仓"},
+        {"TjdDetailFragment", "djh=TJ001", "x6/loadTjChBill.do", "djh=TJ001", "手机H", "降价"},
+        {"CHFLDetailFragment", "djh=FL001", "x6/loadChFlBill.do", "djh=FL001", "手机I", "FL001"},
+        {"SjyykDetailFragment", "ssgsid=1,fsrq=2026-12-12", "x6/getYykCkList.do", "fsrq=2026-12-12", "上缴营业款", "赵六"},
+        {"DlflZhengCeDetailFragment", "djh=DL001", "x6/getDlflDetail.do", "headerid=H1", "品牌甲", "手机J"},
+        {"SpbqKCDetailFragment", "id=S11", "tx/tsSpbqDetail.do", "spdm=S11", "手机K", "主仓"},
+        {"PriceChangedDetailFragment", "spdm=S12", "x6/getDmKhList.do", "spdm=S12", "手机L", "2026-11-01"},
+        {"CzyShdetailFragment", "userid=U9", "x6/getUserInfo.do", "userId=U9", "孙八", "13900000001"},
+        {"YaoHuoShenheFragment", "djh=YH001", "x6/loadReqBill.do", "djh=YH001", "手机M", "分店仓"},
+        {"UnCheckCwFragment", "djh=CS001", "tx/getTxDetailByMsgid.do", "msgid=m5", "金额填错", "FY009"},
+    };
+
+    /** Opens a detail page as a notification does (bill number, message id and the page's own keys). */
+    private Activity openPage(Activity from, String fragment, String args) throws Exception {
+        Bundle data = new Bundle();
+        data.putString("msgid", "m5");
+        data.putString("djh", "");
+        for (String pair : args.split(",")) data.putString(pair.split("=")[0], pair.split("=")[1]);
+        EnterIntentUtils.startEnterSimpleActivity(from, fragment, data);
+        return AppRun.follow(5000);
+    }
+
+    @Test
+    public void eachDetailPageShowsItsBill() throws Exception {
+        Activity login = logIn();
+        for (String[] page : PAGES) {
+            server.clearRequests();
+            Activity screen = openPage(login, page[0], page[1]);
+            String path = "/x3.0/api/" + page[2];
+            AppRun.idleUntil(() -> sent(path) != null && text(screen).contains(page[4]) && text(screen).contains(page[5]), 10000);
+            assertTrue(page[0] + ": " + text(screen), text(screen).contains(page[4]) && text(screen).contains(page[5]));
+            String[] param = page[3].split("=");
+            assertEquals(page[0], param[1], new JSONObject(sent(path).body).getString(param[0]));
+        }
     }
 }
