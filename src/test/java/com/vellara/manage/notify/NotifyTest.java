@@ -27,6 +27,7 @@ import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.activity.SplashScreenActivity;
 import com.vellara.manage.activity.main.notifications.AllTypesNotificationsFragment;
 import com.vellara.manage.application.YxApp;
+import com.vellara.manage.thread.GetSystemParamsUtil;
 import com.vellara.manage.util.SPUtils;
 import com.vellara.manage.activity.main.notifitiondetails.MessageListsFragment;
 import com.vellara.manage.activity.main.notifitiondetails.detailpages.sell.SellLimitPriceDetailFragment;
@@ -337,5 +338,55 @@ public class NotifyTest {
             String[] param = page[3].split("=");
             assertEquals(page[0], param[1], new JSONObject(sent(path).body).getString(param[0]));
         }
+    }
+    /** Decisions on the detail pages: fragment, arguments, a text the loaded page shows, what to tap, whether a confirmation follows, the request (path, parameters). */
+    private static final String[][] DECISIONS = {
+        {"CgPayDetailFragment", "id=11", "FK001", "id:shenheTv", "yes", "x6/checkCwfkBatch.do", "shzt=1;ids=11"},
+        {"BankTransferDetailFragment", "id=12", "ZZ001", "id:shenheTv", "yes", "x6/checkCwZhMoveBatch.do", "shzt=1;ids=12"},
+        {"FeePaymentsDetailFragment", "id=13", "FY001", "id:shenheTv", "yes", "x6/checkCwfyBatch.do", "shzt=1;ids=13"},
+        {"PiFaShouKuanFragment", "id=14,djh=PS001", "李记批发", "text:审核", "yes", "x6/checkCwskBatch.do", "djhs=PS001;shzt=1"},
+        {"CgddDetailFragment", "djh=CD001", "手机B", "id:shTV", "yes", "x6/cgddCheck.do", "ids=41;isCheck=1"},
+        {"TjdDetailFragment", "djh=TJ001", "手机H", "id:shenheTv", "no", "x6/jxcCheckChtj.do", "chs=[\"CH008\"];shzt=1;djh=TJ001"},
+        {"DbckDetailFragment", "djh=DB001", "手机G", "text:签收", "yes", "x6/saveYrkStock.do", "djhs=[\"DB001\"]"},
+        {"CzyShdetailFragment", "userid=U9", "孙八", "id:shenheTv", "no", "x6/checkUser.do", "id=U9;allowlogin=0"},
+        {"SjyykDetailFragment", "ssgsid=1,fsrq=2026-12-12", "赵六", "id:delete", "yes", "x6/deleteYykCk.do", "id=21"},
+        {"UnCheckCwFragment", "djh=CS001", "FY009", "id:cb_ok", "no", "x6/unCheckCwAudit.do", "id=R1;shzt=1"},
+    };
+
+    @Test
+    public void theApprovalPagesSendTheirDecisions() throws Exception {
+        Activity login = logIn();
+        GetSystemParamsUtil.requestSystemParams(login, null);
+        AppRun.idleUntil(() -> YxApp.Companion.getAppInstance().getSystemParams().size() > 0, 5000);
+        for (String[] page : DECISIONS) {
+            server.clearRequests();
+            Activity screen = openPage(login, page[0], page[1]);
+            View root = screen.getWindow().getDecorView();
+            AppRun.idleUntil(() -> text(screen).contains(page[2]), 10000);
+            String[] tap = page[3].split(":");
+            View target = tap[0].equals("id") ? root.findViewById(R.id.class.getField(tap[1]).getInt(null)) : withText(root, tap[1]);
+            assertTrue(page[0], target != null);
+            target.performClick();
+            if (page[4].equals("yes")) ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+            String path = "/x3.0/api/" + page[5];
+            AppRun.idleUntil(() -> sent(path) != null, 5000);
+            assertTrue(page[0], sent(path) != null);
+            JSONObject body = new JSONObject(sent(path).body);
+            for (String pair : page[6].split(";")) assertEquals(page[0], pair.split("=")[1], body.getString(pair.split("=")[0]));
+        }
+
+        // A refused un-audit asks for the reason and sends it.
+        server.clearRequests();
+        Activity refuse = openPage(login, "UnCheckCwFragment", "djh=CS001");
+        AppRun.idleUntil(() -> text(refuse).contains("FY009"), 10000);
+        refuse.findViewById(R.id.cb_cancel).performClick();
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.editTextView) != null, 3000);
+        android.app.Dialog reason = ShadowDialog.getLatestDialog();
+        ((TextView) reason.findViewById(R.id.editTextView)).setText("单据无误");
+        reason.findViewById(android.R.id.button1).performClick();
+        AppRun.idleUntil(() -> sent("/x3.0/api/x6/unCheckCwAudit.do") != null, 5000);
+        JSONObject body = new JSONObject(sent("/x3.0/api/x6/unCheckCwAudit.do").body);
+        assertEquals("2", body.getString("shzt"));
+        assertEquals("单据无误", body.getString("comments"));
     }
 }
