@@ -30,6 +30,7 @@ import com.vellara.manage.application.YxApp;
 import com.vellara.manage.thread.GetSystemParamsUtil;
 import com.vellara.manage.util.SPUtils;
 import com.vellara.manage.activity.main.notifitiondetails.MessageListsFragment;
+import com.vellara.manage.activity.main.notifitiondetails.detailpages.KlyqSelectionsFragment;
 import com.vellara.manage.activity.main.notifitiondetails.detailpages.sell.SellLimitPriceDetailFragment;
 import com.vellara.manage.activity.main.notifications.NotificationsFragment;
 import com.vellara.manage.base.BaseSimpleFragmentActivity;
@@ -388,5 +389,24 @@ public class NotifyTest {
         JSONObject body = new JSONObject(sent("/x3.0/api/x6/unCheckCwAudit.do").body);
         assertEquals("2", body.getString("shzt"));
         assertEquals("单据无误", body.getString("comments"));
+    }
+    @Test
+    public void overdueStockListsItsGoodsAndShowsOne() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, KlyqSelectionsFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(5000);
+        AppRun.idleUntil(() -> screen.findViewById(R.id.begain) != null, 5000);
+        ((TextView) screen.findViewById(R.id.begain)).setText("60");
+        ((TextView) screen.findViewById(R.id.end)).setText("30");
+        screen.findViewById(R.id.search).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("手机N"), 10000);
+        JSONObject body = new JSONObject(sent("/x3.0/api/tx/myPagekltsReport.do").body);
+        assertEquals("30", body.getString("yqtsq"));
+        assertEquals("60", body.getString("yqtsz"));
+        assertEquals("qspmc,gysmc", body.getString("searchCols"));
+
+        row(withText(screen.getWindow().getDecorView(), "手机N")).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("逾期明细") && text(screen).contains("逾期：45 天"), 5000);
+        assertTrue(text(screen), text(screen).contains("商品：手机N") && text(screen).contains("库龄：95"));
     }
 }
