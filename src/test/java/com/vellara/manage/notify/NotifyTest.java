@@ -24,6 +24,7 @@ import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.MainActivity;
 import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.activity.MsgDetailActivity;
 import com.vellara.manage.activity.SplashScreenActivity;
 import com.vellara.manage.activity.main.notifications.AllTypesNotificationsFragment;
 import com.vellara.manage.application.YxApp;
@@ -408,5 +409,21 @@ public class NotifyTest {
         row(withText(screen.getWindow().getDecorView(), "手机N")).performClick();
         AppRun.idleUntil(() -> text(screen).contains("逾期明细") && text(screen).contains("逾期：45 天"), 5000);
         assertTrue(text(screen), text(screen).contains("商品：手机N") && text(screen).contains("库龄：95"));
+    }
+    @Test
+    public void aShareWallNotificationOpensThePost() throws Exception {
+        logIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = mainScreen.get().getWindow().getDecorView();
+        AppRun.idleUntil(() -> pager(root) != null && pager(root).getAdapter() != null, 3000);
+        pager(root).setCurrentItem(1, false);
+        AppRun.idleUntil(() -> AppRun.screenText(root).contains("采购订单待审核"), 5000);
+        ((android.support.v7.widget.RecyclerView) row(withText(root, "采购订单待审核")).getParent()).scrollToPosition(2);
+        AppRun.idleUntil(() -> AppRun.screenText(root).contains("李四发布了新分享"), 3000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(withText(root, "李四发布了新分享")).findViewById(R.id.container).performClick();
+        Activity post = AppRun.follow(5000);
+        assertTrue(post instanceof MsgDetailActivity);
+        assertEquals("m4", new JSONObject(sent("/x3.0/api/tx/getTxDetailByMsgid.do").body).getString("msgid"));
     }
 }

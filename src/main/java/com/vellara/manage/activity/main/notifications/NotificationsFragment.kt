@@ -292,14 +292,8 @@ class NotificationsFragment : MyBaseListFragment<MutableMap<String, Any>>() {
                 data.putString("spdm", res[5])
                 EnterIntentUtils.startEnterSimpleActivity(_mActivity, PriceChangedDetailFragment::class.java.simpleName, data)
             }
-            // This page reads its input from the shared "rowData" entry, not from the bundle.
-            TypeNotifitions.TAG_FXQ -> {
-                val tmp = HashMap<String, Any>()
-                tmp["gsdm"] = map!!["gsdm"].toString()
-                tmp["id"] = res[4]
-                YxApp.getAppInstance().addShare("rowData", tmp)
-                EnterIntentUtils.startEnterActivity(_mActivity, MsgDetailActivity::class.java)
-            }
+            // IndexFragment loads the whole post by this notification and opens it (as for a push).
+            TypeNotifitions.TAG_FXQ -> EventBus.getDefault().post(BaseEventBusBean(15, map!!["msgid"].toString()))
 
             TypeNotifitions.TX_CGDD -> {
                 EnterIntentUtils.startEnterSimpleActivity(_mActivity, CgddDetailFragment::class.java.simpleName, data)

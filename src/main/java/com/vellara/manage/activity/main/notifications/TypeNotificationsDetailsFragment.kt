@@ -322,14 +322,7 @@ class TypeNotificationsDetailsFragment : SimpleBackListFragment<MutableMap<Strin
                 startEnterSimpleActivity(_mActivity, PriceChangedDetailFragment::class.java.simpleName, data)
             }
         //分销商历史订单
-            TypeNotifitions.TAG_FXQ -> {
-                val tmp = HashMap<String, Any?>()
-                tmp["gsdm"] = map["gsdm"].toString()
-                tmp["id"] = res[4]
-                // This page takes its row data from the app-wide share map, not from the bundle.
-                YxApp.getAppInstance().addShare("rowData", tmp)
-                startEnterActivity(_mActivity, MsgDetailActivity::class.java)
-            }
+            TypeNotifitions.TAG_FXQ -> EventBus.getDefault().post(BaseEventBusBean(15, map["msgid"].toString()))
         //采购订单
             TypeNotifitions.TX_CGDD -> startEnterSimpleActivity(_mActivity, CgddDetailFragment::class.java.simpleName, data)
 
