@@ -297,6 +297,7 @@ public class NotifyTest {
     /** Detail pages a notification opens: fragment, its arguments, the request it sends (path, a parameter) and texts it shows. */
     private static final String[][] PAGES = {
         {"CgrkDetailFragment", "djh=RK001", "x6/loadCgBill.do", "djh=RK001", "采购入库详情", "手机C"},
+        {"CgrkDetailFragment", "djh=RK001,type=true", "x6/loadCgBill.do", "djh=RK001", "采购异常", "高于上一次采购价"},
         {"CgthDetailFragment", "djh=TH001", "x6/loadCgthBill.do", "djh=TH001", "采购退货", "手机D"},
         {"CgPayDetailFragment", "id=11", "x6/getCwfkDetail.do", "id=11", "FK001", "华强供应"},
         {"BankTransferDetailFragment", "id=12", "x6/getCwZhMoveDetail.do", "id=12", "ZZ001", "建行"},
@@ -324,6 +325,7 @@ public class NotifyTest {
         data.putString("msgid", "m5");
         data.putString("djh", "");
         for (String pair : args.split(",")) data.putString(pair.split("=")[0], pair.split("=")[1]);
+        if (data.containsKey("type")) data.putBoolean("type", true);
         EnterIntentUtils.startEnterSimpleActivity(from, fragment, data);
         return AppRun.follow(5000);
     }
@@ -425,5 +427,22 @@ public class NotifyTest {
         Activity post = AppRun.follow(5000);
         assertTrue(post instanceof MsgDetailActivity);
         assertEquals("m4", new JSONObject(sent("/x3.0/api/tx/getTxDetailByMsgid.do").body).getString("msgid"));
+    }
+    @Test
+    public void aRetailSaleShowsTheGiftsAndThePackageOfALine() throws Exception {
+        Activity login = logIn();
+        Activity sale = openPage(login, "SelloutDetailFragment", "djh=LS002");
+        AppRun.idleUntil(() -> text(sale).contains("手机F"), 10000);
+        sale.findViewById(R.id.bdlp).performClick();
+        AppRun.idleUntil(() -> text(sale).contains("蓝牙耳机"), 5000);
+        JSONObject body = new JSONObject(sent("/x3.0/api/x6/getLsZpList.do").body);
+        assertEquals("LS002", body.getString("djh"));
+        assertEquals("1", body.getString("line"));
+
+        sale.onBackPressed();
+        AppRun.idleUntil(() -> text(sale).contains("手机F"), 5000);
+        sale.findViewById(R.id.bdtc).performClick();
+        AppRun.idleUntil(() -> text(sale).contains("运营商套餐"), 5000);
+        assertTrue(text(sale), text(sale).contains("畅享套餐") && text(sale).contains("13700000002") && text(sale).contains("新入网"));
     }
 }
