@@ -445,4 +445,53 @@ public class NotifyTest {
         AppRun.idleUntil(() -> text(sale).contains("运营商套餐"), 5000);
         assertTrue(text(sale), text(sale).contains("畅享套餐") && text(sale).contains("13700000002") && text(sale).contains("新入网"));
     }
+    /** Rows of the notification list (after the first three) and the page each opens, with a key it hands over. */
+    private static final String[][] ROUTES = {
+        {"通知1", "CgrkDetailFragment", "djh=RK002"},
+        {"通知2", "CgrkDetailFragment", "djh=RK003"},
+        {"通知3", "SelloutDetailFragment", "title=零售出库"},
+        {"通知4", "SelloutDetailFragment", "title=零售退货"},
+        {"通知5", "CgthDetailFragment", "djh=TH002"},
+        {"通知6", "PiFaOutFragment", "title=批发出库"},
+        {"通知7", "PiFaReturnFragment", "title=批发退货"},
+        {"通知8", "DbckDetailFragment", "djh=DB002"},
+        {"通知9", "TjdDetailFragment", "djh=TJ002"},
+        {"通知10", "CHFLDetailFragment", "djh=FL002"},
+        {"通知11", "SjyykDetailFragment", "fsrq=2026-12-12"},
+        {"通知12", "CgPayDetailFragment", "id=11"},
+        {"通知13", "BankTransferDetailFragment", "id=12"},
+        {"通知14", "FeePaymentsDetailFragment", "djhs=FY001"},
+        {"通知15", "CgrkDetailFragment", "djh=RK004"},
+        {"通知16", "SellPriceWarningDetailFragment", "djh=LS005"},
+        {"通知17", "DlflZhengCeDetailFragment", "msgid=r17"},
+        {"通知18", "SpbqKCDetailFragment", "id=S11"},
+        {"通知19", "PriceChangedDetailFragment", "spdm=S12"},
+        {"通知20", "PiFaShouKuanFragment", "id=14"},
+        {"通知21", "CzyShdetailFragment", "userid=U9"},
+        {"通知22", "YaoHuoShenheFragment", "djh=YH001"},
+        {"通知23", "UnCheckCwFragment", "msgid=r23"},
+    };
+
+    @Test
+    public void eachNotificationOpensThePageOfItsType() throws Exception {
+        logIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = mainScreen.get().getWindow().getDecorView();
+        AppRun.idleUntil(() -> pager(root) != null && pager(root).getAdapter() != null, 3000);
+        pager(root).setCurrentItem(1, false);
+        AppRun.idleUntil(() -> AppRun.screenText(root).contains("采购订单待审核"), 5000);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) row(withText(root, "采购订单待审核")).getParent();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (int i = 0; i < ROUTES.length; i++) {
+            String[] route = ROUTES[i];
+            list.scrollToPosition(3 + i);
+            AppRun.idleUntil(() -> withText(root, route[0]) != null, 3000);
+            row(withText(root, route[0])).findViewById(R.id.container).performClick();
+            AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(route[0], route[1], started.getStringExtra(BaseSimpleFragmentActivity.Companion.getFRGMENT_NAME()));
+            String[] key = route[2].split("=");
+            assertEquals(route[0], key[1], started.getStringExtra(key[0]));
+        }
+    }
 }
