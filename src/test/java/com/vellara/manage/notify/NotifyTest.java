@@ -494,4 +494,32 @@ public class NotifyTest {
             assertEquals(route[0], key[1], started.getStringExtra(key[0]));
         }
     }
+    /** Sends a push of the given kind and bill number; returns how many notifications it left. */
+    private int push(String txlx, String djh) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        String body = new JSONObject().put("title", "有新消息").put("txlx", txlx).put("djh", djh).put("msgid", "m0").toString();
+        JPushInterface.sendNotification(app, new JSONObject().put("msgbody", body).toString(), false);
+        AppRun.idleUntil(() -> false, 1000);
+        return shadowOf(manager).getAllNotifications().size();
+    }
+
+    @Test
+    public void pushesTheAppKeepsToItselfOrDrops() throws Exception {
+        logIn();
+        loginScreen.pause().stop().destroy();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.idleUntil(() -> false, 3500);
+        assertEquals(1, push("TX_CGDD", "CD001"));
+
+        // The answer to a low-price request is kept for the sale screen under its bill number, with no notification.
+        assertEquals(0, push("TX_LSYC_SH_HF", "LS009"));
+        assertEquals("TX_LSYC_SH_HF", ((JSONObject) YxApp.Companion.getAppInstance().getShare("LS009")).getString("txlx"));
+        // Share-wall pushes are dropped for a user who may not post (allowfb 0).
+        assertEquals(0, push("TX_GZQDWXX", ""));
+        // Nothing is shown while the app may not receive.
+        YxApp.Companion.getAppInstance().setCurrentIsCanReceive(false);
+        assertEquals(0, push("TX_CGDD", "CD001"));
+    }
 }
