@@ -354,6 +354,7 @@ public class NotifyTest {
         {"DbckDetailFragment", "djh=DB001", "手机G", "text:签收", "yes", "x6/saveYrkStock.do", "djhs=[\"DB001\"]"},
         {"CzyShdetailFragment", "userid=U9", "孙八", "id:shenheTv", "no", "x6/checkUser.do", "id=U9;allowlogin=0"},
         {"SjyykDetailFragment", "ssgsid=1,fsrq=2026-12-12", "赵六", "id:delete", "yes", "x6/deleteYykCk.do", "id=21"},
+        {"SjyykDetailFragment", "ssgsid=1,fsrq=2026-12-12", "赵六", "id:shenheTv", "no", "x6/toSetYhzh.do", "fsrq=2026-12-12;ssgsid=1"},
         {"UnCheckCwFragment", "djh=CS001", "FY009", "id:cb_ok", "no", "x6/unCheckCwAudit.do", "id=R1;shzt=1"},
     };
 
