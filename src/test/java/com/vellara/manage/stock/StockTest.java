@@ -6,23 +6,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.myview.components.PickerCangKuView;
+import com.vellara.manage.myview.components.PickerKeHuView;
+import com.vellara.manage.myview.components.PickerYuanGongView;
 import com.vellara.manage.myview.searchview.MySearchView;
 import com.vellara.manage.util.EnterIntentUtils;
+import com.vellara.manage.yw.move_out.MoveOutFragment;
 import com.vellara.manage.yw.movein.MoveInFragment;
+import com.vellara.manage.yw.pf_back.PiFaBack;
+import com.vellara.manage.yw.pf_out.PiFaOut;
 import com.vellara.manage.yw.yw_pk.PanKuListSelectionsFragment;
 import com.vellara.manage.yw.yw_xlh.XuLieHaoSearchFragmentNew;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,5 +125,206 @@ public class StockTest {
         assertEquals("1", query.getString("pageNo"));
         String shown = text(screen);
         assertTrue(shown, shown.contains("盘盈 1 台") && shown.contains("2026-12-14"));
+    }
+
+    /** Types value into the input dialog that is showing, confirms it and returns the dialog's keyboard type. */
+    private static int input(String value) throws Exception {
+        AppRun.idleUntil(() -> showing(R.id.editTextView) != null, 3000);
+        AlertDialog dialog = (AlertDialog) showing(R.id.editTextView);
+        TextView edit = dialog.findViewById(R.id.editTextView);
+        AppRun.idleUntil(() -> false, 600); // the dialog raises the keyboard 500 ms after it shows
+        edit.setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idleUntil(() -> !dialog.isShowing(), 2000);
+        AppRun.idleUntil(() -> false, 300);
+        return edit.getInputType();
+    }
+
+    /** The latest dialog when it is showing and holds the view id, else null. */
+    private static Dialog showing(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
+    }
+
+    /** Taps the list row that shows label. */
+    private static void tapRow(View root, String label) {
+        View v = find(root, label);
+        if (v == null) throw new AssertionError("no row " + label + " in " + AppRun.screenText(root));
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        View own = v.findViewById(R.id.rootLayout);
+        (own != null && own.hasOnClickListeners() ? own : v).performClick();
+    }
+
+    private static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** From the footer's add button: goods without serial, brand 小米, then the charger. */
+    private static void addChargerWithoutSerial(Activity screen, String goods) throws Exception {
+        screen.findViewById(R.id.addWrapper).performClick();
+        AppRun.idleUntil(() -> showing(R.id.right_layout) != null, 3000);
+        showing(R.id.right_layout).findViewById(R.id.right_layout).performClick();
+        Activity picker = AppRun.follow(3000);
+        AppRun.idleUntil(() -> find(picker.getWindow().getDecorView(), "小米") != null, 5000);
+        tapRow(picker.getWindow().getDecorView(), "小米");
+        AppRun.idleUntil(() -> find(picker.getWindow().getDecorView(), goods) != null, 5000);
+        tapRow(picker.getWindow().getDecorView(), goods);
+        AppRun.idleUntil(() -> text(screen).contains(goods), 3000);
+    }
+
+    private static JSONArray array(JSONObject body, String key) throws Exception {
+        return new JSONArray(body.get(key).toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // room for the list below the bill's header
+    public void wholesaleOutSavesEachLineWithItsPriceQuantityAndRebate() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, PiFaOut.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        ((PickerKeHuView) screen.findViewById(R.id.pickerKehu)).setRightText("批发客户甲", "21");
+        ((PickerYuanGongView) screen.findViewById(R.id.pickerYuangong)).setRightText("张三", "8");
+        ((PickerCangKuView) screen.findViewById(R.id.pickerCangKu)).setRightText("总店仓", "3");
+        addChargerWithoutSerial(screen, "小米 充电器 白色");
+        JSONObject goods = sent("/api/x6/getTopLocalSpxxWithKc.do");
+        assertEquals("3", goods.getString("ckdm"));
+        assertEquals("1", goods.getString("iskc"));
+        screen.findViewById(R.id.dj).performClick();
+        int priceKeys = input("12.5");
+        screen.findViewById(R.id.sl).performClick();
+        int countKeys = input("3");
+        screen.findViewById(R.id.fanli).performClick();
+        input("0.5");
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, priceKeys);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, countKeys);
+        AppRun.idleUntil(() -> text(screen).contains("返利后金额：¥ 36.00"), 3000);
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("数量：3") && shown.contains("返利前金额：¥ 37.50") && shown.contains("返利后金额：¥ 36.00"));
+        screen.findViewById(R.id.addBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JSONObject save = sent("/api/x6/savePfStock.do");
+        JSONObject header = new JSONObject(save.get("header").toString());
+        assertEquals("21", header.getString("khdm"));
+        assertEquals("8", header.getString("ywydm"));
+        assertEquals("3", header.getString("ckdm"));
+        JSONObject line = array(save, "billrows").getJSONObject(0);
+        assertEquals("301", line.getString("spdm"));
+        assertEquals(3, line.getInt("sl"));
+        assertEquals(12.5, line.getDouble("dj"), 0);
+        assertEquals(0.5, line.getDouble("zkdj"), 0);
+        assertEquals(37.5, array(save, "syxxrows").getJSONObject(0).getDouble("je"), 0);
+    }
+
+    @Test
+    public void wholesaleReturnSavesTheQuantityOfEachLineAndAsksForEachLinesSalesman() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, PiFaBack.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        ((PickerKeHuView) screen.findViewById(R.id.pickerKehu)).setRightText("批发客户甲", "21");
+        ((PickerCangKuView) screen.findViewById(R.id.pickerCangKu)).setRightText("总店仓", "3");
+        addChargerWithoutSerial(screen, "小米 充电器 白色");
+        screen.findViewById(R.id.dj).performClick();
+        input("12.5");
+        screen.findViewById(R.id.sl).performClick();
+        input("2");
+        AppRun.idleUntil(() -> text(screen).contains("金额：¥ 25.00"), 3000);
+        screen.findViewById(R.id.addBtn).performClick();
+        String asked = text(screen) + AppRun.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(asked, asked.contains("请设置第1行记录【小米 充电器 白色】的业务员"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        screen.findViewById(R.id.ywy).performClick();
+        Activity users = AppRun.follow(3000);
+        AppRun.idleUntil(() -> find(users.getWindow().getDecorView(), "张三") != null, 5000);
+        tapRow(users.getWindow().getDecorView(), "张三");
+        AppRun.idleUntil(() -> text(screen).contains("业务员：张三"), 3000);
+        screen.findViewById(R.id.addBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JSONObject save = sent("/api/x6/savePfthStock.do");
+        assertEquals("T", save.getString("swlx"));
+        assertEquals("21", new JSONObject(save.get("header").toString()).getString("khdm"));
+        JSONObject line = array(save, "billrows").getJSONObject(0);
+        assertEquals("301", line.getString("spdm"));
+        assertEquals(2, line.getInt("sl"));
+        assertEquals(12.5, line.getDouble("dj"), 0);
+        assertEquals("8", line.getString("ywydm"));
+        assertEquals(25.0, array(save, "syxxrows").getJSONObject(0).getDouble("je"), 0);
+    }
+
+    @Test
+    public void transferOutSendsTheScannedSerialFromTheSourceToTheTargetWarehouse() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, MoveOutFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        ((PickerCangKuView) screen.findViewById(R.id.dcCk)).setRightText("总店仓", "3");
+        ((PickerCangKuView) screen.findViewById(R.id.drCk)).setRightText("二店仓", "4");
+        screen.findViewById(R.id.addWrapper).performClick();
+        AppRun.idleUntil(() -> showing(R.id.left_layout) != null, 3000);
+        showing(R.id.left_layout).findViewById(R.id.left_layout).performClick();
+        Activity scan = AppRun.follow(3000);
+        scan.findViewById(R.id.inputCh).performClick();
+        input("4567");
+        TextView count = scan.findViewById(R.id.ch_count);
+        AppRun.idleUntil(() -> "1个".equals(count.getText().toString()), 5000);
+        JSONObject lookup = sent("/api/x6/getKcchxx.do");
+        assertEquals("3", lookup.getString("ckdm"));
+        assertEquals("4567", lookup.getString("ch"));
+        scan.findViewById(R.id.scan_finish).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("序列号：860001234567"), 3000);
+        assertTrue(text(screen), text(screen).contains("华为 P40 黑色") && text(screen).contains("金额：¥ 3,800.00"));
+        screen.findViewById(R.id.addBtn).performClick();
+        AppRun.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JSONObject line = array(sent("/api/x6/saveYckStock.do"), "billrows").getJSONObject(0);
+        assertEquals("3", line.getString("ckdm"));
+        assertEquals("4", line.getString("ckdm1"));
+        assertEquals("101", line.getString("spdm"));
+        assertEquals("860001234567", line.getString("ch"));
+        assertEquals(1, line.getInt("sl"));
+    }
+
+    @Test
+    public void undoingAConfirmedTransferShowsItsGoodsThenSendsItsBillNumber() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, MoveInFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        AppRun.idleUntil(() -> text(screen).contains("DB0012"), 5000);
+        server.clearRequests();
+        screen.findViewById(R.id.iv_rightTitle).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = firstList(menu.getContentView());
+        items.performItemClick(null, 1, 1);
+        AppRun.idleUntil(() -> text(screen).contains("撤审"), 5000);
+        assertEquals("1", sent("/api/app/getPageMoveList.do").getString("djzt"));
+        tapRow(screen.getWindow().getDecorView(), "王五");
+        AppRun.idleUntil(() -> text(screen).contains("小米 充电器 白色"), 5000);
+        assertEquals("DB0012", sent("/api/x6/getMoveCodeList.do").getString("djh"));
+        String detail = text(screen);
+        assertTrue(detail, detail.contains("调拨数据详情") && detail.contains("华为 P40 黑色") && detail.contains("数量：2") && detail.contains("数量：5"));
+        screen.onBackPressed();
+        AppRun.idleUntil(() -> !text(screen).contains("调拨数据详情"), 3000);
+        screen.findViewById(R.id.shenhe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> "撤销审核成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("[\"DB0012\"]", sent("/api/x6/deleteMoveInBill.do").get("djhs").toString());
+    }
+
+    private static ListView firstList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = firstList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 }

@@ -222,7 +222,7 @@ class PiFaBack : SimpleBackListFragment<MutableMap<String, Any>>() {
                         val ywydm = mAdapter.data[i]["ywydm"].toString()
                         if (ywydm == "") {
                             MyAlertDialog(_mActivity)
-                                .show("请设置第" + i + "行记录【" + mAdapter.data[i]["qspmc"] + "】的业务员")
+                                .show("请设置第" + (i + 1) + "行记录【" + mAdapter.data[i]["qspmc"] + "】的业务员")
                             return
                         }
                     }
@@ -283,7 +283,7 @@ class PiFaBack : SimpleBackListFragment<MutableMap<String, Any>>() {
                 billTmp.put("line", billrows.length() + 1)
                 billTmp.put("spdm", billItem["spdm"])
                 billTmp.put("dj", billItem["dj"])
-                billTmp.put("sl", 1)
+                billTmp.put("sl", billItem["sl"])
                 billTmp.put("zkdj", 0)
                 billTmp.put("cbdj", 0)
                 billTmp.put("ch", if (billItem.containsKey("ch")) billItem["ch"] else "")
@@ -451,9 +451,9 @@ class PiFaBack : SimpleBackListFragment<MutableMap<String, Any>>() {
 
         override fun onClick(v: View?) {
             val inputType = if (isIntValue)
-                InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            else
                 InputType.TYPE_CLASS_NUMBER
+            else
+                InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 
             val dialog1 =
                 MyInputDialog(tishiStr, "", inputType

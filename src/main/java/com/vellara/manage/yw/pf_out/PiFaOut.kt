@@ -460,7 +460,7 @@ class PiFaOut : SimpleBackListFragment<MutableMap<String, Any>>() {
         }
 
         override fun onClick(v: View?) {
-            val dialog = MyInputDialog(tishiStr, "", if (isIntValue) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL else InputType.TYPE_CLASS_NUMBER, object : ICallback3 {
+            val dialog = MyInputDialog(tishiStr, "", if (isIntValue) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, object : ICallback3 {
                 override fun callback(vararg objs: Any?) {
                     if (isIntValue) {
                         map!![setKey] = (objs[0] as String).toInt()
