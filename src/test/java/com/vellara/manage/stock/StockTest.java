@@ -302,9 +302,9 @@ public class StockTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = firstList(menu.getContentView());
         items.performItemClick(null, 1, 1);
-        AppRun.idleUntil(() -> text(screen).contains("撤审"), 5000);
+        AppRun.idleUntil(() -> "撤审".equals(((TextView) screen.findViewById(R.id.shenhe)).getText().toString()), 5000);
         assertEquals("1", sent("/api/app/getPageMoveList.do").getString("djzt"));
-        tapRow(screen.getWindow().getDecorView(), "王五");
+        tapRow(screen.getWindow().getDecorView(), "DB0012");
         AppRun.idleUntil(() -> text(screen).contains("小米 充电器 白色"), 5000);
         assertEquals("DB0012", sent("/api/x6/getMoveCodeList.do").getString("djh"));
         String detail = text(screen);
