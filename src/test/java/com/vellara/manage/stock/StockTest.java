@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -30,7 +32,13 @@ import com.vellara.manage.yw.movein.MoveInFragment;
 import com.vellara.manage.yw.pf_back.PiFaBack;
 import com.vellara.manage.yw.pf_out.PiFaOut;
 import com.vellara.manage.yw.yw_pk.PanKuListSelectionsFragment;
+import com.vellara.manage.yw.yw_pk.PankuMainFragment;
 import com.vellara.manage.yw.yw_xlh.XuLieHaoSearchFragmentNew;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.zxing.activity.CaptureActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -326,5 +334,48 @@ public class StockTest {
             }
         }
         return null;
+    }
+
+    /** A picture of the serial's bar code, as the camera would see it. */
+    private static Bitmap barcode(String serial) throws Exception {
+        BitMatrix bars = new Code128Writer().encode(serial, BarcodeFormat.CODE_128, 400, 80);
+        Bitmap picture = Bitmap.createBitmap(400, 80, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++)
+            for (int y = 0; y < 80; y++) picture.setPixel(x, y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
+        return picture;
+    }
+
+    @Test
+    public void countingAWarehouseByScanUploadsTheScannedAndTypedSerials() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, PankuMainFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        screen.findViewById(R.id.pickerCk).findViewById(R.id.rootLayout).performClick();
+        Activity warehouses = AppRun.follow(3000);
+        AppRun.idleUntil(() -> find(warehouses.getWindow().getDecorView(), "总店仓") != null, 5000);
+        tapRow(warehouses.getWindow().getDecorView(), "总店仓");
+        screen.findViewById(R.id.scanBtn).performClick();
+        Activity scan = AppRun.follow(3000);
+        assertTrue(text(scan), text(scan).contains("总店仓"));
+        Bitmap code = barcode("860001234567");
+        assertEquals("860001234567", CaptureActivity.scanImage(code).getText());
+        CaptureActivity.scanImage(code);
+        scan.findViewById(R.id.inputCh).performClick();
+        input("860001234599");
+        TextView count = scan.findViewById(R.id.ch_count);
+        AppRun.idleUntil(() -> "2个".equals(count.getText().toString()) && server.requests().size() >= 3, 5000);
+        assertEquals("001001", sent("/api/kcpd/beginPk.do").getString("ssgs"));
+        JSONObject check = sent("/api/kcpd/getKcchList.do");
+        assertEquals("3", check.getString("ckdm"));
+        assertEquals("860001234567", check.getString("ch"));
+        scan.findViewById(R.id.finish).performClick();
+        Activity summary = AppRun.follow(5000);
+        AppRun.idleUntil(() -> text(summary).contains("您已扫描序列号：2 个"), 5000);
+        JSONObject upload = sent("/api/kcpd/uploadPdch.do");
+        assertEquals("77", upload.getString("pkid"));
+        assertEquals("860001234567,860001234599", upload.getString("pdch"));
+        assertEquals("[]", upload.getString("pdsp"));
+        assertEquals("77", sent("/api/kcpd/getUserPkinfo.do").getString("pkid"));
+        assertTrue(AppRun.idleUntil(scan::isFinishing, 3000));
     }
 }
