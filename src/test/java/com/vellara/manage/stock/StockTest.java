@@ -33,6 +33,7 @@ import com.vellara.manage.yw.pf_back.PiFaBack;
 import com.vellara.manage.yw.pf_out.PiFaOut;
 import com.vellara.manage.yw.yw_pk.PanKuListSelectionsFragment;
 import com.vellara.manage.yw.yw_pk.PankuMainFragment;
+import com.vellara.manage.yw.yw_qcpk.QcPkAddActivity;
 import com.vellara.manage.yw.yw_xlh.XuLieHaoSearchFragmentNew;
 
 import com.google.zxing.BarcodeFormat;
@@ -350,10 +351,7 @@ public class StockTest {
         Activity login = logIn();
         EnterIntentUtils.startEnterSimpleActivity(login, PankuMainFragment.class.getSimpleName());
         Activity screen = AppRun.follow(3000);
-        screen.findViewById(R.id.pickerCk).findViewById(R.id.rootLayout).performClick();
-        Activity warehouses = AppRun.follow(3000);
-        AppRun.idleUntil(() -> find(warehouses.getWindow().getDecorView(), "总店仓") != null, 5000);
-        tapRow(warehouses.getWindow().getDecorView(), "总店仓");
+        pickWarehouse(screen.findViewById(R.id.pickerCk));
         screen.findViewById(R.id.scanBtn).performClick();
         Activity scan = AppRun.follow(3000);
         assertTrue(text(scan), text(scan).contains("总店仓"));
@@ -377,5 +375,56 @@ public class StockTest {
         assertEquals("[]", upload.getString("pdsp"));
         assertEquals("77", sent("/api/kcpd/getUserPkinfo.do").getString("pkid"));
         assertTrue(AppRun.idleUntil(scan::isFinishing, 3000));
+    }
+
+    /** On the picker's rootLayout: the warehouse 总店仓 from the warehouse list. */
+    private static void pickWarehouse(View picker) throws Exception {
+        picker.findViewById(R.id.rootLayout).performClick();
+        Activity warehouses = AppRun.follow(3000);
+        AppRun.idleUntil(() -> find(warehouses.getWindow().getDecorView(), "总店仓") != null, 5000);
+        tapRow(warehouses.getWindow().getDecorView(), "总店仓");
+    }
+
+    /** On the goods picker: type 手机, brand 华为, model P40, then the item. */
+    private static void pickPhoneInFourSteps(View picker) throws Exception {
+        picker.findViewById(R.id.rootLayout).performClick();
+        Activity steps = AppRun.follow(3000);
+        for (String row : new String[] {"手机", "华为", "P40", "华为 P40 黑色"}) {
+            AppRun.idleUntil(() -> find(steps.getWindow().getDecorView(), row) != null, 5000);
+            tapRow(steps.getWindow().getDecorView(), row);
+        }
+        assertTrue(AppRun.idleUntil(steps::isFinishing, 3000));
+    }
+
+    @Test
+    public void openingStockForASerialProductSendsEachScannedSerialOfItsLength() throws Exception {
+        logIn();
+        QcPkAddActivity screen = Robolectric.buildActivity(QcPkAddActivity.class).setup().get();
+        pickWarehouse(screen.findViewById(R.id.pickerCangKu));
+        pickPhoneInFourSteps(screen.findViewById(R.id.pickerGoods));
+        assertEquals("01", sent("/api/x6/getPpListBySplx.do").getString("splx"));
+        assertEquals("华为", sent("/api/x6/getSpListByPp.do").getString("pp"));
+        TextView scanButton = screen.findViewById(R.id.select_ch);
+        assertEquals("扫描序列号", scanButton.getText().toString());
+        assertTrue(text(screen), text(screen).contains("已启用序列号") && text(screen).contains("华为 P40 黑色"));
+        scanButton.performClick();
+        Activity scan = AppRun.follow(3000);
+        CaptureActivity.scanImage(barcode("860001234567"));
+        CaptureActivity.scanImage(barcode("8600012345"));
+        TextView count = scan.findViewById(R.id.ch_count);
+        AppRun.idleUntil(() -> "1个".equals(count.getText().toString()), 3000);
+        assertEquals("序列号长度与商品序列号长度不符", ShadowToast.getTextOfLatestToast());
+        assertEquals("1个", count.getText().toString());
+        scan.findViewById(R.id.scan_finish).performClick();
+        AppRun.idleUntil(() -> showing(R.id.cb_ok) != null, 5000);
+        JSONObject line = array(sent("/api/x6/qcpkCh.do"), "List").getJSONObject(0);
+        assertEquals("3", line.getString("ckdm"));
+        assertEquals("101", line.getString("spdm"));
+        assertEquals("860001234567", line.getString("ch"));
+        assertEquals(1, array(sent("/api/x6/qcpkCh.do"), "List").length());
+        showing(R.id.cb_ok).findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(scan::isFinishing, 3000));
+        assertEquals("扫描序列号", scanButton.getText().toString());
+        assertTrue(text(screen), !text(screen).contains("华为 P40 黑色"));
     }
 }
