@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.myview.components.PickerCangKuView;
+import com.vellara.manage.myview.components.PickerGYSView;
+import com.vellara.manage.myview.components.PickerRkfsView;
 import com.vellara.manage.myview.components.PickerKeHuView;
 import com.vellara.manage.myview.components.PickerYuanGongView;
 import com.vellara.manage.myview.searchview.MySearchView;
@@ -32,6 +35,7 @@ import com.vellara.manage.yw.movein.MoveInFragment;
 import com.vellara.manage.yw.pf_back.PiFaBack;
 import com.vellara.manage.yw.pf_out.PiFaOut;
 import com.vellara.manage.yw.yw_pk.PanKuListSelectionsFragment;
+import com.vellara.manage.yw.yw_cgdd.CgddBillFragment;
 import com.vellara.manage.yw.yw_pk.PankuMainFragment;
 import com.vellara.manage.yw.yw_qcpk.QcPkAddActivity;
 import com.vellara.manage.yw.yw_xlh.XuLieHaoSearchFragmentNew;
@@ -385,9 +389,9 @@ public class StockTest {
         tapRow(warehouses.getWindow().getDecorView(), "总店仓");
     }
 
-    /** On the goods picker: type 手机, brand 华为, model P40, then the item. */
-    private static void pickPhoneInFourSteps(View picker) throws Exception {
-        picker.findViewById(R.id.rootLayout).performClick();
+    /** From the tapped view, the goods picker: type 手机, brand 华为, model P40, then the item. */
+    private static void pickPhoneInFourSteps(View tapped) throws Exception {
+        tapped.performClick();
         Activity steps = AppRun.follow(3000);
         for (String row : new String[] {"手机", "华为", "P40", "华为 P40 黑色"}) {
             AppRun.idleUntil(() -> find(steps.getWindow().getDecorView(), row) != null, 5000);
@@ -401,7 +405,7 @@ public class StockTest {
         logIn();
         QcPkAddActivity screen = Robolectric.buildActivity(QcPkAddActivity.class).setup().get();
         pickWarehouse(screen.findViewById(R.id.pickerCangKu));
-        pickPhoneInFourSteps(screen.findViewById(R.id.pickerGoods));
+        pickPhoneInFourSteps(screen.findViewById(R.id.pickerGoods).findViewById(R.id.rootLayout));
         assertEquals("01", sent("/api/x6/getPpListBySplx.do").getString("splx"));
         assertEquals("华为", sent("/api/x6/getSpListByPp.do").getString("pp"));
         TextView scanButton = screen.findViewById(R.id.select_ch);
@@ -426,5 +430,59 @@ public class StockTest {
         assertTrue(AppRun.idleUntil(scan::isFinishing, 3000));
         assertEquals("扫描序列号", scanButton.getText().toString());
         assertTrue(text(screen), !text(screen).contains("华为 P40 黑色"));
+    }
+
+    /** Types into the input line of the row screen. */
+    private static void type(Activity screen, int line, String value) {
+        View field = screen.findViewById(line);
+        EditText edit = field.findViewById(R.id.rightValue) != null ? field.findViewById(R.id.rightValue) : field.findViewById(R.id.comments);
+        edit.setText(value);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // room for the list below the order's header
+    public void aPurchaseOrderLineIsAddedEditedAndSavedWithTheHeader() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, CgddBillFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        ((PickerRkfsView) screen.findViewById(R.id.rkfs)).setRightText("采购入库", "1");
+        ((PickerGYSView) screen.findViewById(R.id.pickerGYS)).setRightText("供应商甲", "5");
+        pickWarehouse(screen.findViewById(R.id.ckxx));
+        screen.findViewById(R.id.fpbz).findViewById(R.id.rootLayout).performClick();
+        AlertDialog invoice = (AlertDialog) ShadowDialog.getLatestDialog();
+        invoice.getListView().performItemClick(null, 1, 1);
+        pickPhoneInFourSteps(screen.findViewById(R.id.addWrapper));
+        AppRun.idleUntil(() -> screen.findViewById(R.id.inputSl) != null, 3000);
+        type(screen, R.id.inputSl, "3");
+        type(screen, R.id.inputDj, "3800");
+        type(screen, R.id.inputZkdj, "100");
+        type(screen, R.id.remark, "急需");
+        screen.findViewById(R.id.save).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("返利后金额：¥ 11,100.00"), 3000);
+        screen.findViewById(R.id.dataArea).performClick();
+        AppRun.idleUntil(() -> screen.findViewById(R.id.inputSl) != null, 3000);
+        type(screen, R.id.inputSl, "4");
+        screen.findViewById(R.id.save).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("返利后金额：¥ 14,800.00"), 3000);
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("华为 P40 黑色") && shown.contains("返利前金额：¥ 15,200.00"));
+        screen.findViewById(R.id.addBtn).performClick();
+        AppRun.idleUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JSONObject save = sent("/api/x6/saveCgdd.do");
+        JSONObject header = new JSONObject(save.get("header").toString());
+        assertEquals("New", header.getString("djh"));
+        assertEquals("5", header.getString("gysdm"));
+        assertEquals("3", header.getString("ckdm"));
+        assertEquals(1, header.getInt("fpbz"));
+        JSONArray detail = array(save, "detail");
+        assertEquals(1, detail.length());
+        JSONObject line = detail.getJSONObject(0);
+        assertEquals("101", line.getString("spdm"));
+        assertEquals(4, line.getInt("sl"));
+        assertEquals(3800, line.getDouble("dj"), 0);
+        assertEquals(100, line.getDouble("zkdj"), 0);
+        assertEquals("急需", line.getString("comments2"));
+        assertEquals(15200, line.getDouble("je"), 0);
+        assertEquals(1, line.getInt("line"));
     }
 }
