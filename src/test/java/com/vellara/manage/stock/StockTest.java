@@ -485,4 +485,38 @@ public class StockTest {
         assertEquals(15200, line.getDouble("je"), 0);
         assertEquals(1, line.getInt("line"));
     }
+
+    @Test
+    public void closingAStockTakeThenShowsItsResultAndSavesANote() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, PanKuListSelectionsFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        screen.findViewById(R.id.search).performClick();
+        AppRun.idleUntil(() -> find(screen.getWindow().getDecorView(), "总店仓") != null, 5000);
+        JSONObject query = sent("/api/kcpd/app/getList.do");
+        assertTrue(query.toString(), !query.has("shjg") && !query.has("shzt"));
+        tapRow(screen.getWindow().getDecorView(), "总店仓");
+        AppRun.idleUntil(() -> text(screen).contains("盘点人员"), 3000);
+        TextView button = screen.findViewById(R.id.button);
+        assertEquals("结束盘库", button.getText().toString());
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> "查看盘点结果".equals(button.getText().toString()), 5000);
+        assertEquals("001", sent("/api/kcpd/endPk.do").getString("ssgs"));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        button.performClick();
+        AppRun.idleUntil(() -> text(screen).contains("实物少：1"), 5000);
+        assertEquals("5", sent("/api/kcpd/getPkDetail.do").getString("pkid"));
+        String shown = text(screen);
+        assertTrue(shown, shown.contains("商品类型：手机，实物少：1") && shown.contains("商品类型：未知，实物多：1"));
+        assertTrue(shown, shown.contains("系统不存在") && shown.contains("1（多）") && shown.contains("2（少）"));
+        find(screen.getWindow().getDecorView(), "批注").performClick();
+        AppRun.idleUntil(() -> screen.findViewById(R.id.content) != null, 3000);
+        ((TextView) screen.findViewById(R.id.content)).setText("充电器少两个，已查明");
+        screen.findViewById(R.id.save).performClick();
+        AppRun.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JSONObject note = sent("/api/kcpd/savePkShxx.do");
+        assertEquals("5", note.getString("id"));
+        assertEquals("充电器少两个，已查明", note.getString("comments2"));
+    }
 }
