@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.Intent;
 import android.os.Bundle;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.login.LoginActivity;
+import com.vellara.manage.base.BaseSimpleFragmentActivity;
 import com.vellara.manage.myview.components.PickerCangKuView;
 import com.vellara.manage.myview.components.PickerGYSView;
 import com.vellara.manage.myview.components.PickerRkfsView;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -518,5 +521,32 @@ public class StockTest {
         JSONObject note = sent("/api/kcpd/savePkShxx.do");
         assertEquals("5", note.getString("id"));
         assertEquals("充电器少两个，已查明", note.getString("comments2"));
+    }
+
+    @Test
+    public void serialsKeptForAWarehouseComeBackWhenTheStockTakeIsOpenedAgain() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, PankuMainFragment.class.getSimpleName());
+        Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<BaseSimpleFragmentActivity> opened = Robolectric.buildActivity(BaseSimpleFragmentActivity.class, first).setup();
+        Activity screen = opened.get();
+        pickWarehouse(screen.findViewById(R.id.pickerCk));
+        screen.findViewById(R.id.scanBtn).performClick();
+        Activity scan = AppRun.follow(3000);
+        scan.findViewById(R.id.inputCh).performClick();
+        input("860001234567");
+        scan.findViewById(R.id.sacnBack).performClick();
+        assertEquals("继续扫描", ((TextView) screen.findViewById(R.id.scanBtn)).getText().toString());
+        opened.pause().stop().destroy();
+        AppRun.idleUntil(() -> false, 500);
+        EnterIntentUtils.startEnterSimpleActivity(login, PankuMainFragment.class.getSimpleName());
+        Activity again = AppRun.follow(3000);
+        assertTrue(text(again), text(again).contains("总店仓"));
+        TextView scanAgain = again.findViewById(R.id.scanBtn);
+        assertEquals("继续扫描", scanAgain.getText().toString());
+        scanAgain.performClick();
+        Activity rescan = AppRun.follow(3000);
+        assertEquals("1个", ((TextView) rescan.findViewById(R.id.ch_count)).getText().toString());
+        assertTrue(text(rescan), text(rescan).contains("860001234567"));
     }
 }

@@ -79,6 +79,9 @@ class PankuMainFragment : SimpleBackFragment() {
             ckbm = arguments!!.getString("ckdm", ckbm)
             if (pickerCk != null) pickerCk!!.setRightTextBm(arguments!!.getString("ckmc", ""), ckbm)
         }
+        panSlLists = MyAcacheTools.getPanDianSl(_mActivity, ckbm)
+        xlhLists = ScanCHUtils.getCHs(_mActivity, ScanCHUtils.CH_TYPE.TYPE_KCPD, ckbm)
+        setCurrentState()
 
         // 切换仓库时重新加载该仓库的盘点记录
         if (pickerCk != null) {
