@@ -394,9 +394,14 @@ public class StockTest {
 
     /** From the tapped view, the goods picker: type 手机, brand 华为, model P40, then the item. */
     private static void pickPhoneInFourSteps(View tapped) throws Exception {
+        pickInFourSteps(tapped, "手机", "华为", "P40", "华为 P40 黑色");
+    }
+
+    /** From the tapped view, the goods picker: type, brand, model, then the item. */
+    private static void pickInFourSteps(View tapped, String... rows) throws Exception {
         tapped.performClick();
         Activity steps = AppRun.follow(3000);
-        for (String row : new String[] {"手机", "华为", "P40", "华为 P40 黑色"}) {
+        for (String row : rows) {
             AppRun.idleUntil(() -> find(steps.getWindow().getDecorView(), row) != null, 5000);
             tapRow(steps.getWindow().getDecorView(), row);
         }
@@ -548,5 +553,36 @@ public class StockTest {
         Activity rescan = AppRun.follow(3000);
         assertEquals("1个", ((TextView) rescan.findViewById(R.id.ch_count)).getText().toString());
         assertTrue(text(rescan), text(rescan).contains("860001234567"));
+    }
+
+    @Test
+    public void countingAWarehouseByQuantityUploadsTheCountedGoods() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, PankuMainFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        pickWarehouse(screen.findViewById(R.id.pickerCk));
+        screen.findViewById(R.id.panSl).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("盘数量（总店仓）"), 3000);
+        RecyclerView list = screen.findViewById(R.id.yzs_base_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.idleUntil(() -> screen.findViewById(R.id.addWrapper) != null, 3000);
+        pickInFourSteps(screen.findViewById(R.id.addWrapper), "手机", "华为", "充电器", "华为 充电器 白色");
+        assertEquals("1", sent("/api/x6/getSpListWithkc.do").getString("isch"));
+        AppRun.idleUntil(() -> screen.findViewById(R.id.sl) != null, 3000);
+        screen.findViewById(R.id.sl).performClick();
+        input("5");
+        AppRun.idleUntil(() -> text(screen).contains("华为 充电器 白色") && server.requests().toString().contains("beginPk"), 5000);
+        screen.findViewById(R.id.yzs_base_list_bottom_area).findViewById(R.id.finish).performClick();
+        Activity summary = AppRun.follow(5000);
+        JSONObject upload = sent("/api/kcpd/uploadPdch.do");
+        assertEquals("77", upload.getString("pkid"));
+        assertEquals("", upload.getString("pdch"));
+        JSONObject counted = array(upload, "pdsp").getJSONObject(0);
+        assertEquals("302", counted.getString("spdm"));
+        assertEquals(5, counted.getInt("sl"));
+        assertTrue(summary != null);
+        TextView panSl = screen.findViewById(R.id.panSl);
+        AppRun.idleUntil(() -> panSl.isShown(), 3000);
+        assertEquals("盘数量", panSl.getText().toString());
     }
 }
