@@ -31,6 +31,7 @@ import com.vellara.manage.myview.components.PickerRkfsView;
 import com.vellara.manage.myview.components.PickerKeHuView;
 import com.vellara.manage.myview.components.PickerYuanGongView;
 import com.vellara.manage.myview.searchview.MySearchView;
+import com.vellara.manage.thread.GetSystemParamsUtil;
 import com.vellara.manage.util.EnterIntentUtils;
 import com.vellara.manage.yw.move_out.MoveOutFragment;
 import com.vellara.manage.yw.movein.MoveInFragment;
@@ -584,5 +585,40 @@ public class StockTest {
         TextView panSl = screen.findViewById(R.id.panSl);
         AppRun.idleUntil(() -> panSl.isShown(), 3000);
         assertEquals("盘数量", panSl.getText().toString());
+    }
+
+    @Test
+    public void withCashTakingOnAWholesaleReturnIsPaidOutInCashWithEachLinesQuantity() throws Exception {
+        Activity login = logIn();
+        GetSystemParamsUtil.requestSystemParams(login, null);
+        AppRun.idleUntil(() -> "Y".equals(GetSystemParamsUtil.getValueByName("PFQYSY")), 5000);
+        EnterIntentUtils.startEnterSimpleActivity(login, PiFaBack.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        assertEquals("收银", ((TextView) screen.findViewById(R.id.addBtn)).getText().toString());
+        ((PickerKeHuView) screen.findViewById(R.id.pickerKehu)).setRightText("批发客户甲", "21");
+        ((PickerCangKuView) screen.findViewById(R.id.pickerCangKu)).setRightText("总店仓", "3");
+        addChargerWithoutSerial(screen, "小米 充电器 白色");
+        screen.findViewById(R.id.dj).performClick();
+        input("12.5");
+        screen.findViewById(R.id.sl).performClick();
+        input("2");
+        screen.findViewById(R.id.ywy).performClick();
+        Activity users = AppRun.follow(3000);
+        AppRun.idleUntil(() -> find(users.getWindow().getDecorView(), "张三") != null, 5000);
+        tapRow(users.getWindow().getDecorView(), "张三");
+        AppRun.idleUntil(() -> text(screen).contains("业务员：张三"), 3000);
+        screen.findViewById(R.id.addBtn).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("实收现金") && text(screen).contains("25"), 5000);
+        assertTrue(text(screen), text(screen).contains("金额：¥ 25.00"));
+        screen.findViewById(R.id.sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.idleUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JSONObject save = sent("/api/x6/savePfthStock.do");
+        JSONObject line = array(save, "billrows").getJSONObject(0);
+        assertEquals(2, line.getInt("sl"));
+        assertEquals("8", line.getString("ywydm"));
+        JSONObject cash = array(save, "syxxrows").getJSONObject(0);
+        assertEquals("0", cash.getString("posid"));
+        assertEquals(-25.0, cash.getDouble("je"), 0);
     }
 }
