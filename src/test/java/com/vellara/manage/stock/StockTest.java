@@ -82,7 +82,9 @@ public class StockTest {
         return login;
     }
 
+    /** The body of the first request to path, waiting up to 5 s for it to arrive. */
     private JSONObject sent(String path) throws Exception {
+        AppRun.idleUntil(() -> server.requests().stream().anyMatch(r -> r.path.endsWith(path)), 5000);
         for (BackendStandIn.Request r : server.requests()) if (r.path.endsWith(path)) return new JSONObject(r.body);
         throw new AssertionError("not sent: " + path + " in " + server.requests());
     }
