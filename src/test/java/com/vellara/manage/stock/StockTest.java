@@ -39,6 +39,7 @@ import com.vellara.manage.yw.pf_back.PiFaBack;
 import com.vellara.manage.yw.pf_out.PiFaOut;
 import com.vellara.manage.yw.yw_pk.PanKuListSelectionsFragment;
 import com.vellara.manage.yw.yw_cgdd.CgddBillFragment;
+import com.vellara.manage.yw.yw_cgdd.SelectionForCgddFragment;
 import com.vellara.manage.yw.yw_pk.PankuMainFragment;
 import com.vellara.manage.yw.yw_qcpk.QcPkAddActivity;
 import com.vellara.manage.yw.yw_xlh.XuLieHaoSearchFragmentNew;
@@ -622,5 +623,34 @@ public class StockTest {
         JSONObject cash = array(save, "syxxrows").getJSONObject(0);
         assertEquals("0", cash.getString("posid"));
         assertEquals(-25.0, cash.getDouble("je"), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // room for the list below the order's header
+    public void editingAListedPurchaseOrderSavesItUnderItsBillNumber() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, SelectionForCgddFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        screen.findViewById(R.id.search).performClick();
+        AppRun.idleUntil(() -> find(screen.getWindow().getDecorView(), "CGDD0088") != null, 5000);
+        tapRow(screen.getWindow().getDecorView(), "CGDD0088");
+        AppRun.idleUntil(() -> text(screen).contains("返利后金额：¥ 7,400.00"), 5000);
+        assertEquals("CGDD0088", sent("/api/x6/cgddLoadBill.do").getString("djh"));
+        screen.findViewById(R.id.dataArea).performClick();
+        AppRun.idleUntil(() -> screen.findViewById(R.id.inputSl) != null, 3000);
+        type(screen, R.id.inputSl, "5");
+        screen.findViewById(R.id.save).performClick();
+        AppRun.idleUntil(() -> text(screen).contains("返利后金额：¥ 18,500.00"), 3000);
+        screen.findViewById(R.id.addBtn).performClick();
+        AppRun.idleUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JSONObject save = sent("/api/x6/saveCgdd.do");
+        JSONObject header = new JSONObject(save.get("header").toString());
+        assertEquals("CGDD0088", header.getString("djh"));
+        assertEquals("5", header.getString("gysdm"));
+        assertEquals("采购入库", header.getString("ckfs"));
+        JSONObject line = array(save, "detail").getJSONObject(0);
+        assertEquals(55, line.getInt("id"));
+        assertEquals(5, line.getInt("sl"));
+        assertEquals(19000, line.getDouble("je"), 0);
     }
 }
