@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendStandIn;
 
-/** Jobs 10-12: the middle "+" menu, the business grid, the background work after login. */
+/** Jobs 9-12: the main screen's tabs, badges and back key, the middle "+" menu, the business grid, the background work after login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -94,6 +97,37 @@ public class MainTest {
     private static String openedFragment() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getExtras().toString();
+    }
+
+    @Test
+    public void theMainScreenSwitchesItsFiveTabsShowsUnreadBadgesAndBackGoesHome() throws Exception {
+        MainActivity main = (MainActivity) logInToMain();
+        Fragment index = main.getSupportFragmentManager().getFragments().get(0);
+        ViewGroup tabs = org.robolectric.util.ReflectionHelpers.getField(index, "mTabLayout");
+        ViewPager pager = org.robolectric.util.ReflectionHelpers.getField(index, "mViewPager");
+        assertTrue(AppRun.idleUntil(() -> badge(tabs, 0).getVisibility() == View.VISIBLE && badge(tabs, 1).getVisibility() == View.VISIBLE, 8000));
+        assertEquals(View.GONE, badge(tabs, 4).getVisibility());
+
+        String[] pages = {"OneFragmentWorkCircle", "TwoFragmentNotificationsFragment", "YeWuAllFragment", "FourFragmentReport", "FiveFragmentMine"};
+        for (int i = 4; i >= 0; i--) {
+            tabs.getChildAt(i).performClick();
+            AppRun.idleUntil(() -> false, 200);
+            assertEquals(i, pager.getCurrentItem());
+            Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            assertEquals(pages[i], page.getClass().getSimpleName());
+            assertTrue(page.isAdded() && page.getView() != null);
+        }
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
+    }
+
+    private static View badge(ViewGroup tabs, int position) {
+        return ((FrameLayout) tabs.getChildAt(position)).getChildAt(1);
     }
 
     @Test
