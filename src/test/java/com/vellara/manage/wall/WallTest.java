@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.DisplayPersonActivity;
+import com.vellara.manage.activity.ImageDisplayActivity;
+import com.vellara.manage.activity.MainActivity;
 import com.vellara.manage.activity.MsgDetailActivity;
 import com.vellara.manage.activity.SentMessageActivity;
 import com.vellara.manage.activity.login.LoginActivity;
@@ -26,6 +28,7 @@ import com.vellara.manage.activity.main.OneFragmentWorkCircle_All;
 import com.vellara.manage.activity.main.users.UserListsFragment;
 import com.vellara.manage.util.EnterIntentUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -137,6 +140,160 @@ public class WallTest {
         assertEquals("8", follow.getString("userid"));
         assertEquals("1", follow.getString("flag"));
         assertEquals("已关注", ((TextView) person.findViewById(R.id.person_gz_area)).getText().toString());
+    }
+
+    /** The bodies of every request sent to the path, in order. */
+    private List<JSONObject> bodies(String path) throws Exception {
+        List<JSONObject> all = new ArrayList<>();
+        for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) all.add(new JSONObject(r.body));
+        return all;
+    }
+
+    private boolean listAsked(String lx, String nblx) throws Exception {
+        for (JSONObject b : bodies("/x3.0/api/app/getMsgMainList.do"))
+            if (lx.equals(b.optString("lx")) && nblx.equals(b.optString("nblx"))) return true;
+        return false;
+    }
+
+    /** The list row that holds the text. */
+    private static View rowOf(View root, String text) {
+        View v = withText(root, text);
+        while (v != null && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void theWallShowsCoverAndVideoRowsAndBrowsesByKind() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object index = main.getSupportFragmentManager().getFragments().get(0);
+        android.support.v4.app.Fragment one = ((android.support.v4.app.Fragment[]) ReflectionHelpers.getField(index, "mFragments"))[0];
+        View root = one.getView();
+        android.support.v7.widget.RecyclerView list = ReflectionHelpers.getField(((Object[]) ReflectionHelpers.getField(one, "mFragments"))[0], "mRecyclerView");
+        assertTrue(AppRun.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5, 10000));
+        View official = shownRow(list, 1, "官方公告");
+        assertEquals("3条评论", ((TextView) official.findViewById(R.id.msg_btn_pinglun)).getText().toString());
+        assertEquals(View.VISIBLE, official.findViewById(R.id.gfbz).getVisibility());
+        assertEquals(View.VISIBLE, official.findViewById(R.id.pic).getVisibility());
+        assertEquals(View.GONE, shownRow(list, 2, "大图封面").findViewById(R.id.gfbz).getVisibility());
+        assertEquals(3, ((android.widget.GridView) shownRow(list, 3, "三张图片").findViewById(R.id.picList)).getAdapter().getCount());
+        assertEquals("01:15", ((TextView) shownRow(list, 4, "门店视频").findViewById(R.id.duration)).getText().toString());
+        assertTrue(listAsked("1", "0"));
+
+        View title = ((com.vellara.manage.myview.TopBar) root.findViewById(R.id.mTopBar)).title;
+        title.performClick();
+        topWindow().findViewById(R.id.gftt).performClick();
+        assertTrue(AppRun.idleUntil(() -> listAsked("1", "2") && listAsked("2", "2") && listAsked("3", "2"), 8000));
+        assertEquals("官方推特", ((TextView) title).getText().toString());
+        title.performClick();
+        topWindow().findViewById(R.id.nbfx).performClick();
+        assertTrue(AppRun.idleUntil(() -> listAsked("1", "1") && listAsked("2", "1") && listAsked("3", "1"), 8000));
+        assertEquals("内部分享", ((TextView) title).getText().toString());
+    }
+
+    @Test
+    public void anOfficialPostHidesFromTheWall() throws Exception {
+        Activity login = logIn();
+        Bundle args = new Bundle();
+        args.putSerializable(OneFragmentWorkCircle_All.Companion.getSEARCH_TYPE(), OneFragmentWorkCircle_All.TypeWorkCircle.TYPE_ALL);
+        EnterIntentUtils.startEnterSimpleActivity(login, OneFragmentWorkCircle_All.class.getSimpleName(), args);
+        Activity screen = AppRun.follow(3000);
+        View root = screen.getWindow().getDecorView();
+        assertTrue(AppRun.idleUntil(() -> rowOf(root, "官方公告") != null, 8000));
+        assertEquals(View.GONE, rowOf(root, "新品到店").findViewById(R.id.msg_delete_arrow).getVisibility());
+        rowOf(root, "官方公告").findViewById(R.id.msg_delete_arrow).performClick();
+        assertTrue(AppRun.idleUntil(() -> rowOf(root, "官方公告") == null, 8000));
+        JSONObject hide = new JSONObject(sent("/x3.0/api/app/deleteGfMsg.do").body);
+        assertEquals("72", hide.getString("id"));
+        assertEquals("1", hide.getString("lx"));
+        assertTrue(AppRun.screenText(root).contains("新品到店"));
+    }
+
+    @Test
+    public void aPersonPageCallsAndTextsThePerson() throws Exception {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayPersonActivity.class);
+        intent.putExtra("id_flag", "8");
+        intent.putExtra("gsdm", "demo");
+        Activity person = Robolectric.buildActivity(DisplayPersonActivity.class, intent).setup().get();
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(person.getWindow().getDecorView()).contains("13900000008"), 8000));
+        person.findViewById(R.id.person_call_area).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13900000008", call.getDataString());
+        person.findViewById(R.id.person_sent_msg_area).performClick();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("smsto:13900000008", sms.getDataString());
+    }
+
+    @Test
+    public void contactsFilterByDepartment() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, UserListsFragment.class.getSimpleName());
+        Activity contacts = AppRun.follow(3000);
+        View root = contacts.getWindow().getDecorView();
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(root).contains("2位联系人"), 8000));
+        root.findViewById(R.id.bm_selecttion).performClick();
+        Activity pick = AppRun.follow(3000);
+        ListView departments = pick.findViewById(R.id.bm_list);
+        AppRun.idleUntil(() -> departments.getChildCount() > 1, 3000);
+        assertTrue(AppRun.screenText(pick.getWindow().getDecorView()), departments.getChildCount() > 1);
+        int branch = 0;
+        while (!"分店".equals(((java.util.Map<?, ?>) departments.getItemAtPosition(branch)).get("name"))) branch++;
+        departments.performItemClick(departments.getChildAt(branch), branch, branch);
+        pick.findViewById(R.id.cb_ok).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(contacts).receiveResult(pick.getIntent(), Activity.RESULT_OK, new Intent());
+        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(root).contains("1位联系人"), 5000));
+        assertTrue(AppRun.screenText(root).contains("王五"));
+        assertFalse(AppRun.screenText(root).contains("李四"));
+    }
+
+    @Test
+    public void aPostShowsItsReadersOpensItsPicturesAndDeletesAReply() throws Exception {
+        Activity login = logIn();
+        Bundle args = new Bundle();
+        args.putSerializable(OneFragmentWorkCircle_All.Companion.getSEARCH_TYPE(), OneFragmentWorkCircle_All.TypeWorkCircle.TYPE_ALL);
+        EnterIntentUtils.startEnterSimpleActivity(login, OneFragmentWorkCircle_All.class.getSimpleName(), args);
+        Activity wall = AppRun.follow(3000);
+        assertTrue(AppRun.idleUntil(() -> wall.findViewById(R.id.msg_title) != null, 8000));
+        wall.findViewById(R.id.msg_title).performClick();
+        Activity post = AppRun.follow(3000);
+        WebView page = ((MyWebViewLayout) post.findViewById(R.id.myWebLayout)).getMyWebView();
+        assertTrue(AppRun.idleUntil(() -> sent("/x3.0/api/x6/getMsgMianDetail.do") != null && shadowOf(page).getLastLoadedUrl() != null, 8000));
+        AppRun.idleUntil(() -> false, 500);
+        Object bridge = shadowOf(page).getJavascriptInterface("jsInterface");
+        java.lang.reflect.Method sendAndroid = bridge.getClass().getMethod("sendAndroid", String.class);
+        sendAndroid.setAccessible(true);
+
+        sendAndroid.invoke(bridge, "{\"eventName\":\"reader\"}");
+        Activity readers = AppRun.follow(3000);
+        AppRun.idleUntil(() -> AppRun.screenText(readers.getWindow().getDecorView()).contains("王五"), 5000);
+        String read = AppRun.screenText(readers.getWindow().getDecorView());
+        assertTrue(read, read.contains("已读人员") && read.contains("李四") && read.contains("王五"));
+
+        sendAndroid.invoke(bridge, "{\"eventName\":\"preview\",\"eventValue\":{\"index\":2}}");
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageDisplayActivity.class.getName(), viewer.getComponent().getClassName());
+        List<String> urls = viewer.getStringArrayListExtra("urlList");
+        assertEquals(2, urls.size());
+        assertTrue(urls.toString(), urls.get(0).endsWith("/files/p1.jpg") && urls.get(1).endsWith("/files/p2.png"));
+        assertEquals(2, viewer.getIntExtra("currentNumber", -1));
+
+        sendAndroid.invoke(bridge, "{\"eventName\":\"delComment\",\"eventValue\":\"31\"}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(() -> sent("/x3.0/api/x6/deleteMsgReply.do") != null, 5000));
+        assertEquals("31", new JSONObject(sent("/x3.0/api/x6/deleteMsgReply.do").body).getString("replyId"));
+        AppRun.idleUntil(() -> "javascript:listenerApp('delComment')".equals(shadowOf(page).getLastLoadedUrl()), 5000);
+        assertEquals("javascript:listenerApp('delComment')", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Scrolls the list to the position and returns the row shown there, which holds the title. */
+    private static View shownRow(android.support.v7.widget.RecyclerView list, int position, String title) throws Exception {
+        list.scrollToPosition(position);
+        AppRun.idleUntil(() -> rowOf(list, title) != null, 2000);
+        return rowOf(list, title);
     }
 
     /** The window the app opened last (here a popup). */
