@@ -192,6 +192,26 @@ public class WallTest {
     }
 
     @Test
+    public void myPageOpensFavouritesAndFollowedPosts() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object index = main.getSupportFragmentManager().getFragments().get(0);
+        View mine = ((android.support.v4.app.Fragment[]) ReflectionHelpers.getField(index, "mFragments"))[4].getView();
+        int[] entries = {R.id.my_sc, R.id.my_gz};
+        String[][] lists = {{"我的收藏", "2"}, {"我的关注", "3"}};
+        for (int i = 0; i < 2; i++) {
+            String[] l = lists[i];
+            AppRun.idleUntil(() -> false, 500);
+            server.clearRequests();
+            mine.findViewById(entries[i]).performClick();
+            Activity screen = AppRun.follow(3000);
+            View root = screen.getWindow().getDecorView();
+            assertTrue(AppRun.idleUntil(() -> listAsked(l[1], "0") && withText(root, "新品到店") != null, 8000));
+            assertTrue(AppRun.screenText(root).contains(l[0]));
+        }
+    }
+
+    @Test
     public void anOfficialPostHidesFromTheWall() throws Exception {
         Activity login = logIn();
         Bundle args = new Bundle();
