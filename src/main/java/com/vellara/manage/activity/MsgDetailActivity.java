@@ -355,8 +355,8 @@ public class MsgDetailActivity extends AppBaseActivity {
                 }
                 if (DisplayUtil.isPhoto(bean.getShowPath())) {
                     urlList.add(bean.getShowPath());
+                    i++;
                 }
-                i++;
             }
             DisplayUtil.lookPhoho(mContext, urlList, newIndex);
         } else {

@@ -257,8 +257,7 @@ public class WallTest {
         root.findViewById(R.id.bm_selecttion).performClick();
         Activity pick = AppRun.follow(3000);
         ListView departments = pick.findViewById(R.id.bm_list);
-        AppRun.idleUntil(() -> departments.getChildCount() > 1, 3000);
-        assertTrue(AppRun.screenText(pick.getWindow().getDecorView()), departments.getChildCount() > 1);
+        assertTrue(AppRun.idleUntil(() -> departments.getChildCount() > 1, 3000));
         int branch = 0;
         while (!"分店".equals(((java.util.Map<?, ?>) departments.getItemAtPosition(branch)).get("name"))) branch++;
         departments.performItemClick(departments.getChildAt(branch), branch, branch);
@@ -299,7 +298,7 @@ public class WallTest {
         List<String> urls = viewer.getStringArrayListExtra("urlList");
         assertEquals(2, urls.size());
         assertTrue(urls.toString(), urls.get(0).endsWith("/files/p1.jpg") && urls.get(1).endsWith("/files/p2.png"));
-        assertEquals(2, viewer.getIntExtra("currentNumber", -1));
+        assertEquals(1, viewer.getIntExtra("currentNumber", -1));
 
         sendAndroid.invoke(bridge, "{\"eventName\":\"delComment\",\"eventValue\":\"31\"}");
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
