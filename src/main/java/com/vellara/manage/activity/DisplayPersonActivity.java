@@ -242,13 +242,13 @@ public class DisplayPersonActivity extends MyBaseActivity {
             }
         });
         person_gz_area = (Button) findViewById(R.id.person_gz_area);
-        person_gz_area.setClickable(false);
         person_gz_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 person_gz_area_on_click(view);
             }
         });
+        person_gz_area.setClickable(false);
         person_sent_msg_area = (Button) findViewById(R.id.person_sent_msg_area);
         person_sent_msg_area.setOnClickListener(new View.OnClickListener() {
             @Override
