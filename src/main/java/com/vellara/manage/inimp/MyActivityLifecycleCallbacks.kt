@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-import com.vellara.manage.application.YxApp
 import com.vellara.manage.intf.ActivityState
 
 import java.util.ArrayList
@@ -44,7 +43,6 @@ class MyActivityLifecycleCallbacks:
     override fun onActivityResumed(p0: Activity?) {
         // The contains check avoids duplicates when an activity resumes again.
         if (!resumeActivity.contains(p0)) resumeActivity.add(p0!!)
-        YxApp.appInstance.currentContext = p0
     }
 
     override fun onActivityPaused(p0: Activity?) {

@@ -523,4 +523,19 @@ public class NotifyTest {
         YxApp.Companion.getAppInstance().setCurrentIsCanReceive(false);
         assertEquals(0, push("TX_CGDD", "CD001"));
     }
+
+    @Test
+    public void aLogoutPushAsksToLogInAgainAndThenLogsOut() throws Exception {
+        logIn();
+        loginScreen.pause().stop().destroy();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.idleUntil(() -> false, 3500);
+        String body = new JSONObject().put("txlx", "TX_LOGOUT").put("username", "管理员").toString();
+        JPushInterface.sendNotification(RuntimeEnvironment.getApplication(), new JSONObject().put("msgbody", body).toString(), false);
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && AppRun.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你的身份信息已经被“管理员”变更"), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.follow(3000) instanceof LoginActivity);
+        assertTrue(mainScreen.get().isFinishing());
+    }
 }
