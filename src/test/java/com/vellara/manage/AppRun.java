@@ -36,6 +36,8 @@ public final class AppRun {
 
     /** Starts the stand-in on the port of the build's server setting, answering from dataDir. */
     public static BackendStandIn startServer(String dataDir) throws Exception {
+        // Screens of earlier tests stay registered with the default EventBus and would take its events first.
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         BackendStandIn server = new BackendStandIn(new File(dataDir), URI.create(BuildConfig.HOST).getPort());
         server.start();
         return server;
