@@ -31,6 +31,8 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
 import com.gprinter.command.EscCommand;
 import com.gprinter.service.GpPrintService;
 import com.google.zxing.BarcodeFormat;
@@ -43,6 +45,7 @@ import com.vellara.manage.activity.ScanEwmActivity;
 import com.vellara.manage.activity.ScanLoginAlowActivity;
 import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.activity.main.users.UserListsFragment;
+import com.vellara.manage.activity.signin.AdressResetActivity;
 import com.vellara.manage.activity.signin.SignInActivity;
 import com.vellara.manage.application.YxApp;
 import com.vellara.manage.base.BaseSimpleFragmentActivity;
@@ -158,6 +161,52 @@ public class DevicesTest {
         AMapLocationClient.setLocation(here);
         AppRun.idleUntil(() -> ((TextView) signIn.findViewById(R.id.address)).getText().length() > 0, 2000);
         assertEquals("福田区 华强广场 华强北店", ((TextView) signIn.findViewById(R.id.address)).getText().toString());
+    }
+
+    @Test
+    public void signInMarksTheFixTakesAnAddressFromTheResetScreenAndShowsAFailedFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        here.setCity("深圳市");
+        here.setDistrict("福田区");
+        here.setAoiName("华强广场");
+        here.setPoiName("华强北店");
+        AMapLocationClient.setLocation(here);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        AMap map = ((MapView) signIn.findViewById(R.id.map)).getMap();
+        assertTrue(AppRun.idleUntil(() -> map.markers.size() == 1, 5000));
+        assertEquals(22.54, map.markers.get(0).options.position.latitude, 1e-9);
+        assertEquals(15f, map.zoom, 0f);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        assertEquals(today.get(java.util.Calendar.YEAR) + "年" + (today.get(java.util.Calendar.MONTH) + 1) + "月" + today.get(java.util.Calendar.DAY_OF_MONTH) + "日",
+                ((TextView) signIn.findViewById(R.id.date)).getText().toString());
+
+        signIn.findViewById(R.id.adressSet).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(signIn).getNextStartedActivityForResult();
+        assertEquals(2, asked.requestCode);
+        AdressResetActivity reset = Robolectric.buildActivity(AdressResetActivity.class, asked.intent).setup().get();
+        AMap resetMap = ((MapView) reset.findViewById(R.id.map)).getMap();
+        assertTrue(AppRun.idleUntil(() -> resetMap.markers.size() == 1, 5000));
+        assertEquals(114.06, resetMap.markers.get(0).options.position.longitude, 1e-9);
+        assertEquals(18f, resetMap.zoom, 0f);
+
+        // The reset screen hands back its choice under these keys (AdressResetActivity.setSelectedSuccess).
+        Intent chosen = new Intent().putExtra("compAdress", "福田区 华强北路 示例公司").putExtra("latitude", 22.55).putExtra("longitude", 114.07);
+        shadowOf(signIn).receiveResult(asked.intent, Activity.RESULT_OK, chosen);
+        assertEquals("福田区 华强北路 示例公司", ((TextView) signIn.findViewById(R.id.address)).getText().toString());
+        assertEquals(1, map.markers.size());
+        assertEquals(114.07, map.markers.get(0).options.position.longitude, 1e-9);
+
+        AMapLocation failed = new AMapLocation("gps");
+        failed.setErrorCode(12);
+        failed.setErrorInfo("缺少定位权限");
+        AMapLocationClient.setLocation(failed);
+        assertTrue(AppRun.idleUntil(() -> ((TextView) signIn.findViewById(R.id.address)).getText().toString().startsWith("定位失败"), 5000));
+        assertEquals("定位失败,12: 缺少定位权限", ((TextView) signIn.findViewById(R.id.address)).getText().toString());
+        assertEquals(1, resetMap.markers.size());
+        AMapLocationClient.setLocation(null);
     }
 
     @Test

@@ -56,7 +56,11 @@ public class WallTest {
 
     /** Logs in with the sample account; returns the login screen, the main screen left unopened. */
     private Activity logIn() throws Exception {
-        server = AppRun.startServer("src/test/resources/wall");
+        return logIn("src/test/resources/wall");
+    }
+
+    private Activity logIn(String data) throws Exception {
+        server = AppRun.startServer(data);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
         ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
@@ -349,6 +353,64 @@ public class WallTest {
         assertEquals("1", post.getString("msgtype"));
         assertEquals("[]", post.getString("fileprop"));
         assertTrue(publish.isFinishing());
+    }
+
+    /** The row of a picker list that holds the text. */
+    private static View pickerRow(Activity picker, String text) {
+        View v = withText(picker.getWindow().getDecorView(), text);
+        while (v != null && v.getId() != R.id.rootLayout) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void publishingAPostWithAPictureToChosenPeopleAndPositionsUploadsThePictureFirst() throws Exception {
+        logIn("src/test/resources/wall/post");
+        java.io.File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dcim, "shop.jpg"))) {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SentMessageActivity publish = Robolectric.buildActivity(SentMessageActivity.class).setup().get();
+        ((TextView) publish.findViewById(R.id.msg_sent_content)).setText("新品图");
+
+        publish.findViewById(R.id.imgSelect).performClick();
+        Intent askedPic = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        Activity selector = AppRun.follow(3000);
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        withText(selector.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(publish).receiveResult(askedPic, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        publish.findViewById(R.id.addperson_btn).performClick();
+        Activity people = AppRun.follow(3000);
+        assertTrue(AppRun.idleUntil(() -> pickerRow(people, "李四") != null, 8000));
+        assertTrue(pickerRow(people, "王五") == null);
+        pickerRow(people, "李四").performClick();
+        withText(people.getWindow().getDecorView(), "确定").performClick();
+        assertEquals("参与人：@李四", ((TextView) publish.findViewById(R.id.selected_look)).getText().toString());
+
+        publish.findViewById(R.id.seeRange).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent askedGw = shadowOf(publish).peekNextStartedActivityForResult().intent;
+        Activity positions = AppRun.follow(3000);
+        assertTrue(AppRun.idleUntil(() -> pickerRow(positions, "店长") != null, 8000));
+        pickerRow(positions, "店长").performClick();
+        withText(positions.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(publish).receiveResult(askedGw, shadowOf(positions).getResultCode(), shadowOf(positions).getResultIntent());
+        assertEquals("接收岗位：@店长", ((TextView) publish.findViewById(R.id.selected_gw)).getText().toString());
+
+        withText(publish.getWindow().getDecorView(), "发表").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(() -> sent("/x3.0/api/x6/saveMsgMian.do") != null && publish.isFinishing(), 15000));
+        assertTrue(sent("/x3.0/api/x6/saveMsgMainFile.do").body.contains("name=\"shop.jpg\""));
+        JSONObject post = new JSONObject(sent("/x3.0/api/x6/saveMsgMian.do").body);
+        assertEquals("新品图", post.getString("msgcontent"));
+        assertEquals("[{\"fileName\":\"shop.jpg\",\"filePath\":\"msg\\/shop.jpg\",\"isPic\":\"0\"}]", post.getString("fileprop"));
+        assertEquals("[{\"userid\":\"8\"}]", post.getString("recieveUsers"));
+        assertEquals("[{\"gwid\":\"1\"}]", post.getString("recieveGws"));
+        assertEquals("2", post.getString("msgtype"));
     }
 
     @Test
