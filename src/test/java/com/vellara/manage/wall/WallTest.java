@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendStandIn;
@@ -362,18 +363,14 @@ public class WallTest {
         return v;
     }
 
-    @Test
-    public void publishingAPostWithAPictureToChosenPeopleAndPositionsUploadsThePictureFirst() throws Exception {
-        logIn("src/test/resources/wall/post");
+    /** Puts a picture in the camera folder and picks it in the post's picture selector. */
+    private static void attachPicture(SentMessageActivity publish) throws Exception {
         java.io.File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dcim, "shop.jpg"))) {
             android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        SentMessageActivity publish = Robolectric.buildActivity(SentMessageActivity.class).setup().get();
-        ((TextView) publish.findViewById(R.id.msg_sent_content)).setText("新品图");
-
         publish.findViewById(R.id.imgSelect).performClick();
         Intent askedPic = shadowOf(publish).peekNextStartedActivityForResult().intent;
         Activity selector = AppRun.follow(3000);
@@ -382,6 +379,32 @@ public class WallTest {
         grid.performItemClick(null, 0, 0);
         withText(selector.getWindow().getDecorView(), "确定").performClick();
         shadowOf(publish).receiveResult(askedPic, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        android.support.v7.widget.RecyclerView shown = publish.findViewById(R.id.showPicAndFiles);
+        assertTrue(AppRun.idleUntil(() -> shown.getAdapter().getItemCount() == 1, 5000));
+    }
+
+    @Test
+    public void aPostNeedsSomeContentAndIsNotSentWhenItsPictureFailsToUpload() throws Exception {
+        logIn();
+        SentMessageActivity publish = Robolectric.buildActivity(SentMessageActivity.class).setup().get();
+        withText(publish.getWindow().getDecorView(), "发表").performClick();
+        assertEquals("请录入要发布的内容", ShadowToast.getTextOfLatestToast());
+
+        attachPicture(publish);
+        withText(publish.getWindow().getDecorView(), "发表").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(() -> sent("/x3.0/api/x6/saveMsgMainFile.do") != null, 10000));
+        AppRun.idleUntil(() -> false, 2000);
+        assertTrue(sent("/x3.0/api/x6/saveMsgMian.do") == null);
+        assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void publishingAPostWithAPictureToChosenPeopleAndPositionsUploadsThePictureFirst() throws Exception {
+        logIn("src/test/resources/wall/post");
+        SentMessageActivity publish = Robolectric.buildActivity(SentMessageActivity.class).setup().get();
+        ((TextView) publish.findViewById(R.id.msg_sent_content)).setText("新品图");
+        attachPicture(publish);
 
         publish.findViewById(R.id.addperson_btn).performClick();
         Activity people = AppRun.follow(3000);
