@@ -312,6 +312,29 @@ public class StockTest {
     }
 
     @Test
+    public void aSerialReadTwiceByTheCameraIsLookedUpAndListed() throws Exception {
+        Activity login = logIn();
+        EnterIntentUtils.startEnterSimpleActivity(login, MoveOutFragment.class.getSimpleName());
+        Activity screen = AppRun.follow(3000);
+        ((PickerCangKuView) screen.findViewById(R.id.dcCk)).setRightText("总店仓", "3");
+        ((PickerCangKuView) screen.findViewById(R.id.drCk)).setRightText("二店仓", "4");
+        screen.findViewById(R.id.addWrapper).performClick();
+        AppRun.idleUntil(() -> showing(R.id.left_layout) != null, 3000);
+        showing(R.id.left_layout).findViewById(R.id.left_layout).performClick();
+        Activity scan = AppRun.follow(3000);
+        assertTrue(scan instanceof com.vellara.manage.myview.components.scanch.ScanChWithSearchActivity);
+        // One read is not enough: the same code must be read twice in a row.
+        CaptureActivity.scanImage(barcode("860001234567"));
+        AppRun.idleUntil(() -> false, 500);
+        assertTrue(server.requests().stream().noneMatch(r -> r.path.endsWith("/api/x6/getKcchxx.do")));
+        CaptureActivity.scanImage(barcode("860001234567"));
+        TextView count = scan.findViewById(R.id.ch_count);
+        AppRun.idleUntil(() -> "1个".equals(count.getText().toString()), 5000);
+        assertEquals("860001234567", sent("/api/x6/getKcchxx.do").getString("ch"));
+        assertEquals("1个", count.getText().toString());
+    }
+
+    @Test
     public void undoingAConfirmedTransferShowsItsGoodsThenSendsItsBillNumber() throws Exception {
         Activity login = logIn();
         EnterIntentUtils.startEnterSimpleActivity(login, MoveInFragment.class.getSimpleName());
