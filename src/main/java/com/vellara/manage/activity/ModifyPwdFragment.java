@@ -18,6 +18,7 @@ import com.vellara.manage.myview.DJEditText;
 import com.vellara.manage.util.GlobFunction;
 import com.vellara.manage.util.MySPTools;
 import com.vellara.manage.util.YxGlobal;
+import com.work.utils.MD5Util;
 
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
@@ -84,7 +85,7 @@ public class ModifyPwdFragment extends SimpleBackFragment {
         public void onSuccess(JSONObject result) {
           super.onSuccess(result);
           // The locally stored password changes only after the server reports success.
-          MySPTools.setUserPwd(_mActivity, new_pwd_str);
+          MySPTools.setUserPwd(_mActivity, MD5Util.getMD5String(new_pwd_str));
           new AlertDialog.Builder(_mActivity, R.style.MyAlertDialogStyle).setTitle("提示").setMessage("您的密码已经修改成功")
               .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

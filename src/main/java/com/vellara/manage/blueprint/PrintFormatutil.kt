@@ -178,7 +178,7 @@ object PrintFormatutil {
         esc.addSelectSizeOfModuleForQRCode(8.toByte())
         // The QR code holds a link built from the server URL, endUrl, the gsdm of the current user
         // and djh. If userInfoBean is null, the text "null" is used for gsdm.
-        esc.addStoreQRCodeData("" + MyHttps.mainServerUrl + "/x3/" + endUrl +"?gsdm="+ YxApp.getAppInstance().userInfoBean?.gsdm + "&djh=" + djh)
+        esc.addStoreQRCodeData("" + MyHttps.mainServerUrl + "/x3" + endUrl +"?gsdm="+ YxApp.getAppInstance().userInfoBean?.gsdm + "&djh=" + djh)
         esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER)
         esc.addPrintQRCode()
         esc.addText("- - - - - - - - - - - - - - - - " + "\n")

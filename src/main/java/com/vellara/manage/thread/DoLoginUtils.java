@@ -208,9 +208,9 @@ public class DoLoginUtils {
 
 							//锁机
 							if (listener != null) {
-								// The device-lock case passes nulls. Only the barcode lock sends
+								// The device lock passes empty strings. Only the barcode lock sends
 								// the id, gsdm and tokenid from the response.
-								listener.needUnlocked(null, null, null);
+								listener.needUnlocked("", "", "");
 							}
 
 						} else if (data.optInt("lockType") == 2) {

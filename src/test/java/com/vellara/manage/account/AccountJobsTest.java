@@ -285,6 +285,17 @@ public class AccountJobsTest {
         assertEquals(5, sentAll("/x3.0/api/x6/login.do").size());
     }
 
+    @Test
+    public void aLockedDeviceIsNotLetIn() throws Exception {
+        server = AppRun.startServer(copyOf("src/test/resources/account-checks").getPath());
+        answerLoginWith("src/test/resources/account-checks/steps/5-device-locked.json");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("系统目前无法使用，不允许登录！"), 10000));
+    }
+
     /** The app comes up again with a saved account: it shows the advert, then logs in by itself. */
     private Activity advertWithSavedAccount() throws Exception {
         server = AppRun.startServer("src/test/resources/account-advert");

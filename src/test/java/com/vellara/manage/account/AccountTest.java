@@ -28,6 +28,7 @@ import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.application.YxApp;
 import com.vellara.manage.util.EnterIntentUtils;
 import com.vellara.manage.util.MySPTools;
+import com.work.utils.MD5Util;
 import com.zxing.activity.CaptureActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -102,7 +103,7 @@ public class AccountTest {
         assertEquals(null, last("/x3.0/api/x6/upPwdByOldPwd.do"));
         ((TextView) page.findViewById(R.id.new_pwd_qd)).setText("654321");
         page.findViewById(R.id.cb_ok).performClick();
-        assertTrue(AppRun.idleUntil(() -> "654321".equals(MySPTools.getUserPwd(page)), 3000));
+        assertTrue(AppRun.idleUntil(() -> MD5Util.getMD5String("654321").equals(MySPTools.getUserPwd(page)), 3000));
         String sent = last("/x3.0/api/x6/upPwdByOldPwd.do").body;
         assertTrue(sent, sent.contains("123456") && sent.contains("654321"));
     }

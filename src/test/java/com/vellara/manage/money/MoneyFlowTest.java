@@ -37,9 +37,9 @@ import com.vellara.manage.yw.yw_daliangfanli.DaLiangFanLiZhenCeFragment;
 import com.vellara.manage.yw.yw_gys.KeHuFragment;
 import com.vellara.manage.yw.yw_hy.HyinfoDetailFragment;
 import com.vellara.manage.yw.yw_hy.HyxxNewFragment;
+import com.vellara.manage.yw.yw_gys.ProviderFragment;
 import com.vellara.manage.yw.yw_kehu.KehuDetailFragment;
 import com.vellara.manage.myview.components.setlabels.SetLabelsFragment;
-import com.vellara.manage.report.daliangfanli.DaLiangFanLiGenZongFragment;
 import com.vellara.manage.yw.my_study_spxx.ActiveFxFragment;
 import com.vellara.manage.yw.my_study_spxx.MyStudySpxxFragment;
 import com.vellara.manage.yw.my_study_spxx.ShareGoodsFragment;
@@ -417,6 +417,24 @@ public class MoneyFlowTest {
     }
 
     @Test
+    public void aSupplierOrCustomerSavedFromItsDetailsKeepsItsAddress() throws Exception {
+        for (String[] list : new String[][] {{ProviderFragment.class.getSimpleName(), "Apple供货商"}, {KeHuFragment.class.getSimpleName(), "城东批发部"}}) {
+            Activity screen = open(list[0], null);
+            AppRun.idleUntil(() -> find(root(screen), list[1]) != null, 10000);
+            View row = find(root(screen), list[1]);
+            while (row.findViewById(R.id.detail) == null) row = (View) row.getParent();
+            row.findViewById(R.id.detail).performClick();
+            Activity next = AppRun.follow(1000), detail = next != null ? next : screen; // the customer's opens in the list's screen
+            AppRun.idleUntil(() -> text(detail).contains("华强北1号"), 10000);
+            detail.findViewById(R.id.save).performClick();
+            AppRun.idleUntil(() -> sent("/api/x6/saveDmjg.do") != null, 10000);
+            JSONObject saved = sent("/api/x6/saveDmjg.do");
+            assertEquals("广东省 深圳市 福田区 华强北1号", String.join(" ", saved.getString("province"), saved.getString("city"), saved.getString("town"), saved.getString("dz")));
+            server.clearRequests();
+        }
+    }
+
+    @Test
     public void aMembersDetailsShowItsTagsAndATagAddedThereIsSaved() throws Exception {
         Activity screen = open(HyxxNewFragment.class.getSimpleName(), null);
         AppRun.idleUntil(() -> text(screen).contains("李会员"), 10000);
@@ -489,7 +507,11 @@ public class MoneyFlowTest {
 
     @Test
     public void aReachedRebateIsConfirmedAgainstTheChosenSupplier() throws Exception {
-        Activity screen = open(DaLiangFanLiGenZongFragment.class.getSimpleName(), null);
+        Activity screen = open(DaLiangFanLiZhenCeFragment.class.getSimpleName(), null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        screen.findViewById(R.id.iv_rightTitle).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        first(menu, ListView.class).performItemClick(null, 2, 2);
         AppRun.idleUntil(() -> text(screen).contains("待确认"), 10000);
         String shown = text(screen);
         assertTrue(shown, shown.contains("达量返利跟踪") && shown.contains("2026-11-01 ~ 2026-11-30") && shown.contains("苹果"));

@@ -234,14 +234,18 @@ public class NotifyTest {
     }
     /** Pushes a purchase-order notification and taps it; returns the intent the app started, if any. */
     private Intent pushAndTap(String msgid) throws Exception {
+        return pushAndTap("TX_CGDD", "采购订单待审核", msgid);
+    }
+
+    private Intent pushAndTap(String txlx, String title, String msgid) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
-        String body = new JSONObject().put("title", "采购订单待审核").put("txlx", "TX_CGDD").put("msgid", msgid).put("djh", "CD001").toString();
+        String body = new JSONObject().put("title", title).put("txlx", txlx).put("msgid", msgid).put("djh", "CD001").toString();
         assertTrue(JPushInterface.sendNotification(app, new JSONObject().put("msgbody", body).toString(), false));
         AppRun.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 1, 5000);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("采购订单待审核", shadowOf(shown).getContentText().toString());
+        assertEquals(title, shadowOf(shown).getContentText().toString());
         shown.contentIntent.send();
         AppRun.idleUntil(() -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null, 3000);
         return shadowOf((android.app.Application) app).getNextStartedActivity();
@@ -427,6 +431,23 @@ public class NotifyTest {
         row(withText(root, "李四发布了新分享")).findViewById(R.id.container).performClick();
         Activity post = AppRun.follow(5000);
         assertTrue(post instanceof MsgDetailActivity);
+        assertEquals("m4", new JSONObject(sent("/x3.0/api/tx/getTxDetailByMsgid.do").body).getString("msgid"));
+    }
+    @Test
+    public void aShareWallPushTappedWhileTheAppIsNotRunningOpensThePost() throws Exception {
+        logIn();
+        loginScreen.pause().stop().destroy();
+        MainActivity.Companion.setInstance(null);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isfirst", "N");
+        YxApp.Companion.getAppInstance().setCurrentIsCanReceive(true); // as the main screen sets it
+        Intent cold = pushAndTap("TX_FXQ", "李四发布了新分享", "m4");
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, cold).setup();
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        splash.pause().stop().destroy();
+        server.clearRequests();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertTrue(AppRun.follow(10000) instanceof MsgDetailActivity);
         assertEquals("m4", new JSONObject(sent("/x3.0/api/tx/getTxDetailByMsgid.do").body).getString("msgid"));
     }
     @Test

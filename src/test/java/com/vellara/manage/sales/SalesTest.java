@@ -281,6 +281,7 @@ public class SalesTest {
             callPage(film, "ok");
             AppRun.idleUntil(() -> text(sale).contains("钢化膜"), 3000);
             assertTrue(text(sale), text(sale).contains("数量：2") && text(sale).contains("¥ 3,040.00"));
+            assertTrue(text(sale), text(sale).contains("赠送礼品1个") && text(sale).contains("未赠送礼品") && text(sale).contains("未办理套餐"));
         }
 
         ((SellAboutBottomView) sale.findViewById(R.id.bottomLayoutId)).getAddBtn().performClick();

@@ -39,7 +39,6 @@ import com.vellara.manage.yw.pf_back.PiFaBack;
 import com.vellara.manage.yw.pf_out.PiFaOut;
 import com.vellara.manage.yw.yw_pk.PanKuListSelectionsFragment;
 import com.vellara.manage.yw.yw_cgdd.CgddBillFragment;
-import com.vellara.manage.yw.yw_cgdd.SelectionForCgddFragment;
 import com.vellara.manage.yw.yw_pk.PankuMainFragment;
 import com.vellara.manage.yw.yw_qcpk.QcPkAddActivity;
 import com.vellara.manage.yw.yw_xlh.XuLieHaoSearchFragmentNew;
@@ -652,7 +651,9 @@ public class StockTest {
     @Config(qualifiers = "h800dp") // room for the list below the order's header
     public void editingAListedPurchaseOrderSavesItUnderItsBillNumber() throws Exception {
         Activity login = logIn();
-        EnterIntentUtils.startEnterSimpleActivity(login, SelectionForCgddFragment.class.getSimpleName());
+        EnterIntentUtils.startEnterSimpleActivity(login, CgddBillFragment.class.getSimpleName());
+        Activity bill = AppRun.follow(3000);
+        find(bill.getWindow().getDecorView(), "查询").performClick();
         Activity screen = AppRun.follow(3000);
         screen.findViewById(R.id.search).performClick();
         AppRun.idleUntil(() -> find(screen.getWindow().getDecorView(), "CGDD0088") != null, 5000);

@@ -100,6 +100,8 @@ public class WallTest {
         assertEquals("71", reply.getString("msgId"));
         assertEquals("收到", reply.getString("content"));
         assertFalse(popup.isAttachedToWindow());
+        AppRun.idleUntil(() -> "3".equals(((TextView) screen.findViewById(R.id.msg_btn_pinglun)).getText().toString()), 3000);
+        assertEquals("3", ((TextView) screen.findViewById(R.id.msg_btn_pinglun)).getText().toString());
 
         screen.findViewById(R.id.msg_delete_arrow).performClick();
         AppRun.idleUntil(() -> !AppRun.screenText(screen.getWindow().getDecorView()).contains("新品到店"), 5000);

@@ -702,7 +702,6 @@ class OneFragmentWorkCircle_All : SimpleBackListMultiTypeFragment<MapImpMutitype
             // reply bookkeeping are looked up by it.
             sendReplyPopWindow!!.showPop("" + mAdapter.data[position].map["id"], position, object : SendReplyPopWindow.OnSendClickListener {
                 override fun onSend(id: String, personId: String, content: String, position: Int, map: MutableMap<String, Any>) {
-                    holder.setText(R.id.msg_btn_pinglun, "" + mAdapter.data[position].map["replycount"])
                     //评论成功      更新评论信息  小头像
                     var list = JsonUtil.jsonArrayToMapList(JSONArray())
                     // lastBean arrives from the server as a JSONArray. After one reply it is
@@ -713,14 +712,14 @@ class OneFragmentWorkCircle_All : SimpleBackListMultiTypeFragment<MapImpMutitype
                         list = mAdapter.data[position].map["lastBean"] as ArrayList<Map<String, Any>>
                     }
                     // This keeps at most five recent replies. When five are already stored, the
-                    // oldest is dropped before the new one is appended, so the count goes 5 → 4 →
-                    // 5.
+                    // oldest is dropped before the new one is appended.
                     if (list.size > 4) {
                         list.removeAt(0)
                     }
                     list.add(map)
-                    mAdapter.data[position].map["replycount"] = list.size
+                    mAdapter.data[position].map["replycount"] = (mAdapter.data[position].map["replycount"] as Int) + 1
                     mAdapter.data[position].map["lastBean"] = list
+                    mAdapter.notifyItemChanged(position)
                 }
             })
         }

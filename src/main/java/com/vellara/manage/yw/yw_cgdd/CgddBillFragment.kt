@@ -67,6 +67,9 @@ class CgddBillFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
     override fun initToolBar() {
         super.initToolBar()
         emptyText = "没有选择数据"
+        setRightTitle("查询", View.OnClickListener {
+            EnterIntentUtils.startEnterSimpleActivity(_mActivity, SelectionForCgddFragment::class.java.simpleName)
+        })
         // The swipe manager must exist before any item is bound, because MyHolder dereferences it.
         mItemManger = SwipeItemRecyclerMangerImpl(mAdapter)
         bottomLayoutId?.getAddBtn()?.setText("保存")

@@ -16,6 +16,7 @@ import com.vellara.manage.myview.LineItemTitleLineRightView;
 import com.vellara.manage.myview.LineItemTitleLineView;
 import com.vellara.manage.pub.selections.BaseSelectionsPopWin;
 import com.vellara.manage.pub.selections.SelectMenuPop;
+import com.vellara.manage.report.daliangfanli.DaLiangFanLiGenZongFragment;
 import com.vellara.manage.util.JsonUtil;
 import com.vellara.manage.util.MTextUtils;
 
@@ -50,8 +51,8 @@ public class DaLiangFanLiZhenCeFragment extends SimpleBackListFragment<Map<Strin
     public void initSome(Toolbar bar) {
         super.initSome(bar);
         menuPop = new SelectMenuPop(_mActivity);
-        // Menu positions must match the switch below: 0 opens search, 1 opens the add screen.
-        menuPop.setMenus(new String[]{"查询", "新增奖励政策"}, new AdapterView.OnItemClickListener() {
+        // Menu positions must match the switch below: 0 opens search, 1 opens the add screen, 2 the tracking.
+        menuPop.setMenus(new String[]{"查询", "新增奖励政策", "达量返利跟踪"}, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (i) {
@@ -60,6 +61,9 @@ public class DaLiangFanLiZhenCeFragment extends SimpleBackListFragment<Map<Strin
                         break;
                     case 1:
                         start(new AddZhengCeFragment());
+                        break;
+                    case 2:
+                        start(new DaLiangFanLiGenZongFragment());
                         break;
                 }
             }

@@ -132,9 +132,8 @@ public class DmGysDetailFragment extends SimpleBackFragment {
             adress[1] = item.get("city").toString();
             adress[2] = item.get("town").toString();
             adress[3] = item.get("dz").toString();
-            // The four address parts are joined with spaces for display only; adress keeps them
-            // separate for saving.
-            et_dz.setText(adress[0] + " " + adress[1] + " " + adress[2] + " " + adress[3]);
+            // The picker keeps the four address parts for saving and shows them joined with spaces.
+            et_dz.setText(adress);
             et_comments.setText(item.get("comments").toString());
             et_yfk.setRightText(MTextUtils.INSTANCE.formatCount(item.get("ysyf").toString(), false));
         }

@@ -173,8 +173,8 @@ public class KehuDetailFragment extends SimpleBackFragment {
             adress[1]=item.get("city").toString();
             adress[2]=item.get("town").toString();
             adress[3]=item.get("dz").toString();
-            // The four parts are shown joined by single spaces, for example "P C T D".
-            et_dz.setText(adress[0]+" "+adress[1]+" "+adress[2]+" "+adress[3]);
+            // The picker keeps the four parts for saving and shows them joined by single spaces, for example "P C T D".
+            et_dz.setText(adress);
             et_comments.setText(item.get("comments").toString());
             et_yfk.setRightText(MTextUtils.INSTANCE.formatCount(item.get("ysyf").toString(),false));
         }

@@ -270,6 +270,8 @@ public class SellOutFragment extends SimpleBackListFragment<Map<String, Object>>
             } else {
                 holder.setText(R.id.bdlp, Html.fromHtml("<font color='#cccccc'>未赠送礼品</font>"));
             }
+        } else {
+            holder.setText(R.id.bdlp, Html.fromHtml("<font color='#cccccc'>未赠送礼品</font>"));
         }
 
         if (map.containsKey("tc")) {
@@ -283,6 +285,8 @@ public class SellOutFragment extends SimpleBackListFragment<Map<String, Object>>
             } else {
                 holder.setText(R.id.bdtc, Html.fromHtml("<font color='#cccccc'>未办理套餐</font>"));
             }
+        } else {
+            holder.setText(R.id.bdtc, Html.fromHtml("<font color='#cccccc'>未办理套餐</font>"));
         }
 
         holder.setOnClickListener(R.id.delete, new View.OnClickListener() {

@@ -231,6 +231,7 @@ class JPushBroadcastReceiver : BroadcastReceiver() {
                 // the same openType.
                 val data = Bundle()
                 data.putInt("openType", 11)
+                data.putString("msgId", msgId)
                 val i = Intent(context, SplashScreenActivity::class.java)
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 i.putExtras(data)
