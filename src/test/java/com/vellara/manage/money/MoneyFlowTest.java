@@ -31,6 +31,7 @@ import com.vellara.manage.yw.yw_capital.SelectionForCapitalFragment;
 import com.vellara.manage.yw.yw_cash.CashFragmentNew;
 import com.vellara.manage.yw.yw_cash.SelectionForPayTheCashPop;
 import com.vellara.manage.yw.yw_cash.ShenHeDetailNew;
+import com.vellara.manage.yw.yw_transfer.AddOrEditTransferNewFragment;
 import com.vellara.manage.yw.yw_transfer.SelectionForTransferFragment;
 import com.vellara.manage.yw.yw_daliangfanli.AddZhengCeFragment;
 import com.vellara.manage.yw.yw_daliangfanli.DaLiangFanLiZhenCeFragment;
@@ -322,6 +323,17 @@ public class MoneyFlowTest {
         assertEquals("4", sent("/api/x6/deleteCwZhMoveBatch.do").getString("ids"));
         AppRun.idleUntil(() -> !text(screen).contains("ZZ0002"), 10000);
         assertTrue(text(screen), !text(screen).contains("ZZ0002"));
+    }
+
+    @Test
+    public void theAmountOfATransferOpenedFromTheMenuShowsItsLabel() throws Exception {
+        Bundle menu = new Bundle();
+        menu.putBoolean("isfirstIn", true);
+        Activity form = open(AddOrEditTransferNewFragment.class.getSimpleName(), menu);
+        AppRun.idleUntil(() -> text(form).contains("新增转账"), 10000);
+        String amount = AppRun.screenText(form.findViewById(R.id.money));
+        assertTrue(amount, amount.startsWith("*金额：\n[请输入金额]"));
+        assertTrue(text(form), !text(form).contains("null"));
     }
 
     @Test
