@@ -323,8 +323,7 @@ public class ReportsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, sent("/api/app/getJrgkReport.do").getString("fsrq"));
         String shown = text(main);
-        assertTrue(shown, shown.contains("每天18点自动推送\n300\n45\n8888.5\n7\n"));
-        assertTrue(shown, shown.contains("24000\n12\n"));
+        assertTrue(shown, shown.contains("每天18点自动推送\n销售数量\n7\n销售金额\n8888.5\n采购数量\n12\n采购金额\n24000\n其他收入\n300\n费用支出\n45\n"));
         assertTrue(shown, shown.contains("逾期提醒(3)"));
 
         main.findViewById(R.id.dataArea).performClick();
