@@ -342,7 +342,7 @@ public class ReportsTest {
         full(detail.getWindow().getDecorView()).scrollToPosition(20);
         assertTrue(AppRun.idleUntil(() -> count("/api/app/getPageSzHzList.do") == 2 && text(detail).contains("分店19"), 10000));
         String totals = text(detail);
-        assertTrue(totals, totals.contains("其他支出\n¥ 120.00\n其他收入\n¥ 800.00"));
+        assertTrue(totals, totals.contains("其他收入\n¥ 800.00\n其他支出\n¥ 120.00"));
     }
 
     /** The list that holds a full page of rows. */
