@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -374,6 +377,46 @@ public class ReportsTest {
     /** Taps the menu cell with this title (its wrapper holds the click). */
     private static void tapCell(View root, String title) {
         ((View) labelled(root, title).getParent()).findViewById(R.id.wrapper).performClick();
+    }
+
+    /** Taps the view as a finger would: a touch down and up at the centre of where it shows in the window. */
+    private static void touch(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = a.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the view shows on the screen: laid out with a size, and inside the window. */
+    private static boolean onScreen(Activity a, View v) {
+        if (v == null || v.getWidth() == 0 || v.getHeight() == 0) return false;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View decor = a.getWindow().getDecorView();
+        return at[0] >= 0 && at[0] + v.getWidth() <= decor.getWidth() && at[1] >= 0 && at[1] + v.getHeight() <= decor.getHeight();
+    }
+
+    @Test
+    public void aReportTabCellOpensItsScreenWhenItsTitleIsTapped() throws Exception {
+        Activity main = reportTab();
+        View root = main.getWindow().getDecorView();
+        // The tab shows at once, as when the tab bar is tapped (the smooth scroll to it has no frames to run here);
+        // the cell is then scrolled into view as a finger would.
+        ViewPager tabs = first(root, ViewPager.class);
+        tabs.setCurrentItem(2, false);
+        tabs.setCurrentItem(3, false);
+        assertTrue(AppRun.idleUntil(() -> labelled(root, "销售报表") != null && labelled(root, "销售报表").getHeight() > 0, 10000));
+        View title = labelled(root, "销售报表");
+        title.requestRectangleOnScreen(new android.graphics.Rect(0, 0, title.getWidth(), title.getHeight()), true);
+        assertTrue(AppRun.idleUntil(() -> onScreen(main, title), 3000));
+        touch(main, title);
+        Activity sales = AppRun.follow(3000);
+        assertTrue(String.valueOf(sales), sales != null && text(sales).contains("选择条件进行查询"));
+        assertTrue(sales.getIntent().getExtras().toString(), sales.getIntent().getExtras().toString().contains("TodaySellSelectionFragment"));
     }
 
     @Test
