@@ -119,6 +119,18 @@ public final class AppRun {
         }
     }
 
+    /** A finger's tap: a touch down and up at the centre of the view as its window shows it. */
+    public static void touch(View v) throws Exception {
+        idleUntil(() -> v.getWidth() > 0 && v.getHeight() > 0, 3000);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idleUntil(() -> false, 300);
+    }
+
     /** The texts that the window shows, one line each. */
     public static String screenText(View root) {
         StringBuilder out = new StringBuilder();

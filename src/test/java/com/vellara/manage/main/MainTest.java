@@ -171,24 +171,11 @@ public class MainTest {
         assertEquals("序列号\n发布\n会员\n更多\n", AppRun.screenText(menu));
     }
 
-    /** A finger's tap at the on-screen centre of the view, dispatched to its window. */
-    private static void tap(View v) throws Exception {
-        AppRun.idleUntil(() -> v.getWidth() > 0 && v.getHeight() > 0, 3000);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        View window = v.getRootView();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        AppRun.idleUntil(() -> false, 300);
-    }
-
     @Test
     public void tappingThePlusPictureOverTheTabBarOpensTheOperationsMenu() throws Exception {
         Activity main = logInToMain();
         assertTrue(AppRun.idleUntil(() -> sent("/x3.0/api/app/getMyOperation.do"), 5000));
-        tap(main.findViewById(R.id.operateImg));
+        AppRun.touch(main.findViewById(R.id.operateImg));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu != null && menu.isShowing());
         lay(menu.getContentView());

@@ -158,19 +158,6 @@ public class MineTest {
         assertTrue(upGrade.findViewById(R.id.showNew).getVisibility() != View.VISIBLE);
     }
 
-    /** A finger's tap at the on-screen centre of the view, dispatched to its window. */
-    private static void tap(View v) throws Exception {
-        AppRun.idleUntil(() -> v.getWidth() > 0 && v.getHeight() > 0, 3000);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        View window = v.getRootView();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        AppRun.idleUntil(() -> false, 300);
-    }
-
     @Test
     public void tappingMyNameInTheMineHeaderOpensMyAvatarPage() throws Exception {
         server = AppRun.startServer("src/test/resources/mine/tab");
@@ -182,10 +169,10 @@ public class MineTest {
         // The tab bar at the bottom, which holds the "+" (each page may have tabs of its own).
         View tabs = ((View) main.findViewById(R.id.tabMenuLayoutnew).getParent()).findViewById(R.id.yzs_base_tabLayout);
         assertTrue(AppRun.idleUntil(() -> textView(tabs, "我") != null, 5000));
-        tap(textView(tabs, "我"));
+        AppRun.touch(textView(tabs, "我"));
         TextView name = main.findViewById(R.id.person_name);
         assertTrue(AppRun.idleUntil(() -> "示例用户".contentEquals(name.getText()), 5000));
-        tap(name);
+        AppRun.touch(name);
         Activity avatar = AppRun.follow(3000);
         assertTrue(AppRun.screenText(avatar.getWindow().getDecorView()).contains("个人头像"));
     }

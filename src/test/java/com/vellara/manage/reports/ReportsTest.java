@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -378,18 +375,6 @@ public class ReportsTest {
         ((View) labelled(root, title).getParent()).findViewById(R.id.wrapper).performClick();
     }
 
-    /** Taps the view as a finger would: a touch down and up at the centre of where it shows in the window. */
-    private static void touch(Activity a, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View decor = a.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Whether the view shows on the screen: laid out with a size, and inside the window. */
     private static boolean onScreen(Activity a, View v) {
         if (v == null || v.getWidth() == 0 || v.getHeight() == 0) return false;
@@ -412,7 +397,7 @@ public class ReportsTest {
         View title = labelled(root, "销售报表");
         title.requestRectangleOnScreen(new android.graphics.Rect(0, 0, title.getWidth(), title.getHeight()), true);
         assertTrue(AppRun.idleUntil(() -> onScreen(main, title), 3000));
-        touch(main, title);
+        AppRun.touch(title);
         Activity sales = AppRun.follow(3000);
         assertTrue(String.valueOf(sales), sales != null && text(sales).contains("选择条件进行查询"));
         assertTrue(sales.getIntent().getExtras().toString(), sales.getIntent().getExtras().toString().contains("TodaySellSelectionFragment"));

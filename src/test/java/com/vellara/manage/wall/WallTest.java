@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -498,18 +495,6 @@ public class WallTest {
         assertFalse(AppRun.screenText(root).contains("王五"));
     }
 
-    /** Taps the view as a finger would: a touch down and up at the centre of where it shows in the window. */
-    private static void touch(Activity a, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View decor = a.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aContactsRowOpensThePersonWhenTheirNameIsTapped() throws Exception {
         Activity login = logIn();
@@ -521,7 +506,7 @@ public class WallTest {
         int[] at = new int[2];
         name.getLocationInWindow(at);
         assertTrue("the row shows below the window, at y " + at[1], at[1] + name.getHeight() <= root.getHeight());
-        touch(contacts, name);
+        AppRun.touch(name);
         Activity person = AppRun.follow(3000);
         assertTrue(String.valueOf(person), person instanceof DisplayPersonActivity);
         assertEquals("8", person.getIntent().getExtras().getString("id_flag"));
