@@ -131,6 +131,14 @@ public final class AppRun {
         idleUntil(() -> false, 300);
     }
 
+    /** The dialog shown last that is still up, other than the loading spinner. */
+    public static Dialog dialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof com.vellara.manage.control.MyLoadingDialog)) return shown.get(i);
+        return null;
+    }
+
     /** The texts that the window shows, one line each. */
     public static String screenText(View root) {
         StringBuilder out = new StringBuilder();

@@ -80,7 +80,7 @@ public class MineTest {
     }
 
     private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = AppRun.dialog();
         return d == null ? "" : AppRun.screenText(d.getWindow().getDecorView());
     }
 
@@ -278,7 +278,7 @@ public class MineTest {
         switchOf(root, "零售出库").performClick();
         AppRun.idleUntil(() -> dialogText().contains("参数作用"), 3000);
         assertTrue(dialogText(), dialogText().contains("参数作用：单笔金额超过它才提醒") && dialogText().contains("金额（单位：元）"));
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog ask = (AlertDialog) AppRun.dialog();
         ((TextView) ask.findViewById(R.id.inputValue)).setText("500");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idleUntil(() -> count("/x3.0/api/tx/SaveSetting.do") == 2, 5000);

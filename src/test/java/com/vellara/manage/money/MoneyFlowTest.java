@@ -56,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendStandIn;
 
@@ -151,21 +150,13 @@ public class MoneyFlowTest {
         return shown(screen, type);
     }
 
-    /** The dialog shown last that is still up, other than the loading spinner. */
-    private static Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing() && !(shown.get(i) instanceof com.vellara.manage.control.MyLoadingDialog)) return shown.get(i);
-        return null;
-    }
-
     private static String dialogText() {
-        return dialog() == null ? "" : AppRun.screenText(root(dialog()));
+        return AppRun.dialog() == null ? "" : AppRun.screenText(root(AppRun.dialog()));
     }
 
     /** Picks the item at index in the latest list dialog (single or multiple choice). */
     private static void choose(int index) {
-        ((AlertDialog) dialog()).getListView().performItemClick(null, index, index);
+        ((AlertDialog) AppRun.dialog()).getListView().performItemClick(null, index, index);
     }
 
     /** Calls the page script's bridge as the shown page would: jsInterface.method(args). */
@@ -187,12 +178,12 @@ public class MoneyFlowTest {
 
     /** Shares through the share sheet that is showing, to WeChat. */
     private static void shareToWeChat() throws Exception {
-        AppRun.idleUntil(() -> dialog() != null && find(root(dialog()), "微信好友") != null, 10000);
-        tap(root(dialog()), "微信好友");
+        AppRun.idleUntil(() -> AppRun.dialog() != null && find(root(AppRun.dialog()), "微信好友") != null, 10000);
+        tap(root(AppRun.dialog()), "微信好友");
     }
 
     private static void press(int button) {
-        ((AlertDialog) dialog()).getButton(button).performClick();
+        ((AlertDialog) AppRun.dialog()).getButton(button).performClick();
     }
 
     private static View row(View root, int i) {
@@ -220,7 +211,7 @@ public class MoneyFlowTest {
 
     /** Confirms the dialog the tap opened and waits for the request it sends. */
     private void confirm(String path) throws Exception {
-        dialog().findViewById(R.id.cb_ok).performClick();
+        AppRun.dialog().findViewById(R.id.cb_ok).performClick();
         AppRun.idleUntil(() -> sent(path) != null, 10000);
     }
 
@@ -382,7 +373,7 @@ public class MoneyFlowTest {
         }
         tap(root(screen), "确定");
         assertTrue(dialogText().contains("刷卡,请选择对应账户"));
-        dialog().dismiss();
+        AppRun.dialog().dismiss();
         line(row(detail, 1), R.id.account);
         Activity accounts = AppRun.follow(10000);
         AppRun.idleUntil(() -> find(root(accounts), "工行基本户") != null, 10000);
@@ -414,7 +405,7 @@ public class MoneyFlowTest {
         type(form, R.id.lxhm, "1390000");
         form.findViewById(R.id.save).performClick();
         assertTrue(dialogText(), dialogText().contains("请输入正确的号码"));
-        dialog().dismiss();
+        AppRun.dialog().dismiss();
         type(form, R.id.lxhm, "13900000009");
         type(form, R.id.yfk, "300");
         form.findViewById(R.id.save).performClick();
@@ -480,7 +471,7 @@ public class MoneyFlowTest {
         View form = await(screen, AddZhengCeFragment.class, "新增供应商达量返利政策");
         line(form, R.id.gys);
         assertTrue(dialogText(), dialogText().contains("请先选择类型、品牌"));
-        dialog().dismiss();
+        AppRun.dialog().dismiss();
         line(form, R.id.lxpp);
         Activity goods = AppRun.follow(10000);
         AppRun.idleUntil(() -> find(root(goods), "手机") != null, 10000);
@@ -490,7 +481,7 @@ public class MoneyFlowTest {
         tap(root(goods), "苹果");
         AppRun.idleUntil(() -> find(form, "手机 ， 苹果") != null, 10000);
         line(form, R.id.gys);
-        AppRun.idleUntil(() -> dialog() != null && dialogText().contains("请选择供应商"), 10000);
+        AppRun.idleUntil(() -> AppRun.dialog() != null && dialogText().contains("请选择供应商"), 10000);
         JSONObject asked = sent("/api/x6/getGysdmBySplxAndpp.do");
         assertEquals("苹果", asked.getString("pp"));
         assertEquals("01", asked.getString("splx"));
@@ -529,7 +520,7 @@ public class MoneyFlowTest {
         assertTrue(shown, shown.contains("达量返利跟踪") && shown.contains("2026-11-01 ~ 2026-11-30") && shown.contains("苹果"));
         assertTrue(shown, shown.contains("已完成目标：100") && shown.contains("差额：50"));
         screen.findViewById(R.id.sure).performClick();
-        AppRun.idleUntil(() -> dialog() != null && dialogText().contains("Apple供货商"), 10000);
+        AppRun.idleUntil(() -> AppRun.dialog() != null && dialogText().contains("Apple供货商"), 10000);
         assertEquals("1", sent("/api/x6/getDmJgList.do").getString("lx"));
         choose(0);
         press(AlertDialog.BUTTON_POSITIVE);
@@ -613,7 +604,7 @@ public class MoneyFlowTest {
         tap(root(screen), "华为 Mate 60");
         AppRun.idleUntil(() -> shown(screen, ShareGoodsFragment.class) != null && sent("/api/app/getFxInfo.do") != null, 10000);
         script(shown(screen, ShareGoodsFragment.class), "openNotes");
-        Dialog note = dialog();
+        Dialog note = AppRun.dialog();
         ((TextView) note.findViewById(R.id.content)).setText("卖点：长续航");
         note.findViewById(R.id.cb_ok).performClick();
         AppRun.idleUntil(() -> sent("/api/app/saveDmspxxComments.do") != null && !note.isShowing(), 10000);
@@ -622,7 +613,7 @@ public class MoneyFlowTest {
         assertEquals("SP01", saved.getString("spdm"));
         assertEquals("卖点：长续航", saved.getString("comments"));
         script(shown(screen, ShareGoodsFragment.class), "openNotes");
-        dialog().findViewById(R.id.cb_history).performClick();
+        AppRun.dialog().findViewById(R.id.cb_history).performClick();
         Activity notes = AppRun.follow(10000);
         AppRun.idleUntil(() -> text(notes).contains("2026-12-16"), 10000);
         JSONObject listed = sent("/api/app/getDmSpxxCommentsList.do");
