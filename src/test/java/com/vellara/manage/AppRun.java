@@ -131,6 +131,15 @@ public final class AppRun {
         idleUntil(() -> false, 300);
     }
 
+    /** Whether the view shows on the screen: laid out with a size, and inside its window. */
+    public static boolean onScreen(View v) {
+        if (v == null || v.getWidth() == 0 || v.getHeight() == 0) return false;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        return at[0] >= 0 && at[0] + v.getWidth() <= window.getWidth() && at[1] >= 0 && at[1] + v.getHeight() <= window.getHeight();
+    }
+
     /** The dialog shown last that is still up, other than the loading spinner. */
     public static Dialog dialog() {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();

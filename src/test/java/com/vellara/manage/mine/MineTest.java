@@ -74,6 +74,16 @@ public class MineTest {
         return AppRun.follow(3000);
     }
 
+    /** Logs in with the sample account of the Mine tab's data and returns the main screen. */
+    private Activity logInToMain() throws Exception {
+        server = AppRun.startServer("src/test/resources/mine/tab");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
+        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        return AppRun.follow(15000);
+    }
+
     private JSONObject sent(String path) throws Exception {
         for (BackendStandIn.Request r : server.requests()) if (r.path.equals(path)) return new JSONObject(r.body);
         throw new AssertionError("not sent: " + path);
@@ -141,12 +151,7 @@ public class MineTest {
 
     @Test
     public void theMineTabShowsMyProfileAndMarksWhatIsNew() throws Exception {
-        server = AppRun.startServer("src/test/resources/mine/tab");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        Activity main = AppRun.follow(15000);
+        Activity main = logInToMain();
         pager(main.getWindow().getDecorView()).setCurrentItem(4);
         AppRun.idleUntil(() -> main.findViewById(R.id.my_yxhd) != null, 5000);
         View yxhd = main.findViewById(R.id.my_yxhd), upGrade = main.findViewById(R.id.upGrade);
@@ -160,12 +165,7 @@ public class MineTest {
 
     @Test
     public void tappingMyNameInTheMineHeaderOpensMyAvatarPage() throws Exception {
-        server = AppRun.startServer("src/test/resources/mine/tab");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        Activity main = AppRun.follow(15000);
+        Activity main = logInToMain();
         // The tab bar at the bottom, which holds the "+" (each page may have tabs of its own).
         View tabs = ((View) main.findViewById(R.id.tabMenuLayoutnew).getParent()).findViewById(R.id.yzs_base_tabLayout);
         assertTrue(AppRun.idleUntil(() -> textView(tabs, "我") != null, 5000));

@@ -375,15 +375,6 @@ public class ReportsTest {
         ((View) labelled(root, title).getParent()).findViewById(R.id.wrapper).performClick();
     }
 
-    /** Whether the view shows on the screen: laid out with a size, and inside the window. */
-    private static boolean onScreen(Activity a, View v) {
-        if (v == null || v.getWidth() == 0 || v.getHeight() == 0) return false;
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View decor = a.getWindow().getDecorView();
-        return at[0] >= 0 && at[0] + v.getWidth() <= decor.getWidth() && at[1] >= 0 && at[1] + v.getHeight() <= decor.getHeight();
-    }
-
     @Test
     public void aReportTabCellOpensItsScreenWhenItsTitleIsTapped() throws Exception {
         Activity main = reportTab();
@@ -396,7 +387,7 @@ public class ReportsTest {
         assertTrue(AppRun.idleUntil(() -> labelled(root, "销售报表") != null && labelled(root, "销售报表").getHeight() > 0, 10000));
         View title = labelled(root, "销售报表");
         title.requestRectangleOnScreen(new android.graphics.Rect(0, 0, title.getWidth(), title.getHeight()), true);
-        assertTrue(AppRun.idleUntil(() -> onScreen(main, title), 3000));
+        assertTrue(AppRun.idleUntil(() -> AppRun.onScreen(title), 3000));
         AppRun.touch(title);
         Activity sales = AppRun.follow(3000);
         assertTrue(String.valueOf(sales), sales != null && text(sales).contains("选择条件进行查询"));

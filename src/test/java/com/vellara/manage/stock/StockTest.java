@@ -279,17 +279,28 @@ public class StockTest {
         assertEquals(25.0, array(save, "syxxrows").getJSONObject(0).getDouble("je"), 0);
     }
 
-    @Test
-    public void transferOutSendsTheScannedSerialFromTheSourceToTheTargetWarehouse() throws Exception {
+    /** Logs in and opens the transfer-out screen with its source and target warehouses picked. */
+    private Activity transferOut() throws Exception {
         Activity login = logIn();
         EnterIntentUtils.startEnterSimpleActivity(login, MoveOutFragment.class.getSimpleName());
         Activity screen = AppRun.follow(3000);
         ((PickerCangKuView) screen.findViewById(R.id.dcCk)).setRightText("总店仓", "3");
         ((PickerCangKuView) screen.findViewById(R.id.drCk)).setRightText("二店仓", "4");
+        return screen;
+    }
+
+    /** Adds goods by serial on the screen and returns the serial entry screen that opens. */
+    private Activity serialScan(Activity screen) throws Exception {
         screen.findViewById(R.id.addWrapper).performClick();
         AppRun.idleUntil(() -> showing(R.id.left_layout) != null, 3000);
         showing(R.id.left_layout).findViewById(R.id.left_layout).performClick();
-        Activity scan = AppRun.follow(3000);
+        return AppRun.follow(3000);
+    }
+
+    @Test
+    public void transferOutSendsTheScannedSerialFromTheSourceToTheTargetWarehouse() throws Exception {
+        Activity screen = transferOut();
+        Activity scan = serialScan(screen);
         scan.findViewById(R.id.inputCh).performClick();
         input("4567");
         TextView count = scan.findViewById(R.id.ch_count);
@@ -312,15 +323,7 @@ public class StockTest {
 
     @Test
     public void aSerialReadTwiceByTheCameraIsLookedUpAndListed() throws Exception {
-        Activity login = logIn();
-        EnterIntentUtils.startEnterSimpleActivity(login, MoveOutFragment.class.getSimpleName());
-        Activity screen = AppRun.follow(3000);
-        ((PickerCangKuView) screen.findViewById(R.id.dcCk)).setRightText("总店仓", "3");
-        ((PickerCangKuView) screen.findViewById(R.id.drCk)).setRightText("二店仓", "4");
-        screen.findViewById(R.id.addWrapper).performClick();
-        AppRun.idleUntil(() -> showing(R.id.left_layout) != null, 3000);
-        showing(R.id.left_layout).findViewById(R.id.left_layout).performClick();
-        Activity scan = AppRun.follow(3000);
+        Activity scan = serialScan(transferOut());
         assertTrue(scan instanceof com.vellara.manage.myview.components.scanch.ScanChWithSearchActivity);
         // One read is not enough: the same code must be read twice in a row.
         CaptureActivity.scanImage(barcode("860001234567"));

@@ -503,9 +503,7 @@ public class WallTest {
         View root = contacts.getWindow().getDecorView();
         assertTrue(AppRun.idleUntil(() -> withText(root, "李四") != null && withText(root, "李四").getHeight() > 0, 8000));
         View name = withText(root, "李四");
-        int[] at = new int[2];
-        name.getLocationInWindow(at);
-        assertTrue("the row shows below the window, at y " + at[1], at[1] + name.getHeight() <= root.getHeight());
+        assertTrue("the row shows outside the window", AppRun.onScreen(name));
         AppRun.touch(name);
         Activity person = AppRun.follow(3000);
         assertTrue(String.valueOf(person), person instanceof DisplayPersonActivity);
