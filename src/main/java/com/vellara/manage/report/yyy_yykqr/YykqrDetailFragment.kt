@@ -13,11 +13,13 @@ import com.vellara.manage.Myhttp.MyHttpsUtils
 import com.vellara.manage.Myhttp.OnRequestListener
 import com.vellara.manage.R
 import com.vellara.manage.base.SimpleBackListFragment
+import com.vellara.manage.control.ICallback2
 import com.vellara.manage.control.IDoOK
 import com.vellara.manage.control.MySelectChartTargetDialog
 import com.vellara.manage.control.MySelectDialog
 import com.vellara.manage.myview.LineItemTitleLineRightView
 import com.vellara.manage.myview.LineItemTitleLineView
+import com.vellara.manage.util.EnterIntentUtils
 import com.vellara.manage.util.JsonUtil
 import com.vellara.manage.util.MTextUtils
 import com.work.utils.TS
@@ -198,9 +200,11 @@ class YykqrDetailFragment : SimpleBackListFragment<Map<String, Any>>(), View.OnC
 
     private var targetDialog: MySelectChartTargetDialog? = null
     /**
-     * Runs from the target dialog and pops this screen with a back press.
+     * Runs from the target dialog: opens the chat with the chosen person and the pending note, and
+     * pops this screen with a back press.
      */
-    private val sendMsg = IDoOK {
+    private val sendMsg = ICallback2 { map ->
+        EnterIntentUtils.enterChatActivity(_mActivity, null, map)
         _mActivity.onBackPressedSupport()
     }
 
