@@ -87,13 +87,6 @@ public class MainTest {
         return v;
     }
 
-    /** Lays the popup out as wide as a phone screen, which the popup window doesn't do here. */
-    private static void lay(View menu) throws Exception {
-        AppRun.idleUntil(() -> false, 300);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
-        menu.layout(0, 0, 1080, menu.getMeasuredHeight());
-    }
-
     private static String openedFragment() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getExtras().toString();
@@ -139,7 +132,7 @@ public class MainTest {
         Field f = TabMenuNewLayout.class.getDeclaredField("menuPop");
         f.setAccessible(true);
         View menu = ((PopupWindow) f.get(plus)).getContentView();
-        lay(menu);
+        AppRun.idleUntil(() -> false, 600);
         String shown = AppRun.screenText(menu);
         assertEquals("序列号\n发布\n销售出库\n更多\n", shown);
 
@@ -147,7 +140,7 @@ public class MainTest {
         assertTrue(openedFragment().contains("XuLieHaoSearchFragmentNew"));
         AppRun.idleUntil(() -> false, 600);
         plus.findViewById(R.id.operateImg).performClick();
-        lay(menu);
+        AppRun.idleUntil(() -> false, 600);
         row(menu, "更多").performClick();
         Activity more = AppRun.follow(3000);
         String rest = AppRun.screenText(more.getWindow().getDecorView());
@@ -167,19 +160,23 @@ public class MainTest {
         for (BackendStandIn.Request r : server.requests()) if (r.path.equals("/x3.0/api/app/setMyOperation.do")) chosen = r.body;
         assertEquals("4,0,2", new org.json.JSONObject(chosen).getString("qxids"));
         plus.findViewById(R.id.operateImg).performClick();
-        lay(menu);
+        AppRun.idleUntil(() -> false, 600);
         assertEquals("序列号\n发布\n会员\n更多\n", AppRun.screenText(menu));
     }
 
     @Test
-    public void tappingThePlusPictureOverTheTabBarOpensTheOperationsMenu() throws Exception {
+    public void tappingThePlusPictureOverTheTabBarOpensTheOperationsMenuAndAnEntryItsScreen() throws Exception {
         Activity main = logInToMain();
         assertTrue(AppRun.idleUntil(() -> sent("/x3.0/api/app/getMyOperation.do"), 5000));
         AppRun.touch(main.findViewById(R.id.operateImg));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu != null && menu.isShowing());
-        lay(menu.getContentView());
+        AppRun.idleUntil(() -> false, 600);
         assertEquals("序列号\n发布\n销售出库\n更多\n", AppRun.screenText(menu.getContentView()));
+        View publish = row(menu.getContentView(), "发布");
+        assertTrue(AppRun.onScreen(publish));
+        AppRun.touch(publish);
+        assertTrue(AppRun.follow(3000) instanceof com.vellara.manage.activity.SentMessageActivity);
     }
 
     @Test

@@ -128,6 +128,26 @@ public class ReportsTest {
     }
 
     @Test
+    public void takingsThatDoNotMatchAreReportedAndTheNoteOpensTheChatWithTheChosenColleague() throws Exception {
+        Activity screen = open(YykqrDetailFragment.class.getSimpleName(), null, "/api/app/getYyyShList.do");
+        AppRun.touch(screen.findViewById(R.id.notSure));
+        AppRun.touch(AppRun.dialog().findViewById(R.id.cb_ok));
+        assertTrue(AppRun.idleUntil(() -> sent("/api/app/yyyCheckJe.do") != null, 5000));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        android.app.Dialog target = AppRun.dialog();
+        AppRun.touch(target.findViewById(R.id.alert_title));
+        Activity people = AppRun.follow(3000);
+        AppRun.idleUntil(() -> labelled(people.getWindow().getDecorView(), "张三") != null, 5000);
+        AppRun.touch(row(people, "张三", R.id.rootLayout));
+        AppRun.touch(target.findViewById(R.id.cb_ok));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.vellara.manage.mi.MsgMiSentActivity.class.getName(), chat.getComponent().getClassName());
+        Bundle to = chat.getBundleExtra("bundle");
+        assertEquals("13900000002", to.getString("userId"));
+        assertEquals(today + "日金额与实际不符!", to.getString("wait_send_msg"));
+    }
+
+    @Test
     public void mySalesSearchesTheProductColumnAndShowsTheRows() throws Exception {
         Activity screen = open(YyySellSelectionsFragment.class.getSimpleName(), null, "/api/app/getPageYyyMySell.do", true);
         JSONObject body = sent("/api/app/getPageYyyMySell.do");
