@@ -167,11 +167,16 @@ public class StockTest {
 
     /** Taps the list row that shows label. */
     private static void tapRow(View root, String label) {
+        row(root, label).performClick();
+    }
+
+    /** The list row that shows label: its rootLayout when that takes the tap, else the whole row. */
+    private static View row(View root, String label) {
         View v = find(root, label);
         if (v == null) throw new AssertionError("no row " + label + " in " + AppRun.screenText(root));
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         View own = v.findViewById(R.id.rootLayout);
-        (own != null && own.hasOnClickListeners() ? own : v).performClick();
+        return own != null && own.hasOnClickListeners() ? own : v;
     }
 
     private static View find(View v, String label) {
@@ -660,7 +665,7 @@ public class StockTest {
         Activity screen = AppRun.follow(3000);
         screen.findViewById(R.id.search).performClick();
         AppRun.idleUntil(() -> find(screen.getWindow().getDecorView(), "CGDD0088") != null, 5000);
-        tapRow(screen.getWindow().getDecorView(), "CGDD0088");
+        AppRun.touch(row(screen.getWindow().getDecorView(), "CGDD0088"));
         AppRun.idleUntil(() -> text(screen).contains("返利后金额：¥ 7,400.00"), 5000);
         assertEquals("CGDD0088", sent("/api/x6/cgddLoadBill.do").getString("djh"));
         screen.findViewById(R.id.dataArea).performClick();
