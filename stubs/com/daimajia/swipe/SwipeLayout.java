@@ -55,6 +55,12 @@ public class SwipeLayout extends FrameLayout {
             }
 
             @Override
+            public void onViewDragStateChanged(int state) {
+                // As the library: once the row drags sideways, its parents (a ViewPager) keep off the gesture.
+                if (state == ViewDragHelper.STATE_DRAGGING) getParent().requestDisallowInterceptTouchEvent(true);
+            }
+
+            @Override
             public void onViewReleased(View child, float xvel, float yvel) {
                 boolean open = xvel < 0 || (xvel == 0 && getPaddingLeft() - child.getLeft() > getDragDistance() / 2);
                 if (open) open(); else close();

@@ -131,6 +131,20 @@ public final class AppRun {
         idleUntil(() -> false, 300);
     }
 
+    /** A finger's swipe px leftwards from the view's centre: a touch down, moves of 6 px 3 ms apart with the looper idled between, and up. */
+    public static void swipeLeft(View v, int px) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= px / 6; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i < px / 6 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3 * i, action, x - 6 * i, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        idleUntil(() -> false, 300);
+    }
+
     /** Whether the view shows on the screen: laid out with a size, and inside its window. */
     public static boolean onScreen(View v) {
         if (v == null || v.getWidth() == 0 || v.getHeight() == 0) return false;

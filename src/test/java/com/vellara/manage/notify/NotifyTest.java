@@ -172,7 +172,12 @@ public class NotifyTest {
         assertTrue(sent("/x3.0/api/tx/passAll.do") != null && sent("/x3.0/api/tx/clearTx.do") != null);
 
         AppRun.idleUntil(() -> root.findViewById(R.id.delete) != null, 3000);
-        root.findViewById(R.id.delete).performClick();
+        View delete = root.findViewById(R.id.delete), surface = row(delete).findViewById(R.id.container);
+        int page = pager(root).getCurrentItem();
+        AppRun.swipeLeft(surface, 300);
+        assertTrue(AppRun.onScreen(delete) && surface.getRight() <= ((View) delete.getParent()).getLeft());
+        assertEquals(page, pager(root).getCurrentItem());
+        AppRun.touch(delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
         AppRun.idleUntil(() -> !AppRun.screenText(root).contains("张三申请低价出库"), 5000);
         assertEquals("m9", new JSONObject(sent("/x3.0/api/tx/ClearSingleTxByMsgid.do").body).getString("msgid"));
