@@ -394,7 +394,9 @@ public class AccountJobsTest {
         assertTrue(path, path.contains("crop_"));
         assertEquals(View.VISIBLE, host.findViewById(R.id.newHeaderPhoto).getVisibility());
 
-        host.findViewById(R.id.up_phoho_btn).performClick();
+        View up = host.findViewById(R.id.up_phoho_btn);
+        assertTrue(AppRun.idleUntil(() -> AppRun.onScreen(up), 3000));
+        AppRun.touch(up);
         assertTrue(AppRun.idleUntil(() -> host.findViewById(R.id.up_phoho_btn).getVisibility() == View.GONE, 10000));
         String upload = null;
         for (BackendStandIn.Request r : server.requests()) if (r.path.equals("/x3.0/api/app/uploadUserPic.do")) upload = r.body;
