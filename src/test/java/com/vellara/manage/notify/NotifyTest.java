@@ -343,6 +343,7 @@ public class NotifyTest {
             String path = "/x3.0/api/" + page[2];
             AppRun.idleUntil(() -> sent(path) != null && text(screen).contains(page[4]) && text(screen).contains(page[5]), 10000);
             assertTrue(page[0] + ": " + text(screen), text(screen).contains(page[4]) && text(screen).contains(page[5]));
+            if (page[0].equals("CgPayDetailFragment")) assertTrue(AppRun.idleUntil(() -> AppRun.onScreen(screen.findViewById(R.id.sjfk)), 3000));
             String[] param = page[3].split("=");
             assertEquals(page[0], param[1], new JSONObject(sent(path).body).getString(param[0]));
         }
