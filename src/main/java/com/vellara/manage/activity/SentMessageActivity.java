@@ -85,9 +85,9 @@ public class SentMessageActivity extends AppBaseActivity implements
     private MyGridViewForSendMsg showPicAndFiles;
 
     @ViewInject(R.id.imgSelect)
-    private ImageButton imgSelect;
+    private TextView imgSelect;
     @ViewInject(R.id.fileSelect)
-    private ImageButton fileSelect;
+    private TextView fileSelect;
 
     @ViewInject(R.id.selected_gw)
     private TextView selected_gw;
