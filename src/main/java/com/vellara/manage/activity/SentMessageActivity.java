@@ -85,9 +85,9 @@ public class SentMessageActivity extends AppBaseActivity implements
     private MyGridViewForSendMsg showPicAndFiles;
 
     @ViewInject(R.id.imgSelect)
-    private TextView imgSelect;
+    private ImageButton imgSelect;
     @ViewInject(R.id.fileSelect)
-    private TextView fileSelect;
+    private ImageButton fileSelect;
 
     @ViewInject(R.id.selected_gw)
     private TextView selected_gw;
