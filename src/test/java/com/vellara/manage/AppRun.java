@@ -61,11 +61,17 @@ public final class AppRun {
         java.lang.reflect.Field lastToast = com.work.utils.TS.class.getDeclaredField("delayTime");
         lastToast.setAccessible(true);
         lastToast.setLong(null, 0);
+        LoginActivity login = tapLogIn();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, maxMillis);
+        return login;
+    }
+
+    /** Opens the login screen, fills in the sample account and taps its button. */
+    public static LoginActivity tapLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
         ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
         login.findViewById(R.id.loginBtn).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, maxMillis);
         return login;
     }
 
@@ -122,9 +128,8 @@ public final class AppRun {
     /** A finger's tap: a touch down and up at the centre of the view as its window shows it. */
     public static void touch(View v) throws Exception {
         idleUntil(() -> v.getWidth() > 0 && v.getHeight() > 0, 3000);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float[] centre = centre(v);
+        float x = centre[0], y = centre[1];
         long t = android.os.SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -133,9 +138,8 @@ public final class AppRun {
 
     /** A finger's swipe px leftwards from the view's centre: a touch down, moves of 6 px 3 ms apart with the looper idled between, and up. */
     public static void swipeLeft(View v, int px) throws Exception {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float[] centre = centre(v);
+        float x = centre[0], y = centre[1];
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i <= px / 6; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i < px / 6 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
@@ -143,6 +147,13 @@ public final class AppRun {
             shadowOf(Looper.getMainLooper()).idle();
         }
         idleUntil(() -> false, 300);
+    }
+
+    /** The centre of the view as its window shows it. */
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 
     /** Whether the view shows on the screen: laid out with a size, and inside its window. */

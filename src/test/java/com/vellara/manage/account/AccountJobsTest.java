@@ -241,10 +241,7 @@ public class AccountJobsTest {
         String steps = "src/test/resources/account-checks/steps/";
         server = AppRun.startServer(copyOf("src/test/resources/account-checks").getPath());
         answerLoginWith(steps + "1-captcha.json");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
+        LoginActivity login = AppRun.tapLogIn();
 
         assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckYzmDialog, 10000));
         Dialog captcha = ShadowDialog.getLatestDialog();
@@ -289,10 +286,7 @@ public class AccountJobsTest {
     public void aLockedDeviceIsNotLetIn() throws Exception {
         server = AppRun.startServer(copyOf("src/test/resources/account-checks").getPath());
         answerLoginWith("src/test/resources/account-checks/steps/5-device-locked.json");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.tapLogIn();
         assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog()).contains("系统目前无法使用，不允许登录！"), 10000));
     }
 

@@ -96,10 +96,7 @@ public class DevicesTest {
 
     private LoginActivity logIn() throws Exception {
         server = AppRun.startServer("src/test/resources/devices");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
+        LoginActivity login = AppRun.tapLogIn();
         AppRun.idleUntil(() -> YxApp.appInstance.getUserInfoBean() != null, 10000);
         AppRun.next();
         return login;
@@ -348,10 +345,7 @@ public class DevicesTest {
     @Test
     public void chatOneToOneFromTheNewMessageNoticeAndInAGroup() throws Exception {
         server = AppRun.startServer("src/test/resources/devices/chat");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.tapLogIn();
         Activity main = AppRun.follow(15000);
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent[] chatService = new Intent[1];

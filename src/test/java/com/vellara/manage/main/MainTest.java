@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
 import com.vellara.manage.activity.MainActivity;
-import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.activity.main.menutab.TabMenuNewLayout;
 import com.vellara.manage.activity.main.notifitiondetails.NotificationUtils;
 import com.vellara.manage.application.YxApp;
@@ -34,7 +33,6 @@ import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,10 +57,7 @@ public class MainTest {
 
     private Activity logInToMain() throws Exception {
         server = AppRun.startServer("src/test/resources/main");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.tapLogIn();
         Activity main = AppRun.follow(15000);
         assertTrue(main instanceof MainActivity);
         return main;

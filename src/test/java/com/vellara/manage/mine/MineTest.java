@@ -43,7 +43,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,10 +63,7 @@ public class MineTest {
     /** Logs in with the sample account and opens the given fragment screen as the app does. */
     private Activity logInAndOpen(String fragment) throws Exception {
         server = AppRun.startServer("src/test/resources/mine");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
+        LoginActivity login = AppRun.tapLogIn();
         AppRun.idleUntil(() -> YxApp.appInstance.getUserInfoBean() != null, 10000);
         AppRun.next();
         EnterIntentUtils.startEnterSimpleActivity(login, fragment);
@@ -77,10 +73,7 @@ public class MineTest {
     /** Logs in with the sample account of the Mine tab's data and returns the main screen. */
     private Activity logInToMain() throws Exception {
         server = AppRun.startServer("src/test/resources/mine/tab");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.tapLogIn();
         return AppRun.follow(15000);
     }
 

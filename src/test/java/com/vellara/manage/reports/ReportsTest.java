@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
-import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.report.yyy_yykqr.YykqrDetailFragment;
 import com.vellara.manage.report.caigou.MyCaiGouSelectionPop;
 import com.vellara.manage.report.cunhuosunyi.MyCunHuoSunyiSelectionFragment;
@@ -50,7 +49,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -325,10 +323,7 @@ public class ReportsTest {
         server = AppRun.startServerWhenFree(data);
         // The app fetches the health grade once until a logout resets it; an earlier test may have fetched another.
         HealthMainFragment.Companion.resetStatus();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.tapLogIn();
         // Overdue-stock warnings already counted when the tab is built (as when the main screen is built again).
         NotificationUtils.getInstance().getFourFragmentUnreadCoun()[2] = 3;
         Activity main = AppRun.follow(30000);

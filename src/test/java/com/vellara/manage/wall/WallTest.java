@@ -60,12 +60,15 @@ public class WallTest {
         return logIn("src/test/resources/wall");
     }
 
+    /** Logs in and opens the contacts list. */
+    private Activity contacts() throws Exception {
+        EnterIntentUtils.startEnterSimpleActivity(logIn(), UserListsFragment.class.getSimpleName());
+        return AppRun.follow(3000);
+    }
+
     private Activity logIn(String data) throws Exception {
         server = AppRun.startServer(data);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_uname)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.loginBtn).performClick();
+        LoginActivity login = AppRun.tapLogIn();
         AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return login;
@@ -256,9 +259,7 @@ public class WallTest {
 
     @Test
     public void contactsFilterByDepartment() throws Exception {
-        Activity login = logIn();
-        EnterIntentUtils.startEnterSimpleActivity(login, UserListsFragment.class.getSimpleName());
-        Activity contacts = AppRun.follow(3000);
+        Activity contacts = contacts();
         View root = contacts.getWindow().getDecorView();
         assertTrue(AppRun.idleUntil(() -> AppRun.screenText(root).contains("2位联系人"), 8000));
         root.findViewById(R.id.bm_selecttion).performClick();
@@ -475,9 +476,7 @@ public class WallTest {
 
     @Test
     public void contactsFilterByPosition() throws Exception {
-        Activity login = logIn();
-        EnterIntentUtils.startEnterSimpleActivity(login, UserListsFragment.class.getSimpleName());
-        Activity contacts = AppRun.follow(3000);
+        Activity contacts = contacts();
         View root = contacts.getWindow().getDecorView();
         AppRun.idleUntil(() -> AppRun.screenText(root).contains("2位联系人"), 5000);
         assertTrue(AppRun.screenText(root).contains("李四") && AppRun.screenText(root).contains("王五"));
@@ -497,9 +496,7 @@ public class WallTest {
 
     @Test
     public void aContactsRowOpensThePersonWhenTheirNameIsTapped() throws Exception {
-        Activity login = logIn();
-        EnterIntentUtils.startEnterSimpleActivity(login, UserListsFragment.class.getSimpleName());
-        Activity contacts = AppRun.follow(3000);
+        Activity contacts = contacts();
         View root = contacts.getWindow().getDecorView();
         assertTrue(AppRun.idleUntil(() -> withText(root, "李四") != null && withText(root, "李四").getHeight() > 0, 8000));
         View name = withText(root, "李四");
