@@ -1,4 +1,4 @@
-// Replacement for the AndroidSwipeLayout library: a FrameLayout whose last child (the surface) slides left to show the first child (the menu) at its right edge.
+// Replacement for the AndroidSwipeLayout library: a FrameLayout whose last child (the surface) slides left and pulls in the first child (the menu), which lies past its right edge.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -55,9 +55,10 @@ public class SwipeLayout extends FrameLayout {
             }
 
             @Override
-            public void onViewDragStateChanged(int state) {
-                // As the library: once the row drags sideways, its parents (a ViewPager) keep off the gesture.
-                if (state == ViewDragHelper.STATE_DRAGGING) getParent().requestDisallowInterceptTouchEvent(true);
+            public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+                layMenuBesideSurface();
+                // As the library: once the row moves sideways, its parents (a list, a ViewPager) keep off the gesture.
+                if (dx != 0 && mDragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) getParent().requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
@@ -88,12 +89,16 @@ public class SwipeLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (getBottomView() == null) return;
+        if (mOpen) getSurfaceView().offsetLeftAndRight(-getDragDistance());
+        layMenuBesideSurface();
+    }
+
+    /** Lays the menu just right of the surface, so that a closed row shows none of it. */
+    private void layMenuBesideSurface() {
         View menu = getBottomView();
-        View surface = getSurfaceView();
-        if (menu == null) return;
-        int r = right - left - getPaddingRight();
-        menu.layout(r - menu.getMeasuredWidth(), menu.getTop(), r, menu.getBottom());
-        if (mOpen) surface.offsetLeftAndRight(-getDragDistance());
+        int r = getSurfaceView().getRight();
+        menu.layout(r, menu.getTop(), r + menu.getMeasuredWidth(), menu.getBottom());
     }
 
     @Override
@@ -139,7 +144,10 @@ public class SwipeLayout extends FrameLayout {
             int left = getPaddingLeft() - (open ? getDragDistance() : 0);
             if (smooth && mDragHelper.smoothSlideViewTo(surface, left, surface.getTop()))
                 ViewCompat.postInvalidateOnAnimation(this);
-            else if (!smooth) surface.offsetLeftAndRight(left - surface.getLeft());
+            else if (!smooth) {
+                surface.offsetLeftAndRight(left - surface.getLeft());
+                if (getBottomView() != null) layMenuBesideSurface();
+            }
         }
         if (changed && mSwipeListener != null) {
             if (open) mSwipeListener.onOpen(this); else mSwipeListener.onClose(this);

@@ -129,21 +129,25 @@ public final class AppRun {
     public static void touch(View v) throws Exception {
         idleUntil(() -> v.getWidth() > 0 && v.getHeight() > 0, 3000);
         float[] centre = centre(v);
-        float x = centre[0], y = centre[1];
+        touch(v.getRootView(), centre[0], centre[1]);
+    }
+
+    /** A finger's tap at a point of the window. */
+    public static void touch(View window, float x, float y) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idleUntil(() -> false, 300);
     }
 
-    /** A finger's swipe px leftwards from the view's centre: a touch down, moves of 6 px 3 ms apart with the looper idled between, and up. */
-    public static void swipeLeft(View v, int px) throws Exception {
+    /** A finger's drag by (dx, dy) px from the view's centre: a touch down, moves of 6 px 3 ms apart with the looper idled between, and up. */
+    public static void drag(View v, int dx, int dy) throws Exception {
         float[] centre = centre(v);
-        float x = centre[0], y = centre[1];
+        int steps = Math.max(Math.abs(dx), Math.abs(dy)) / 6;
         long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= px / 6; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i < px / 6 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
-            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3 * i, action, x - 6 * i, y, 0));
+        for (int i = 0; i <= steps; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i < steps ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3 * i, action, centre[0] + dx * i / steps, centre[1] + dy * i / steps, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
         idleUntil(() -> false, 300);

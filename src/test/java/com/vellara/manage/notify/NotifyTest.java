@@ -174,7 +174,7 @@ public class NotifyTest {
         AppRun.idleUntil(() -> root.findViewById(R.id.delete) != null, 3000);
         View delete = root.findViewById(R.id.delete), surface = row(delete).findViewById(R.id.container);
         int page = pager(root).getCurrentItem();
-        AppRun.swipeLeft(surface, 300);
+        AppRun.drag(surface, -300, 0);
         assertTrue(AppRun.onScreen(delete) && surface.getRight() <= ((View) delete.getParent()).getLeft());
         assertEquals(page, pager(root).getCurrentItem());
         AppRun.touch(delete);
@@ -353,6 +353,33 @@ public class NotifyTest {
             assertEquals(page[0], param[1], new JSONObject(sent(path).body).getString(param[0]));
         }
     }
+    @Test
+    public void eachApprovedLineOfAPurchaseOrderCanBeUndoneFromItsSwipe() throws Exception {
+        Activity screen = openPage(logIn(), "CgddDetailFragment", "djh=CD001");
+        AppRun.idleUntil(() -> text(screen).contains("手机C"), 10000);
+        for (int line = 0; line < 2; line++) {
+            AppRun.drag(line(screen, line), -300, 0);
+            AppRun.touch(line(screen, line).findViewById(R.id.shTV));
+            ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+            int approved = line + 1;
+            AppRun.idleUntil(() -> count("/x3.0/api/x6/cgddCheck.do") == approved, 5000);
+        }
+        for (int line = 0; line < 2; line++) {
+            AppRun.drag(line(screen, line), -300, 0);
+            assertTrue("line " + line, AppRun.onScreen(line(screen, line).findViewById(R.id.cxshTV)));
+        }
+    }
+
+    /** The swipe row of the page's list that shows the nth line of the bill. */
+    private static View line(Activity screen, int n) {
+        ViewGroup list = screen.findViewById(R.id.yzs_base_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View swipe = list.getChildAt(i).findViewById(R.id.swipe_layout);
+            if (swipe != null && n-- == 0) return swipe;
+        }
+        return null;
+    }
+
     /** Decisions on the detail pages: fragment, arguments, a text the loaded page shows, what to tap, whether a confirmation follows, the request (path, parameters). */
     private static final String[][] DECISIONS = {
         {"CgPayDetailFragment", "id=11", "FK001", "id:shenheTv", "yes", "x6/checkCwfkBatch.do", "shzt=1;ids=11"},

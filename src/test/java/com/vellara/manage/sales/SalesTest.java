@@ -121,7 +121,19 @@ public class SalesTest {
         assertTrue(shown, shown.contains("供应商：供应商甲") && shown.contains("未到数量：6"));
         TextView audit = screen.findViewById(R.id.shenheTv);
         assertEquals("审核", audit.getText().toString());
-        audit.performClick();
+        // A closed row hides its menu: a tap at its right side asks nothing, and an upward drag on it scrolls the list.
+        View row = screen.findViewById(R.id.swipe_layout);
+        assertTrue(!AppRun.onScreen(audit));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        AppRun.touch(row.getRootView(), at[0] + row.getWidth() - 20, at[1] + row.getHeight() / 2);
+        assertTrue(AppRun.dialog() == null);
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.yzs_base_list);
+        AppRun.drag(row, 0, -120);
+        assertTrue(list.computeVerticalScrollOffset() > 0);
+        AppRun.drag(list, 0, 300);
+        AppRun.drag(row, -300, 0);
+        AppRun.touch(audit);
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
         AppRun.idleUntil(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
         JSONObject check = sent("/api/x6/cgddCheck.do");

@@ -508,6 +508,7 @@ public class StockTest {
         AppRun.idleUntil(() -> text(screen).contains("返利后金额：¥ 14,800.00"), 3000);
         String shown = text(screen);
         assertTrue(shown, shown.contains("华为 P40 黑色") && shown.contains("返利前金额：¥ 15,200.00"));
+        assertTrue(AppRun.onScreen(screen.findViewById(R.id.rightBottomText)));
         screen.findViewById(R.id.addBtn).performClick();
         AppRun.idleUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
         JSONObject save = sent("/api/x6/saveCgdd.do");

@@ -163,6 +163,8 @@ public class CgddDetailFragment extends SimpleBackListFragment<Map<String, Objec
         TextView cxshTV = (TextView) holder.getView(R.id.cxshTV);//撤销审核
         TextView stopTv = (TextView) holder.getView(R.id.stopTv);//终止/恢复
         TextView hfTv = (TextView) holder.getView(R.id.hfTv);//恢复
+        // A reused row may hold another row's hidden buttons: each bind starts from all of them shown.
+        for (View button : new View[]{fshTV, csfshTV, shTV, cxshTV, stopTv, hfTv}) button.setVisibility(View.VISIBLE);
 
         String shztName = "";
 
