@@ -358,15 +358,17 @@ public class NotifyTest {
         Activity screen = openPage(logIn(), "CgddDetailFragment", "djh=CD001");
         AppRun.idleUntil(() -> text(screen).contains("手机C"), 10000);
         for (int line = 0; line < 2; line++) {
-            AppRun.drag(line(screen, line), -300, 0);
-            AppRun.touch(line(screen, line).findViewById(R.id.shTV));
+            View row = line(screen, line);
+            AppRun.drag(row, -300, 0);
+            AppRun.touch(row.findViewById(R.id.shTV));
             ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
             int approved = line + 1;
             AppRun.idleUntil(() -> count("/x3.0/api/x6/cgddCheck.do") == approved, 5000);
         }
         for (int line = 0; line < 2; line++) {
-            AppRun.drag(line(screen, line), -300, 0);
-            assertTrue("line " + line, AppRun.onScreen(line(screen, line).findViewById(R.id.cxshTV)));
+            View row = line(screen, line);
+            AppRun.drag(row, -300, 0);
+            assertTrue("line " + line, AppRun.onScreen(row.findViewById(R.id.cxshTV)));
         }
     }
 
