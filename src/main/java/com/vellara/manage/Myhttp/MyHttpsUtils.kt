@@ -125,6 +125,7 @@ object MyHttpsUtils {
                     e.printStackTrace()
                     loading?.dismiss()
                     listener?.onFailed(null, "解析数据失败")
+                    return
                 }
 
                 if (jsonObject == null) {
@@ -170,10 +171,13 @@ object MyHttpsUtils {
                         // to true, not as a failure.
                         if (message == "mustyzm" || message == "mustsafeYzm" || message == "yzmerror") {
                             //传message表示是否需要验证码
+                            loading?.dismiss()
                             listener!!.onSuccess(jsonObject, true)
                         } else if (message == "multipleZt") { //多个账套
+                            loading?.dismiss()
                             listener!!.onMultipleZt(jsonObject)
                         } else if (message == "not-allowlogin") { //未授权限登陆
+                            loading?.dismiss()
                             val alertDialog = MyAlertDialog(mContext, null)
                             alertDialog.show("账号限制", "您的账号还未审核，请联系相关人员！")
                         } else {
