@@ -40,7 +40,7 @@ class BindUserActivity : AppBaseActivity() {
     var loginType: String=""
     var unionid: String = ""
     private var curSecond = 60 //当前剩余秒数
-    private val timer = Timer()
+    private var timer = Timer()
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_bind_user)
@@ -118,10 +118,13 @@ class BindUserActivity : AppBaseActivity() {
         cb_getyzm.isEnabled = false
         curSecond = 60
         cb_getyzm.text = curSecond.toString() + "秒"
+        timer.cancel()
+        timer = Timer()
         timer.schedule(task, 0, 1000)
     }
 
-    private val task: TimerTask = object : TimerTask() {
+    private val task: TimerTask
+        get() = object : TimerTask() {
         override fun run() {
             val message = Message()
             message.what = 1
@@ -134,6 +137,7 @@ class BindUserActivity : AppBaseActivity() {
         if (curSecond <= 0) {
             timer.cancel()
             cb_getyzm.text = "获取验证码"
+            cb_getyzm.isEnabled = true
         } else {
             cb_getyzm.text = curSecond.toString() + "秒"
         }
@@ -146,6 +150,12 @@ class BindUserActivity : AppBaseActivity() {
             }
             super.handleMessage(msg)
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun enterLogin() {
