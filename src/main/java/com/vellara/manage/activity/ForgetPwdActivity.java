@@ -157,9 +157,8 @@ public class ForgetPwdActivity extends AppBaseActivity implements ViewPager.OnPa
         btn_two_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The phone field is read again here and sent as both the "phone" query parameter
+                // The phone captured when the code was sent is used as both the "phone" query parameter
                 // and the "uname" body parameter.
-                uname_data = uname.getText().toString();
                 String pwd_data = pwd.getText().toString();
                 String pwd_qd_data = pwd_qd.getText().toString();
                 // Checks run in order: empty new password, empty confirmation, mismatch. Only the
@@ -258,6 +257,13 @@ public class ForgetPwdActivity extends AppBaseActivity implements ViewPager.OnPa
     public void start() {
         // The 1 ms delay runs the first tick on a later pass of the main looper, after the success
         // callback returns.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 }
