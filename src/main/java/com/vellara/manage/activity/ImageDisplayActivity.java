@@ -100,7 +100,7 @@ public class ImageDisplayActivity extends AppBaseActivity {
             // Non-image URLs are dropped. Each one dropped before the start position moves
             // currentNumber back by one, so it still names the same image. Example: [a.jpg, b.pdf,
             // c.jpg] with currentNumber 2 gives [a.jpg, c.jpg] and 1. If the start item itself is
-            // not an image, the index lands on the next image.
+            // not an image, the index lands on the next image, or on the last one if none follows.
             for(int i = 0; i < originUrl.size(); i ++) {
                 if(DisplayUtil.isPhoto(originUrl.get(i))) {
                     urlArray.add(originUrl.get(i)) ;
@@ -109,6 +109,9 @@ public class ImageDisplayActivity extends AppBaseActivity {
                         currentNumber -- ;
                     }
                 }
+            }
+            if(currentNumber >= urlArray.size()) {
+                currentNumber = Math.max(urlArray.size() - 1, 0);
             }
             DisplayPhotoViewPagerAdapter adapter = new DisplayPhotoViewPagerAdapter(this, urlArray) ;//适配器的时候只用得到一个文件地址集合的出来！
             viewPager.setAdapter(adapter);
