@@ -77,7 +77,7 @@ class SplashScreenActivity : AppBaseActivity() {
             }
         } else {
             var currentTime = System.currentTimeMillis()
-            var delayTime = (currentTime - startTime) / 1000f
+            var delayTime = currentTime - startTime
             Handler().postDelayed({ EnterIntentUtils.startEnterActivity(mActivity, GuideActivity::class.java);finish() },
                     (delayTimeAll - delayTime).toLong())
         }
@@ -136,7 +136,7 @@ class SplashScreenActivity : AppBaseActivity() {
     fun checkInitState() {
         if (isLoadQxSuccess) {
             var currentTime = System.currentTimeMillis()
-            var leastTime = delayTimeAll - (currentTime - startTime) / 1000f
+            var leastTime = delayTimeAll - (currentTime - startTime)
             if (leastTime > 0) {
                 Handler().postDelayed({ enterMain() }, leastTime.toLong())
             } else {
@@ -168,11 +168,11 @@ class SplashScreenActivity : AppBaseActivity() {
      */
     @SuppressLint("NewApi")
     private fun hideBottomUIMenu() {
-        // API 12 to 18 sets the visibility field to View.GONE; 19 and later use sticky immersive
+        // API 12 to 18 sets the hide-navigation system UI flag; 19 and later use sticky immersive
         // mode. Below 12 nothing changes.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             val v = this.window.decorView
-            v.systemUiVisibility = View.GONE
+            v.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             val decorView = window.decorView
