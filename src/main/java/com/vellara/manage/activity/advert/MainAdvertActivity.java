@@ -105,7 +105,7 @@ public class MainAdvertActivity extends AppCompatActivity {
         // With an empty list no image is loaded and no tap handler is set. The countdown and skip
         // label still work.
         if (adverList.length() > 0) {
-            JSONObject data = null;
+            JSONObject data = new JSONObject();
             try {
                 // The last entry is the one shown. Each entry needs a numeric "id" and a "data"
                 // string that itself holds JSON with url, havedetail and detailurl.
@@ -165,6 +165,13 @@ public class MainAdvertActivity extends AppCompatActivity {
         if (requestCode == 1) {
             openNextPage();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     private void openNextPage() {
