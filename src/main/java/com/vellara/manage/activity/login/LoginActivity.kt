@@ -47,6 +47,8 @@ class LoginActivity : AppBaseActivity() {
     internal var uname: String? = null
     internal var pwd: String? = null
     internal var haveThirdLogging = false
+    private var loginIsThird: String? = "0"
+    private var loginIsMd5 = false
 
     internal fun loginFailed(needClearPwd: Boolean) {
         if (needClearPwd) {
@@ -208,6 +210,10 @@ class LoginActivity : AppBaseActivity() {
                 }
                 runOnUiThread {
                     loginFailed(false)
+                    this@LoginActivity.uname = uname
+                    this@LoginActivity.pwd = pwd
+                    loginIsThird = isThird
+                    loginIsMd5 = isMd5
                     doUnlockedOperate(userId, gsdm, token)
                 }
             }
@@ -273,7 +279,7 @@ class LoginActivity : AppBaseActivity() {
                 MyHttpsUtils.exeRequest(mActivity, params, object : OnRequestListener() {
                     override fun onSuccess(result: JSONObject) {
                         super.onSuccess(result)
-                        val alertDialog = MyAlertDialog(mActivity, ICallback { exeBackgroundLogin(uname, pwd) })
+                        val alertDialog = MyAlertDialog(mActivity, ICallback { exeBackgroundLogin(uname, pwd, loginIsThird, loginIsMd5) })
                         alertDialog.showWithSureText("系统已经解除冻结，赶紧去使用吧！", "立即进入")
                     }
                 })
