@@ -107,8 +107,10 @@ class StepTwoJoinGs : SimpleBackFragment() {
                     // infoBean.gsdm is only set after both lookups succeed, so a code that has
                     // already loaded is not queried again when the field loses focus. A code whose
                     // lookup failed is queried again.
-                    if (infoBean?.gsdm != gsmc?.getInputText())
+                    if (infoBean?.gsdm != gsmc?.getInputText()) {
+                        clearDatas()
                         getSomeDatas(gsmc?.getInputText()!!)
+                    }
                 }
             }
         }
