@@ -324,9 +324,9 @@ class IndexFragment : YzsBaseHomeFragment<BasePresenter<*, *>, BaseModel>() {
                 var operates = result.optString("operates")
                 operates = operates.replace(" ", "")
                 // operates is a comma-separated list of ints, so "0, 4,10" becomes "0,4,10" and
-                // then [0, 4, 10]. optString gives "" when the key is absent, which splits to
-                // [""], and parseInt throws on that or on any non-numeric entry.
-                val arr = operates.split(",")
+                // then [0, 4, 10]. optString gives "" when the key is absent; empty entries are
+                // skipped, and parseInt throws on any non-numeric entry.
+                val arr = operates.split(",").filter { it.isNotEmpty() }
                 val lastIntArr = IntArray(arr.size)
                 val size = arr.size
                 for (i in 0 until size) {
