@@ -72,7 +72,7 @@ public class MsgCoverPicAdapter extends BaseAdapter {
         lp.height=photoHeight;
         vh.pic.setLayoutParams(lp);
 
-        GlideUtils.loadRoundWithRadiusImageView(mContext,url+"?x-oss-process=image/resize,w_"+photoHeight,0,vh.pic);
+        GlideUtils.loadRoundWithRadiusImageView(mContext,url+"?x-oss-process=image/resize,w_"+photoWidth,0,vh.pic);
         return convertView;
     }
 
