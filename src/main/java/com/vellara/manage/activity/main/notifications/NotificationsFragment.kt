@@ -554,7 +554,8 @@ class NotificationsFragment : MyBaseListFragment<MutableMap<String, Any>>() {
                     data!!["txts"] = txNum
                     EventBus.getDefault().post(BaseEventBusBean<Any>(18))
                 }
-                mAdapter.remove(position)
+                val index = mAdapter.data.indexOfFirst { it === map }
+                if (index >= 0) mAdapter.remove(index)
             }
         })
     }
