@@ -67,7 +67,7 @@ class MessageDeatilListCustomFragment : SimpleBackListFragment<MutableMap<String
         // "type" must hold a TypeNotifitions, otherwise the cast throws. The shared "data" map may
         // be null, and the count updates skip it in that case.
         currentType = arguments!!.getSerializable("type") as TypeNotifitions
-        data = YxApp.getAppInstance().getShare("data") as MutableMap<String, Any>
+        data = YxApp.getAppInstance().getShare("data") as MutableMap<String, Any>?
 
     }
 
