@@ -22,6 +22,7 @@ import com.vellara.manage.util.MTextUtils
 import com.vellara.manage.util.QxListUtil
 import com.work.utils.TS
 
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -85,16 +86,16 @@ class CHFLDetailFragment:SimpleBackListFragment<MutableMap<String,Any>>(){
                 bottomLayoutId!!.post(object :Runnable{
                     override fun run() {
                         var sl:Int=0
-                        var je:Float=0F
+                        var je:BigDecimal=BigDecimal.ZERO
                         billList.forEach {
                             // Quantities are parsed as Float and then truncated, so "3.0" counts
                             // as 3. For rows sl "2.0" and "3" with je "10.5" and "4.5", the totals
                             // are 5 and 15.0.
                             sl+=it["sl"].toString().toFloat().toInt()
-                            je+=it["je"].toString().toFloat()
+                            je=je.add(BigDecimal(it["je"].toString()))
                         }
                         bottomLayoutId!!.setMoreThan2TextContent(arrayOf("数量<br>","#12b7f5","${sl}"),null,
-                                                                arrayOf("返利总额（元）<br>","red",MTextUtils.formatCount(je,true),"1"),null)
+                                                                arrayOf("返利总额（元）<br>","red",MTextUtils.formatCount(je.toPlainString(),true),"1"),null)
                     }
 
                 })
