@@ -271,7 +271,7 @@ class CgrkDetailFragment : SimpleBackListFragment<Map<String, Any>>() {
         var isMarked = false//是否被标记为异常
         var res: Map<String, Any> = HashMap()
         if (isCgyc) {//如果是采购异常
-            for (i in lines!!) {
+            for (i in lines.orEmpty()) {
                 if (i["line"].toString() == map["line"].toString()) {
                     res = i
                     isMarked = true
