@@ -119,6 +119,9 @@ public class FeePaymentsDetailFragment extends SimpleBackListFragment<Map<String
                 // isShenhe is true only when shzt is exactly 1. It drives the checkbox, the button
                 // label and the shzt sent on the next toggle.
                 isShenhe = (result.optJSONObject("cwfy").optInt("shzt") == 1);
+                if (id.equals("")) {
+                    id = result.optJSONObject("cwfy").optString("id");
+                }
                 setIsShenhe();
                 new SetMsgReadThread(_mActivity, new SetMsgReadThread.OnReadSuccessListener() {
                     @Override
@@ -190,7 +193,7 @@ public class FeePaymentsDetailFragment extends SimpleBackListFragment<Map<String
                         public void doOk() {
                             RequestParams params = MyHttps.getRequestParams("/api/x6/checkCwfyBatch.do");
                             // Sends the opposite of the current state: 0 to withdraw the review, 1
-                            // to approve. ids is taken from the id extra.
+                            // to approve. ids is taken from the id extra, or from the loaded record.
                             params.addBodyParameter("shzt", isShenhe ? "0" : "1");
                             params.addBodyParameter("ids", id);
                             MyHttpsUtils.INSTANCE.exeRequest(_mActivity, params, new OnRequestListener() {
