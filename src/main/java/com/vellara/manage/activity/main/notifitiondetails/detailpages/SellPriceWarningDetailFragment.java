@@ -251,21 +251,24 @@ public class SellPriceWarningDetailFragment extends SimpleBackListFragment<Map<S
                 StringBuilder sb = new StringBuilder();
                 // The extra footer entry is added only when some row had an unmatched type.
                 if (qtsl > 0) {
-                    bottomLayoutId.setMoreThan2TextContent(new String[]{"合计金额：","red",MTextUtils.INSTANCE.formatCount(hjje,true)}, new String[]{"其它(个)：", "#12b7f5", null, null});
+                    bottomLayoutId.setMoreThan2TextContent(new String[]{"合计金额：","red",MTextUtils.INSTANCE.formatCount(hjje,true)}, new String[]{"其它(个)：", "#12b7f5", String.valueOf(qtsl)});
                 } else {
                     bottomLayoutId.setMoreThan2TextContent(new String[]{"合计金额:","red",MTextUtils.INSTANCE.formatCount(hjje,true)}, null);
                 }
 
                 for (Map<String, Object> splx : splxLists) {
                     if (splx.containsKey("sl")) {
-                        // The newline is added only before the first entry; later entries follow
-                        // directly with no separator.
-                        if (MTextUtils.INSTANCE.isEmpty(sb.toString())) {
-                            sb.append("\n");
+                        // A line break separates each entry from the one before it.
+                        if (!MTextUtils.INSTANCE.isEmpty(sb.toString())) {
+                            sb.append("<br>");
                         }
                         sb.append(splx.get("name").toString()).append("：<font color='red'>")
                                 .append(splx.get("sl").toString()).append("</font>&nbsp;个");
                     }
+                }
+                if (qtsl > 0) {
+                    if (sb.length() > 0) sb.append("<br>");
+                    sb.append("其它：<font color='red'>").append(qtsl).append("</font>&nbsp;个");
                 }
                 bottomLayoutId.setRightText(sb.toString());
             }
