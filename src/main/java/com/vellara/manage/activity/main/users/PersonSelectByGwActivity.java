@@ -177,10 +177,10 @@ public class PersonSelectByGwActivity extends AppBaseActivity {
     }
 
     private void displayData() {
-        // Only "name" is bound into each row, into post_name.
+        // "name" is bound into post_name and "selected" into the row's CheckBox.
         SimpleAdapter gw_adapter = new SimpleAdapter(this, pageList, R.layout.gw_list_item,
-                new String[]{"name"},
-                new int[]{R.id.post_name});
+                new String[]{"name", "selected"},
+                new int[]{R.id.post_name, R.id.selected});
         gw_list.setAdapter(gw_adapter);
     }
 
