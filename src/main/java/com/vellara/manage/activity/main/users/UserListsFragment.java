@@ -91,7 +91,7 @@ public class UserListsFragment extends SimpleBackFragment {
                     // case the list stays where it is.
                     int res = person_adapter.getIndex(text);
                     if (res != -1) {
-                        person_list.setSelection(res);
+                        person_list.setSelection(res + person_list.getHeaderViewsCount());
                     }
                 }
             }
@@ -164,8 +164,10 @@ public class UserListsFragment extends SimpleBackFragment {
                     // The fresh lists are stored before display, so the next visit takes the
                     // cached branch.
                     YxApp.Companion.getAppInstance().setUserListDatas(map);
-                    displayData();
-                    headerSearch.setOriginDatas(personList, "name");
+                    if (person_list != null && headerSearch != null) {
+                        displayData();
+                        headerSearch.setOriginDatas(personList, "name");
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
