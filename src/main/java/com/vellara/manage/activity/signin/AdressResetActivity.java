@@ -108,6 +108,9 @@ public class AdressResetActivity extends BaseMapActivity {
     private PoiSearch.OnPoiSearchListener searchListener = new PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiSearched(PoiResult poiResult, int i) {
+            if (poiResult == null || poiResult.getPois() == null) {
+                return;
+            }
             Logger.i("onPoiSearched","--->"+poiResult.toString());
             if (mDatas.size() > 1) {
             }
