@@ -43,6 +43,11 @@ public class AMap {
         else locationSource.deactivate();
     }
 
+    /** Back on screen, the map activates its location source again, as after a pause the app has deactivated it. */
+    void resume() {
+        if (myLocationEnabled && locationSource != null) locationSource.activate(myLocationListener);
+    }
+
     public void setMyLocationStyle(MyLocationStyle style) {
         myLocationStyle = style;
     }

@@ -25,6 +25,7 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
+        map.resume();
     }
 
     public void onPause() {

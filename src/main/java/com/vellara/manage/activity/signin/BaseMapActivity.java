@@ -81,13 +81,15 @@ public abstract class BaseMapActivity extends AppBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == LOCATION_CODE) {
-            // A denial requests the permission again. The map stays unset until it is granted.
+            // A denial requests the permission again, unless the user chose not to be asked. The
+            // map stays unset until it is granted.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //用户允许改权限，0表示允许，-1表示拒绝 PERMISSION_GRANTED = 0， PERMISSION_DENIED = -1
                 initNext(savedInstanceState);
             } else {
                 //permission denied
-                ActivityCompat.requestPermissions(BaseMapActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_CODE);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(BaseMapActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION))
+                    ActivityCompat.requestPermissions(BaseMapActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_CODE);
             }
         }
     }
@@ -118,7 +120,8 @@ public abstract class BaseMapActivity extends AppBaseActivity {
         @Override
         public void activate(OnLocationChangedListener onLocationChangedListener) {
             locationChangedListener = onLocationChangedListener;
-            // The client is created once. A later activate only replaces the map's listener.
+            // The client is created when none exists. deactivate releases it, so a later activate
+            // creates it again.
             if (locationClient == null) {
                 //初始化定位
                 locationClient = new AMapLocationClient(mContext);
@@ -142,7 +145,7 @@ public abstract class BaseMapActivity extends AppBaseActivity {
                 locationClient.stopLocation();
                 locationClient.onDestroy();
             }
-            locationListener = null;
+            locationClient = null;
         }
     };
 
