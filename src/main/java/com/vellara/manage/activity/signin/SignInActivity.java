@@ -140,8 +140,10 @@ public class SignInActivity extends BaseMapActivity implements View.OnClickListe
                     address.setText(data.getStringExtra("compAdress"));
                     // A missing latitude or longitude extra keeps the current value for that
                     // coordinate.
-                    latlng = new LatLng(data.getDoubleExtra("latitude",latlng.latitude), data.getDoubleExtra("longitude",latlng.longitude));
-                    addMarker();
+                    if (latlng != null || (data.hasExtra("latitude") && data.hasExtra("longitude"))) {
+                        latlng = new LatLng(data.getDoubleExtra("latitude",latlng != null ? latlng.latitude : 0d), data.getDoubleExtra("longitude",latlng != null ? latlng.longitude : 0d));
+                        addMarker();
+                    }
                 }
             }
         }
