@@ -50,12 +50,11 @@ public class MyCustomGridViewLayoutAdapter extends RecyclerView.Adapter<MyCustom
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, final int i) {
 
-        // Each list grows by one slot only, so set(i) below has an index only when position i is
-        // bound after i - 1.
-        if(imgStatus.size()<=i){
+        // Each list grows until it holds position i, so set(i) below always has an index.
+        while(imgStatus.size()<=i){
             imgStatus.add(false);
         }
-        if(imgUrlWhole.size()<=i){
+        while(imgUrlWhole.size()<=i){
             imgUrlWhole.add("");
         }
         //部分是图片，部分是文件
@@ -64,6 +63,7 @@ public class MyCustomGridViewLayoutAdapter extends RecyclerView.Adapter<MyCustom
         if (DisplayUtil.isPhoto(row)) {
             url = row;
             imgStatus.set(i, true);
+            myViewHolder.layout.name.setText("");
             // A resize query with the cell width is appended to the URL. For example, with
             // imgWidth 284 it ends in "?x-oss-process=image/resize,w_284".
             GlideUtils.loadImageViewSize(mContext, url+"?x-oss-process=image/resize,w_"+
