@@ -1,5 +1,6 @@
 package com.vellara.manage.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vellara.manage.R;
 import com.vellara.manage.service.DownLoadService;
@@ -64,6 +66,7 @@ public class MyDownloadFilesViewLayoutAdapter extends RecyclerView.Adapter<MyDow
         String extendFileName = row.substring(row.lastIndexOf(".") + 1);
         if (imgStatus.get(i).booleanValue()) {
             url = row;
+            myViewHolder.layout.name.setText("");
             GlideUtils.loadImageViewSize(mContext, url, myViewHolder.layout.imgWidth, myViewHolder.layout.imgWidth, myViewHolder.layout.img);
         } else {
             // extendFileName is the text after the last '.', for example "apk" for "/x/a.apk". A
@@ -110,7 +113,7 @@ public class MyDownloadFilesViewLayoutAdapter extends RecyclerView.Adapter<MyDow
                     }
                 });
                 listDialog.show();
-                return false;
+                return true;
             }
         });
         myViewHolder.layout.img.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +171,11 @@ public class MyDownloadFilesViewLayoutAdapter extends RecyclerView.Adapter<MyDow
             intent.setDataAndType(fileUri, type);
             // If no installed app handles this MIME type, startActivity throws
             // ActivityNotFoundException.
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mContext, "没有可以打开此文件的应用", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
