@@ -53,6 +53,7 @@ public class MyGridViewForSendMsgAdapter extends RecyclerView.Adapter<MyGridView
         // isPic() is true.
         if (mDatas.get(i).isPic() && !mDatas.get(i).isDefaultPic) {
             GlideUtils.loadImageViewSize(mContext, mDatas.get(i).getPath(), myViewHolder.layout.imgWidth, myViewHolder.layout.imgWidth, myViewHolder.layout.img);
+            myViewHolder.layout.name.setText("");
         } else {
             int id = mDatas.get(i).isDefaultPic ? mDatas.get(i).defaultPic : DisplayUtil.getDocShowId(mDatas.get(i).getName());
             myViewHolder.layout.img.setImageResource(id);
