@@ -137,8 +137,10 @@ public class PersonListCannotSelectAdapter extends BaseAdapter {
             continue;
           }
           if ((boolean) listData.get(i).get("isgroup")) {
-            group.add(listData.get(i).get("pym").toString());
-            groupIndex.add(i);
+            synchronized (group) {
+              group.add(listData.get(i).get("pym").toString());
+              groupIndex.add(i);
+            }
           }
         }
       }
@@ -147,11 +149,13 @@ public class PersonListCannotSelectAdapter extends BaseAdapter {
 
   //检索方法
   public int getIndex(String str) {
-    int res = group.indexOf(str);
-    if (res != -1) {
-      res = groupIndex.get(res);
+    synchronized (group) {
+      int res = group.indexOf(str);
+      if (res != -1) {
+        res = groupIndex.get(res);
+      }
+      return res;
     }
-    return res;
   }
 
   @Override
