@@ -108,6 +108,8 @@ public class ReportCustomAdapter extends BaseAdapter {
 
         }
       });
+    } else {
+      holder.wrapper.setOnClickListener(null);
     }
 
     return view;
