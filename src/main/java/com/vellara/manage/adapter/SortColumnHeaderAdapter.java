@@ -57,6 +57,7 @@ public class SortColumnHeaderAdapter extends BaseAdapter {
           new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+              final int position = holder.position;
               // Keeps a single selection: every column is cleared to 0 and then the tapped one is
               // set to 1.
               for (Map<String, Object> map : mDatas) {
@@ -79,6 +80,7 @@ public class SortColumnHeaderAdapter extends BaseAdapter {
     } else {
       holder = (ViewHolder) view.getTag();
     }
+    holder.position = position;
     holder.text.setText(getItem(position).get("label").toString());
 
     // Compares the value as text, so both the int 1 and the string "1" count as selected.
@@ -97,6 +99,7 @@ public class SortColumnHeaderAdapter extends BaseAdapter {
   class ViewHolder {
 
     TextView text;
+    int position;
 
   }
 }
