@@ -82,6 +82,7 @@ public class TimeSpaceChoiceAdapter extends CommonNavigatorAdapter {
             // two elements.
             if (!MTextUtils.INSTANCE.isEmpty(mDatas[index][1]) && !mDatas[index][1].equals("0")) {
                 TextView badgeTextView = (TextView) LayoutInflater.from(context).inflate(R.layout.simple_count_badge_layout, null);
+                badgeTextView.setText(mDatas[index][1]);
                 badgePagerTitleView.setBadgeView(badgeTextView);
                 // Pins the badge centre on the title's top edge and right edge.
                 badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP_EDGE_CENTER_Y, 0));
