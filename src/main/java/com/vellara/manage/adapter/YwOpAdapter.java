@@ -53,7 +53,8 @@ public class YwOpAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A recycled view keeps its old contents, so every field below is set again on each call.
-        if (convertView == null) {
+        if (convertView == null
+                || GlobFunction.mapExistKey(listData.get(position), "isbank")) {
             convertView = mInflater.inflate(R.layout.yw_grid_item, null);
         }
         /**
