@@ -30,7 +30,7 @@ public class Yykqr_DqrrqAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mDatas != null ? mDatas.size() : 5;
+        return mDatas != null ? mDatas.size() : 0;
     }
 
     @Override
