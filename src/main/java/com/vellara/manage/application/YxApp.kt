@@ -164,7 +164,7 @@ class YxApp : Application() {
 
         fun getAdverList() : JSONArray {
             val array = adverData.optJSONArray("List")
-            return array
+            return array ?: JSONArray()
         }
 
         var fragmentGoBackMap = hashMapOf<String,ICallback>()
