@@ -96,7 +96,7 @@ public abstract class MyBaseFragment<T extends BasePresenter, E extends BaseMode
 
     @Override
     public boolean onBackPressedSupport() {
-        return true;
+        return super.onBackPressedSupport();
     }
 
     /**
