@@ -156,10 +156,11 @@ public abstract class MyBaseListMultiTypeFragment<T extends MultiItemEntity> ext
     @Override
     protected void loadMoreListener() {
         // 让getPage + 1
-        setPage(getPage() + 1);
-        // The page is advanced before startLoadPage's checks, so it stays advanced even when no
-        // request is sent.
-        startLoadPage(getPage());
+        // The page is advanced only when no request is in flight.
+        if (!isRefreshing) {
+            setPage(getPage() + 1);
+            startLoadPage(getPage());
+        }
     }
 
     /**
@@ -184,6 +185,7 @@ public abstract class MyBaseListMultiTypeFragment<T extends MultiItemEntity> ext
      */
     public void resetLoad() {
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         setPage(1);
         mRefreshLayout.setRefreshing(true);
         onRefresh();
