@@ -31,10 +31,10 @@ public class MyScaleInAnimation implements BaseAnimation {
 
     @Override
     public Animator[] getAnimators(View view) {
-        // Alpha runs from 0.3 to 1 and translationY from the offset to 1; the variable names do
+        // Alpha runs from 0.3 to 1 and translationY from the offset to 0; the variable names do
         // not match the properties.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "alpha", 0.3f, 1f);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "translationY", translationY, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "translationY", translationY, 0f);
         return new ObjectAnimator[]{scaleX, scaleY};
     }
 }
