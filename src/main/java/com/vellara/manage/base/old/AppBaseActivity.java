@@ -273,9 +273,13 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         if (permissionInfor.has(requestCode + "abc")) {
             try {
                 JSONObject j = (JSONObject) permissionInfor.get(requestCode + "abc");
-                // Only the first result decides; 0 is PERMISSION_GRANTED. An empty grantResults,
+                // Every result must be PERMISSION_GRANTED. An empty grantResults,
                 // as on a cancelled request, shows the tips.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted = granted && result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     ICallback callback = (ICallback) j.get("callback");
                     callback.callback();
                 } else {
