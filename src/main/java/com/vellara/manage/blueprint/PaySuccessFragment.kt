@@ -55,8 +55,9 @@ class PaySuccessFragment: SimpleBackFragment(){
         lstype = rootView?.findViewById(R.id.lstype)
         print = rootView?.findViewById(R.id.print)
         // headerInfo is only filled once the request from getHeaderDatas succeeds. A tap before
-        // then, or after a failed request, throws on the !!.
+        // then, or after a failed request, does nothing.
         print?.setOnClickListener {
+            if(headerInfo == null) return@setOnClickListener
             //零售出库 历史出库
             if(currentType == TypePrint.TYPE_SELL_OUT || currentType == TypePrint.TYPE_SELL_OUT_HISTORY){
                 // The sell-out branches also need "printData" to have been shared, or fromDatas!!
