@@ -59,8 +59,8 @@ object PrintFormatutil {
             if(item.containsKey("ch") && !MTextUtils.isEmpty(item["ch"].toString())){
                 esc.addText("序列号：" + item["ch"].toString() + "\n")
             }
-            // quantity is truncated to a whole number before multiplying by the unit price
-            allJe+=(item["sl"].toString().toFloat().toInt() * item["dj"].toString().toFloat())
+            // quantity is multiplied by the unit price as given
+            allJe+=(item["sl"].toString().toDouble() * item["dj"].toString().toDouble())
             esc.addText("数量：" + MTextUtils.formatInteger(item["sl"].toString()) +
                     "  单价：￥" +  MTextUtils.getMoneyFormatWithNotFlag(item["dj"].toString().toDouble()) + "\n")
             if (item.containsKey("gifts") &&  (item["gifts"] as ArrayList<Map<String,Any>>).size>0) {
