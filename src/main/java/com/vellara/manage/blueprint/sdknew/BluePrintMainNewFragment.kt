@@ -32,6 +32,7 @@ import org.json.JSONObject
 class BluePrintMainNewFragment :BaseBluePrintFragment(){
 
     var isSearchNone = false
+    private var searchTimeout: Runnable? = null
     var printDatas: EscCommand? = null
     override fun getBundleExtras(bundle: Bundle?) {
         super.getBundleExtras(bundle)
@@ -114,7 +115,8 @@ class BluePrintMainNewFragment :BaseBluePrintFragment(){
         isSearchNone = false
         // After 20000 ms (20 s) with no device listed, the search is treated as having found
         // nothing.
-        mRecyclerView.postDelayed({
+        mRecyclerView.removeCallbacks(searchTimeout)
+        searchTimeout = Runnable {
             if(loadDialog != null && loadDialog!!.isShowing){
                 loadDialog?.dismiss()
             }
@@ -126,7 +128,8 @@ class BluePrintMainNewFragment :BaseBluePrintFragment(){
                     loadComplete(arrayListOf())
                 }
             }
-        }, 20000)
+        }
+        mRecyclerView.postDelayed(searchTimeout, 20000)
 
     }
 
