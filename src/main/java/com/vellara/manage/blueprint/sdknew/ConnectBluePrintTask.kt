@@ -42,9 +42,9 @@ class ConnectBluePrintTask : AsyncTask<Any, Void, Boolean>() {
                         r = ERROR_CODE.values()[rel!!]
                         i++
                     } catch (e: Exception) {
-                        // A retry that throws does not increment i, so it is not counted toward
-                        // the limit.
+                        // A retry that throws is still counted toward the limit.
                         e.printStackTrace()
+                        i++
                     }
                 }
                 // Connected only when a reply (first or retry) is DEVICE_ALREADY_OPEN before six
