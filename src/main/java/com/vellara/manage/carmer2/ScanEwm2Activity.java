@@ -48,6 +48,7 @@ public class ScanEwm2Activity extends AppBaseActivity {
     private CaptureRequest mPreviewRequest;
     private CameraManager manager;
     private ImageReader imageReader;
+    private Surface mPreviewSurface;
     private boolean mFlashSupported = false;
     private ImageView imageView;
     private Bitmap bitmap2;
@@ -94,6 +95,14 @@ public class ScanEwm2Activity extends AppBaseActivity {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                myHandler.removeMessages(1);
+                if (mCameraDevice != null) {
+                    mCameraDevice.close();
+                    mCameraDevice = null;
+                }
+                if (handlerThread != null) {
+                    stopHandlerThread();
+                }
                 return false;
             }
 
@@ -189,7 +198,14 @@ public class ScanEwm2Activity extends AppBaseActivity {
         try {
             SurfaceTexture texture = mTextureView.getSurfaceTexture();
             // This is the output Surface we need to start preview.
+            if (mPreviewSurface != null) {
+                mPreviewSurface.release();
+            }
             Surface surface = new Surface(texture);
+            mPreviewSurface = surface;
+            if (imageReader != null) {
+                imageReader.close();
+            }
             // Sized to the view in pixels, YV12, holding at most one image at a time.
             imageReader = ImageReader.newInstance(mTextureView.getWidth(), mTextureView.getHeight(), ImageFormat.YV12, 1);
 
@@ -228,6 +244,17 @@ public class ScanEwm2Activity extends AppBaseActivity {
         }
     }
 
+    private Bitmap lumaToBitmap(byte[] bytes, int width, int height, int rowStride, int pixelStride) {
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int v = bytes[y * rowStride + x * pixelStride] & 0xff;
+                pixels[y * width + x] = 0xff000000 | (v << 16) | (v << 8) | v;
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
     //捕获session的回调
     class MySessionCaptureCallBack extends CameraCaptureSession.CaptureCallback {
         @Override
@@ -263,7 +290,8 @@ public class ScanEwm2Activity extends AppBaseActivity {
                                             byteBuffer.get(bytes);
                                             // Written on the camera thread before the message is
                                             // sent, then read by myHandler on the main thread.
-                                            bitmap2 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                            bitmap2 = lumaToBitmap(bytes, image.getWidth(), image.getHeight(),
+                                                    planes[0].getRowStride(), planes[0].getPixelStride());
                                             //交给主线程显示并重新开始预览
                                             myHandler.sendEmptyMessage(1);
                                         }
