@@ -28,6 +28,11 @@ public class AutoCloseDialog extends Dialog {
     private static AutoCloseDialog autoCloseDialog;
 
     /**
+     * 自动关闭计时器
+     */
+    private static CountDownTimer countDownTimer;
+
+    /**
      * 自定义对话框
      * 
      * @param context
@@ -81,7 +86,10 @@ public class AutoCloseDialog extends Dialog {
             // Back cannot close it; only the timer or hideDialog does.
             autoCloseDialog.setCancelable(false);
             // Ticks every 100 ms until timeOut ms have passed.
-            new CountDownTimer(timeOut, 100) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(timeOut, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // 对话框可能已被提前关闭
@@ -108,10 +116,17 @@ public class AutoCloseDialog extends Dialog {
      * 隐藏对话框
      */
     public static void hideDialog() {
-        // A dialog that was created but never shown is not dismissed, and the static reference
-        // stays set.
-        if (autoCloseDialog != null && autoCloseDialog.isShowing()) {
-            autoCloseDialog.dismiss();
+        // A dialog that was created but never shown is not dismissed, but its static references
+        // are cleared.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (autoCloseDialog != null) {
+            if (autoCloseDialog.isShowing()) {
+                autoCloseDialog.dismiss();
+            }
+            loadingTextView = null;
             // Clearing the reference stops later onTick updates and turns showDialog into a no-op
             // until CreateDialog runs again.
             autoCloseDialog = null;
