@@ -261,6 +261,8 @@ public class ClipHeaderView extends View {
                     movedDistanceY = height / 2 + 200 - currentBitmapHeight
                             - totalTranslateY;
                 }
+                totalTranslateX += movedDistanceX;
+                totalTranslateY += movedDistanceY;
                 // 调用onDraw()方法绘制图片
                 invalidate();
                 // Stored after the clamp, so finger travel past an edge is dropped rather than
@@ -335,10 +337,10 @@ public class ClipHeaderView extends View {
             // ==1 如果图片的宽或者高大于自定义控件，则必须对图片进行缩放===
             if (bitmapWidth > width || bitmapHeight > height) {
                 float ratio = 0.0f;
-                // The side that overflows by more pixels sets the ratio. For a 1080 x 1500 view
-                // and a 3000 x 2000 image, 1920 > 500 gives ratio 0.36, a height of 720 and
+                // The side with the smaller view-to-image ratio sets the ratio. For a 1080 x 1500
+                // view and a 3000 x 2000 image, 0.36 < 0.75 gives ratio 0.36, a height of 720 and
                 // translateY (1500 - 720) / 2 = 390.
-                if (bitmapWidth - width > bitmapHeight - height) {
+                if (width / (bitmapWidth * 1.0f) < height / (bitmapHeight * 1.0f)) {
                     // 以宽度为标准进行比例缩放
                     ratio = width / (bitmapWidth * 1.0f);
                     // 以宽度进行缩放
@@ -346,6 +348,7 @@ public class ClipHeaderView extends View {
                     // 使图片在控件中垂直方向居中
                     float translateY = (height - (bitmapHeight * ratio)) / 2f;
                     matrix.postTranslate(0, translateY);
+                    totalTranslateX = 0;
                     totalTranslateY = translateY;
                     initRatio = ratio;
                     totalRatio = ratio;
@@ -357,6 +360,7 @@ public class ClipHeaderView extends View {
                     float translateX = (width - (bitmapWidth * ratio)) / 2f;
                     matrix.postTranslate(translateX, 0);
                     totalTranslateX = translateX;
+                    totalTranslateY = 0;
                     initRatio = ratio;
                     totalRatio = ratio;
                 }
@@ -398,8 +402,8 @@ public class ClipHeaderView extends View {
         // view pixels at any zoom.
         matrix.reset();
         // 根据移动的距离进行重绘图片
-        float translateX = totalTranslateX + movedDistanceX;
-        float translateY = totalTranslateY + movedDistanceY;
+        float translateX = totalTranslateX;
+        float translateY = totalTranslateY;
         matrix.postScale(totalRatio, totalRatio);
         matrix.postTranslate(translateX, translateY);
         totalTranslateX = translateX;
@@ -423,6 +427,7 @@ public class ClipHeaderView extends View {
         matrix.postScale(totalRatio, totalRatio);
         float scaledWidth = sourceBitmap.getWidth() * totalRatio;
         float scaledHeight = sourceBitmap.getHeight() * totalRatio;
+        float stepRatio = scaledWidth / currentBitmapWidth;
         float translateX = 0f;
         float translateY = 0f;
         // ===如果当前图片宽度小于屏幕宽度，则按屏幕中心的横坐标进行水平缩放===
@@ -430,11 +435,11 @@ public class ClipHeaderView extends View {
             translateX = (width - scaledWidth) / 2f;
             // ===如果当前图片宽度大于屏幕宽度，则按两指的中心点的横坐标进行水平缩放===
         } else {
-            // Keeps the image point under the finger midpoint fixed: new = old x scaledRatio +
-            // midpoint x (1 - scaledRatio). Old -100, midpoint 500 and ratio 1.2 give -120 - 100 =
+            // Keeps the image point under the finger midpoint fixed: new = old x stepRatio +
+            // midpoint x (1 - stepRatio). Old -100, midpoint 500 and ratio 1.2 give -120 - 100 =
             // -220, and that point still lands at 500.
-            translateX = totalTranslateX * scaledRatio + centerPointX
-                    * (1 - scaledRatio);
+            translateX = totalTranslateX * stepRatio + centerPointX
+                    * (1 - stepRatio);
             // 进行边界检查，保证图片缩放后在水平方向上不会偏移出屏幕
             if (translateX > 0) {
                 translateX = 0;
@@ -449,8 +454,8 @@ public class ClipHeaderView extends View {
             translateY = (height - scaledHeight) / 2f;
             // ===如果当前图片高度大于ClipImageView界面高度，则按两指的中心点的纵坐标进行垂直缩放===
         } else {
-            translateY = totalTranslateY * scaledRatio + centerPointY
-                    * (1 - scaledRatio);
+            translateY = totalTranslateY * stepRatio + centerPointY
+                    * (1 - stepRatio);
             // 进行边界检查，使图片在缩放后，垂直方向上不会偏移出界面
             if (translateY > 0) {
                 translateY = 0;
@@ -537,40 +542,43 @@ public class ClipHeaderView extends View {
     public Bitmap getClipBitmap() {
         // 获取当前图片
         Bitmap newBitMap = null;
-        // The copy is scaled by the same totalRatio as the on-screen image, so view coordinates
-        // minus the translation map one to one onto its pixels. Requires setBitmap first.
+        // The scaled size uses the same totalRatio as the on-screen image, so view coordinates
+        // minus the translation map one to one onto scaled pixels. Requires setBitmap first.
         Matrix newMatrix = new Matrix();
-        newMatrix.postScale(totalRatio, totalRatio);
-        newBitMap = Bitmap.createBitmap(sourceBitmap, 0, 0,
-                sourceBitmap.getWidth(), sourceBitmap.getHeight(), newMatrix,
-                true);
+        int scaledWidth = Math.round(sourceBitmap.getWidth() * totalRatio);
+        int scaledHeight = Math.round(sourceBitmap.getHeight() * totalRatio);
         // A side under 400 px cannot hold the crop, so null is returned with a short toast
         // (duration 0 is Toast.LENGTH_SHORT).
-        if (newBitMap.getWidth() < 400) {
+        if (scaledWidth < 400) {
             Toast toast = Toast.makeText(getContext(), "图片太小请放大", 0);
             toast.show();
             return null;
-        } else if (newBitMap.getHeight() < 400) {
+        } else if (scaledHeight < 400) {
             Toast toast = Toast.makeText(getContext(), "图片太小请放大", 0);
             toast.show();
             return null;
         }
-        // Top-left of the crop square in the scaled copy. Width 1080 and totalTranslateX -260 give
+        // Top-left of the crop square in the scaled image. Width 1080 and totalTranslateX -260 give
         // x = 340 + 260 = 600.
         int x = (width - 400) / 2 - (int) totalTranslateX;
         int y = (height - 400) / 2 - (int) totalTranslateY;
         // A square running past the right or bottom edge is refused with null.
-        if ((x + 400) > newBitMap.getWidth()) {
+        if ((x + 400) > scaledWidth) {
             Toast toast = Toast.makeText(getContext(), "裁剪区域超出边界", 0);
             toast.show();
             return null;
-        } else if ((y + 400) > newBitMap.getHeight()) {
+        } else if ((y + 400) > scaledHeight) {
             Toast toast = Toast.makeText(getContext(), "裁剪区域超出边界", 0);
             toast.show();
             return null;
         }
 
-        Bitmap b = Bitmap.createBitmap(newBitMap, x, y, 400, 400, null, false);
+        int srcX = (int) (x / totalRatio);
+        int srcY = (int) (y / totalRatio);
+        int srcWidth = Math.min(Math.round(400 / totalRatio), sourceBitmap.getWidth() - srcX);
+        int srcHeight = Math.min(Math.round(400 / totalRatio), sourceBitmap.getHeight() - srcY);
+        newMatrix.postScale(400f / srcWidth, 400f / srcHeight);
+        Bitmap b = Bitmap.createBitmap(sourceBitmap, srcX, srcY, srcWidth, srcHeight, newMatrix, true);
         newMatrix = new Matrix();
         // The 400 x 400 crop is reduced to 100 x 100.
         newMatrix.postScale(0.25f, 0.25f);// 缩小为25%
