@@ -54,6 +54,9 @@ public class CommPickerSelectDialog extends Dialog {
     public CommPickerSelectDialog(Context context) {
         super(context);
         this.context = context;
+        // Must come before setContentView; Android throws if a window feature is requested after
+        // content is added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void setCallback(ICallback2 callback) {
@@ -65,6 +68,8 @@ public class CommPickerSelectDialog extends Dialog {
      * this.
      */
     private void setCustomDialog() {
+        pvList.clear();
+        pvDataList.clear();
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.comm_picker_select_dialog, null);
 
         selectArea = mView.findViewById(R.id.selectArea);
@@ -123,9 +128,6 @@ public class CommPickerSelectDialog extends Dialog {
             }
         });
 
-        // Must come before setContentView; Android throws if a window feature is requested after
-        // content is added.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.setContentView(mView);
 
 
