@@ -82,7 +82,7 @@ public class MySearchView extends EditText {
                 if (mRightListener != null) {
                     Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
                     if (drawableRight != null
-                            && event.getRawX() >= (this.getRight() - drawableRight.getBounds()
+                            && event.getX() >= (this.getWidth() - drawableRight.getBounds()
                             .width())) {
                         mRightListener.onDrawableRightClick(MySearchView.this);
                         return true;
@@ -91,7 +91,7 @@ public class MySearchView extends EditText {
                 if (mLeftListener != null) {
                     Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
                     if (drawableLeft != null
-                            && event.getRawX() <= (this.getLeft() + drawableLeft.getBounds()
+                            && event.getX() <= (drawableLeft.getBounds()
                             .width())) {
                         mLeftListener.onDrawableLeftClick(MySearchView.this);
                         return true;
