@@ -31,6 +31,7 @@ public class UpgradeDownLoadDialog extends Dialog {
     private final ProgressBar progressBar;
     private final TextView progressText;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private volatile boolean cancelled;
 
     /**
      * @param cancelable 下载时能否取消对话框
@@ -56,7 +57,14 @@ public class UpgradeDownLoadDialog extends Dialog {
     }
 
     @Override
+    public void cancel() {
+        cancelled = true;
+        super.cancel();
+    }
+
+    @Override
     public void show() {
+        cancelled = false;
         super.show();
         new Thread(new Runnable() {
             @Override
@@ -69,7 +77,7 @@ public class UpgradeDownLoadDialog extends Dialog {
                         byte[] buf = new byte[8192];
                         int n;
                         long done = 0;
-                        while ((n = in.read(buf)) > 0) {
+                        while (!cancelled && (n = in.read(buf)) > 0) {
                             out.write(buf, 0, n);
                             done += n;
                             final int percent = total > 0 ? (int) (done * 100 / total) : 0;
@@ -85,6 +93,9 @@ public class UpgradeDownLoadDialog extends Dialog {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancelled) {
+                                return;
+                            }
                             dismiss();
                             install(file);
                         }
