@@ -132,6 +132,9 @@ public class MyDownLoadFragment extends SimpleBackListFragment<Map<String, Objec
         File realFile = new File(realpath);
         if (realFile.isDirectory()) {
             File[] subfiles = realFile.listFiles();
+            if (subfiles == null) {
+                return files;
+            }
             for (File file : subfiles) {
                 if (file.isDirectory()) {
                     getFiles(file.getAbsolutePath(), files);
