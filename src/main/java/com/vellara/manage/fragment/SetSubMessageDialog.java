@@ -70,6 +70,11 @@ public class SetSubMessageDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (map == null) {
+            // Recreated by the system without showDialog, so there is no item or listener.
+            dismiss();
+            return;
+        }
 
         // "sm" and "childvalue" are optional and fall back to empty text. "childText" and
         // "childunit" must be present and non-null, or toString throws.
