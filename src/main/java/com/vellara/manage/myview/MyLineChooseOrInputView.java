@@ -58,7 +58,7 @@ public class MyLineChooseOrInputView extends FrameLayout {
         // typing. Clicks go to the listener set through setOnRightClickListener.
         if (rightType) {
             rightText.setFocusable(true);
-            rightText.setFocusableInTouchMode(true);
+            rightText.setFocusableInTouchMode(false);
             rightText.setKeyListener(null);
         } else {
             // Attribute codes are 1 text, 2 number and 3 phone. 0 (unset) or any other value
