@@ -67,6 +67,16 @@ public class MyRecyclerView extends RecyclerView {
             public void onChanged() {
                 setVisibility(adapter.getItemCount() == 0 ? INVISIBLE : VISIBLE);
             }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
         });
         setVisibility(adapter.getItemCount() == 0 ? INVISIBLE : VISIBLE);
     }
