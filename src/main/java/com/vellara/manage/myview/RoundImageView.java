@@ -57,21 +57,22 @@ public class RoundImageView extends ImageView {
      */
     private void setDefault(AttributeSet attrs) {
         TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-        ltradius = mTypedArray.getDimension(0, 0);
+        float scale = getResources().getDisplayMetrics().density;
+        ltradius = mTypedArray.getDimension(0, 0) / scale;
         rtradius = ltradius;
         lbradius = ltradius;
         rbradius = ltradius;
         if (mTypedArray.getDimension(1, 0) > 0) {
-            ltradius = mTypedArray.getDimension(1, 0);
+            ltradius = mTypedArray.getDimension(1, 0) / scale;
         }
         if (mTypedArray.getDimension(2, 0) > 0) {
-            rtradius = mTypedArray.getDimension(2, 0);
+            rtradius = mTypedArray.getDimension(2, 0) / scale;
         }
         if (mTypedArray.getDimension(3, 0) > 0) {
-            lbradius = mTypedArray.getDimension(3, 0);
+            lbradius = mTypedArray.getDimension(3, 0) / scale;
         }
         if (mTypedArray.getDimension(4, 0) > 0) {
-            rbradius = mTypedArray.getDimension(4, 0);
+            rbradius = mTypedArray.getDimension(4, 0) / scale;
         }
         // The TypedArray must be recycled once the values have been read.
         mTypedArray.recycle();
