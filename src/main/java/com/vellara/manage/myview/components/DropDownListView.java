@@ -76,7 +76,7 @@ public class DropDownListView extends LinearLayout {
 			public void onClick(View view) {
 				// A tap toggles: with no popup open it may open one, otherwise it closes the open
 				// one.
-				if (popupWindow == null) {
+				if (popupWindow == null || !popupWindow.isShowing()) {
 
 					// The flag is read before clickedCallback runs, so a callback that changes it
 					// only affects the next click.
@@ -107,6 +107,7 @@ public class DropDownListView extends LinearLayout {
 
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.setFocusable(true);
 
 		popupWindow.showAsDropDown(this);
 	}
