@@ -96,6 +96,11 @@ class HeaderDateAndSearchView @JvmOverloads constructor(
         }, 300)
     }
 
+    private fun tapWillBeDropped(): Boolean {
+        if (preOptime != 0L && DateUtil.getTime() - preOptime < 500) return true
+        return !searchFromNet && !canNext
+    }
+
     /**
      * Only an accepted tap moves preOptime, so a dropped tap does not extend the 500 ms window.
      * The first tap just records the time and goes through.
@@ -362,6 +367,9 @@ class HeaderDateAndSearchView @JvmOverloads constructor(
                 }
                 holder?.itemView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
+                        if (tapWillBeDropped()) {
+                            return
+                        }
                         // only one column can be sorted at a time
                         for (item: FilterBean in datas) {
                             if (item.sortKey != bean!!.sortKey) {
