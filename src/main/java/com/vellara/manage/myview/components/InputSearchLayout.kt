@@ -55,7 +55,7 @@ class InputSearchLayout @JvmOverloads constructor(
                         searchView?.continueSearched()
                     }
                 } else if (searchFromNet) {
-                    networkListener?.onInputSuccess("", searchView)
+                    networkListener?.onInputSuccess(value, searchView)
                 } else {
                     if (!isNeedTips) {
                         filterDatas(value)
