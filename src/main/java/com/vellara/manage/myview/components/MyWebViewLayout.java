@@ -188,7 +188,7 @@ public class MyWebViewLayout extends LinearLayoutCompat {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         myWebView.setWebChromeClient(new WebChromeClient());
     }
