@@ -106,6 +106,8 @@ public class PickerCangKuView extends AutoRelativeLayout {
     public void clear () {
         rightValue.setText("");
         this.id = "";
+        this.name = "";
+        this.bm = "";
     }
 
     public String getRightText() {
