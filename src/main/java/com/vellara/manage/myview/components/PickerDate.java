@@ -38,7 +38,7 @@ public class PickerDate extends AppCompatTextView {
     }
 
     public PickerDate(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, R.style.list_oneline_item);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public PickerDate(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
