@@ -139,8 +139,10 @@ class PickerShangPinView : AutoRelativeLayout {
      * 清空当前控件
      */
     fun clear(){
-        // pubid, chcd and isCh are not reset here.
+        // isCh is not reset here.
         rightValue!!.text = ""
+        pubid = ""
+        chcd = 0
         pickerId = ""
         name = ""
         lx = ""
