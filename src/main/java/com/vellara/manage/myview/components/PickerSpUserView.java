@@ -61,13 +61,14 @@ public class PickerSpUserView extends AutoRelativeLayout{
     }
 
     public String getName(){
-        // Null until a pick or setRightText; clear does not reset it.
+        // Null until a pick or setRightText; clear resets it to an empty string.
         return this.name;
     }
 
     public void clear(){
         rightValue.setText("");
         id = "";
+        name = "";
     }
 
     private ICallback selectValueCallback = new ICallback() {
