@@ -23,23 +23,23 @@ class SellBottomView: LinearLayout {
     var addBtn: Button?=null
 
     /**
-     * Only the three-argument constructor inflates the layout. With the other two, the view fields
-     * stay null and the setters below do nothing.
+     * Only the two- and three-argument constructors inflate the layout. With the one-argument
+     * constructor, the view fields stay null and the setters below do nothing.
      */
     constructor(mContext: Context):super(mContext)
 
-    constructor(mContext: Context,mAttributeSet: AttributeSet) : this(mContext)
-
-    /**
-     * defStyle is not passed on to super.
-     */
-    constructor(mContext: Context,mAttributeSet: AttributeSet,defStyle: Int) : this(mContext,mAttributeSet) {
+    constructor(mContext: Context,mAttributeSet: AttributeSet) : super(mContext,mAttributeSet) {
         LayoutInflater.from(mContext).inflate(R.layout.sell_about_bottom_layout,this)
         leftTextView = findViewById<android.view.View>(R.id.leftBottomText) as AutofitTextView
         rihtTextView = findViewById<android.view.View>(R.id.rightBottomText) as AutofitTextView
         totalText = findViewById<android.view.View>(R.id.totalText) as TextView
         addBtn = findViewById<android.view.View>(R.id.addBtn) as Button
     }
+
+    /**
+     * defStyle is not passed on to super.
+     */
+    constructor(mContext: Context,mAttributeSet: AttributeSet,defStyle: Int) : this(mContext,mAttributeSet)
 
     fun setAddbtnClickListener(listener: OnClickListener){
         addBtn?.setOnClickListener(listener)
