@@ -75,12 +75,13 @@ public class TitleDropDownView extends LinearLayout {
         inflater.inflate(R.layout.title_drop_down_view, this, true);
         editText = (TextView) findViewById(R.id.text);
         imageView = (ImageView) findViewById(R.id.btn);
-        // popupWindow being null means the list is closed, so each click toggles it open or shut.
+        // popupWindow being null or no longer showing means the list is closed, so each click
+        // toggles it open or shut.
         setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (popupWindow == null) {
+                if (popupWindow == null || !popupWindow.isShowing()) {
                     showPopWindow();
                 } else {
                     closePopWindow();
@@ -101,6 +102,7 @@ public class TitleDropDownView extends LinearLayout {
         popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(this);
     }
 
