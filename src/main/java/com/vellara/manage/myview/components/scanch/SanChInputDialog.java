@@ -199,14 +199,14 @@ public class SanChInputDialog extends Dialog {
      * 弹出键盘
      */
     private void showKeyBord() {
-        new Thread(new Runnable() {
+        ch.post(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(ch, 1);
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
             }
-        }).start();
+        });
     }
 
     private void hideKeyBord() {
