@@ -178,7 +178,7 @@ class AddOrEditLabelsFragment : SimpleBackFragment() {
                                     "id" to tag.optInt("id"),
                                     "name" to tag.getString("name"),
                                     "isdelete" to tag.optInt("isdelete"),
-                                    "color" to tag.optInt("color")
+                                    "color" to tag.optString("color")
                             )
                             // In add mode the caller receives a new map built from the server
                             // response.
