@@ -222,9 +222,8 @@ class SetLabelsFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
     internal var doSave: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(view: View?) {
             val tags = JSONArray()
-            // Only rows now in the adapter are sent. While a search filter is shown, that is the
-            // filtered subset, not allDatas.
-            for (tmp in mAdapter.data) {
+            // Every row in allDatas is sent, including rows hidden by a search filter.
+            for (tmp in allDatas) {
                 if (tmp.containsKey("isChecked")) {
                     val isChecked = tmp["isChecked"] as Boolean
                     if (isChecked) {
