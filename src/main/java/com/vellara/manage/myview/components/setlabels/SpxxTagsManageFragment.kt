@@ -306,12 +306,11 @@ class SpxxTagsManageFragment : SimpleBackListFragment<MutableMap<String?, Any?>?
     }
 
     /**
-     * This reads the adapter's rows. While a search filter is applied, only the rows that match
-     * are sent.
+     * This reads the full merged tag list, so rows hidden by a search filter are still sent.
      */
     fun doSave() {
         val array = JSONArray()
-        for (tmp in mAdapter!!.getData()) {
+        for (tmp in allDatas) {
             //只有日期齐全才加入
             if (tmp!!.get("rqq").toString().length > 0 && tmp.get("rqz").toString().length > 0) {
                 val json = JSONObject()
