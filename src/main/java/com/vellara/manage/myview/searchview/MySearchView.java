@@ -47,6 +47,12 @@ public class MySearchView extends RelativeLayout {
     private MyAdapter adapter;
     private List<Map<String,Object>> dataLists = new ArrayList<>();
     private String lastStr = "";
+    private final Runnable reopenGate = new Runnable() {
+        @Override
+        public void run() {
+            isSearched = false;
+        }
+    };
 
     public MySearchView(Context context) {
         this(context, null);
@@ -153,10 +159,12 @@ public class MySearchView extends RelativeLayout {
     private void textChanged(String str) {
         if (str.length() >= atLeastCount) {
             if (!isSearched) {
+                // Text containing "=" never reaches the listener and leaves the gate open.
+                if (str.contains("="))
+                    return;
+                input.removeCallbacks(reopenGate);
                 isSearched = true;
                 lastStr = "";
-                // Text containing "=" never reaches the listener, yet the gate stays closed until
-                // setShow or continueSearched reopens it.
                 if (listener != null && !str.contains("=")) {
                     listener.textChanged(str);
                 }
@@ -170,18 +178,13 @@ public class MySearchView extends RelativeLayout {
 
     /**
      * Replaces the dropdown items with the given results and reopens the gate at once. The delayed
-     * reset runs 300 ms later even if a search was started in between.
+     * reset runs 300 ms later unless a search was started in between.
      */
     public void setShow(List<Map<String,Object>> list) {
         dataLists.clear();
         dataLists.addAll(list);
         adapter.notifyDataSetChanged();
-        input.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                isSearched = false;
-            }
-        }, 300);
+        input.postDelayed(reopenGate, 300);
         isSearched = false;
     }
 
