@@ -54,7 +54,7 @@ class SelectAccountNewFragment: SimpleBackListFragment<Map<String, Any>>() {
                 super.onSuccess(result)
                 val List = result.optJSONArray("List")
                 val datas = ArrayList<MutableMap<String, String>>()
-                for (i in 0 until List.length()) {
+                for (i in 0 until (List?.length() ?: 0)) {
                     val jobj = List.optJSONObject(i)
                     val map = HashMap<String, String>()
                     // Only id and name are kept. optString yields an empty string for a missing
