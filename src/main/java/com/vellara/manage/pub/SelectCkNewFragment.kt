@@ -81,7 +81,7 @@ class SelectCkNewFragment : SimpleBackListFragment<Map<String, Any>>() {
                                                     // A direct child's code is exactly 4 characters
                                                     // longer, e.g. ssgsbm "A1" (2) keeps "A1B002" (6)
                                                     // but not "A1B002C003".
-                                                    if(ssgsbm!!.length+4==(jobj.optString("bm").length)){
+                                                    if((ssgsbm?:"").length+4==(jobj.optString("bm").length)){
                                                         newDatas.add(map)
                                                     }
                                                 }else{
