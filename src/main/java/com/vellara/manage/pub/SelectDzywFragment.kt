@@ -28,6 +28,7 @@ class SelectDzywFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
     private var doCallback: ICallback? = null
     private var nowSelectedList = mutableListOf<MutableMap<String, Any>>()
     private var filterYwlx = ""
+    private var allDatas = mutableListOf<MutableMap<String, Any>>()
 
     /**
      * Confirm handler. It collects every row whose "isChecked" is true and shares the list under
@@ -36,7 +37,7 @@ class SelectDzywFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
     private val idoCallback = object : ICallback {
         override fun callback() {
             val selectedList = mutableListOf<MutableMap<String, Any>>()
-            for (map in mAdapter.data) {
+            for (map in allDatas) {
                 // Each row built in getData sets "isChecked", so this cast holds for adapter rows.
                 if(map["isChecked"] as Boolean){
                     selectedList.add(map)
@@ -141,6 +142,7 @@ class SelectDzywFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
                     }
                 }
 
+                allDatas = datas
                 setDatas(datas)
                 // Gives the search header the full list to filter by "name".
                 headerLayoutId!!.setOriginDatas(datas, "name")
