@@ -68,6 +68,7 @@ public class Step3_chooseCounty extends LazyFragment {
         // Cleared before the request so results for a previously chosen city are never appended
         // to.
         dataLists.clear();
+        adapter.notifyDataSetChanged();
         RequestParams params = new RequestParams(MyHttps.mainServerUrl + "/x3.0/api/x6/getTownList.do");
         // The province comes from the activity. The city comes from the map passed in, which must
         // hold "name".
@@ -84,6 +85,7 @@ public class Step3_chooseCounty extends LazyFragment {
                 for (Map<String, Object> map : lists) {
                     map.put("name", map.get("town"));
                 }
+                dataLists.clear();
                 dataLists.addAll(lists);
                 adapter.notifyDataSetChanged();
             }
