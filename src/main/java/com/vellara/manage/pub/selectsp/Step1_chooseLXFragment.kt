@@ -17,7 +17,7 @@ import java.util.HashMap
 
 /**
  * First selection step: lists item types, and a tap passes the tapped row to
- * SelectedSpxxActivity.loadSPPP. It must be hosted by SelectedSpxxActivity, or the casts throw.
+ * SelectedSpxxActivity.loadSPPP. It must be hosted by SelectedSpxxActivity, or a tap throws.
  */
 class Step1_chooseLXFragment : LazyFragment() {
 
@@ -78,7 +78,7 @@ class Step1_chooseLXFragment : LazyFragment() {
                     item.put("pp", "")
                     item.put("spdm", "0")
                 }
-                val activity = getActivity() as SelectedSpxxActivity
+                val activity = getActivity() as? SelectedSpxxActivity ?: return
 
                 // Leading entry that stands for every type
                 if (activity.isNeedAll) {
