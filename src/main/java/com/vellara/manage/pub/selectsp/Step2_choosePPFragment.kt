@@ -23,6 +23,7 @@ class Step2_choosePPFragment : LazyFragment() {
 
     internal var headerDateAndSearchView: HeaderDateAndSearchView? = null
     private val dataLists = ArrayList<MutableMap<String, Any?>>()
+    private var loadSeq = 0
     internal var list: RecyclerView? = null
     internal var adapter: SelectSpAdapter? = null
     private var fromParams: Map<String, Any>? = null
@@ -84,6 +85,7 @@ class Step2_choosePPFragment : LazyFragment() {
         // Rows are cleared before the request is sent, so they stay empty until onSuccess refills
         // them.
         dataLists.clear()
+        val seq = ++loadSeq
         val params = MyHttps.getRequestParams("/api/x6/getPpListBySplx.do")
         // A missing "bm" key is sent as the text "null".
         params.addQueryStringParameter("splx", fromParams!!["bm"].toString())
@@ -93,6 +95,7 @@ class Step2_choosePPFragment : LazyFragment() {
         MyHttpsUtils.exeRequest(activity!!, params, object : OnRequestListener() {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
+                if (seq != loadSeq) return
 
                 val listMaps = JsonUtil.jsonArrayToMapList(result.optJSONArray("ppList"))
 
@@ -104,7 +107,7 @@ class Step2_choosePPFragment : LazyFragment() {
                     item.put("hasNext", true)
                     item.put("spdm", "0")
                 }
-                val activity = getActivity() as SelectedSpxxActivity
+                val activity = getActivity() as? SelectedSpxxActivity ?: return
 
                 // Leading entry that stands for every brand of the chosen type
                 if (activity.isNeedAll) {
