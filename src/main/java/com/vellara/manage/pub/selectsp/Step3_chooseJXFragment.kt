@@ -90,6 +90,7 @@ class Step3_chooseJXFragment : LazyFragment() {
 
     fun loadDatas() {
         dataLists.clear()
+        adapter?.notifyDataSetChanged()
 
         var url = "/api/x6/getSpListByPp.do"
         // NO_CH uses a different endpoint from the other modes.
