@@ -279,7 +279,8 @@ class SelectSPFragment : SimpleBackListMultiTypeFragment<ShangpinBean>() {
         cvp.setMargins(DensityUtil.dip2px(context, 2f), DensityUtil.dip2px(context, 2f), DensityUtil.dip2px(context, 10f), DensityUtil.dip2px(context, 2f))
         if (splxLabels.childCount > 0) {
             splxLabels.removeAllViews()
-        } else {
+        }
+        run {
             list.forEach { bean ->
                 val tv = TextView(context)
                 tv.gravity = Gravity.CENTER
