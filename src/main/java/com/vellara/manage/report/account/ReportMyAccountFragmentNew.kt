@@ -59,9 +59,11 @@ class ReportMyAccountFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
     override fun MyHolder(holder: BaseViewHolder, map: Map<String, Any>) {
 
         //图片
+        val ivpic = holder.getView<ImageView>(R.id.bankpic)
         if (map["bankpic"].toString().isNotEmpty()) {
-            val ivpic = holder.getView<ImageView>(R.id.bankpic)
             GlideUtils.loadRoundWithRadiusImageView(_mActivity, map["bankpic"].toString(), 0, ivpic)
+        } else {
+            ivpic.setImageDrawable(null)
         }
 
         holder.setText(R.id.zhname, map["zhname"].toString())
