@@ -42,7 +42,7 @@ class ShowAccountDetailNewFragment: SimpleBackListFragment<Map<String, Any>>(){
 
     override fun getBundleExtras(bundle: Bundle?) {
         super.getBundleExtras(bundle)
-        selection = YxApp.appInstance.getShare("selections") as MutableMap<String, Any>
+        selection = YxApp.appInstance.getShare("selections") as MutableMap<String, Any>?
         // openType falls back to "0" when no shared value exists.
         openType = if (YxApp.appInstance.shareExist("openType"))
             YxApp.appInstance.getShare("openType").toString() else "0"
@@ -133,6 +133,8 @@ class ShowAccountDetailNewFragment: SimpleBackListFragment<Map<String, Any>>(){
         val detail = holder.getView<LinearLayout>(R.id.detail)
         val detailList = holder.getView<MyRecyclerView>(R.id.detailList)
         val image = holder.getView<ImageView>(R.id.image)
+        detail.visibility = View.GONE
+        image.setImageResource(R.mipmap.lead_right)
         row.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (detail.visibility == View.VISIBLE){
