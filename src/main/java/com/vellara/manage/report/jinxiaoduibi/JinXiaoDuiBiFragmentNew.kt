@@ -188,8 +188,8 @@ class JinXiaoDuiBiFragmentNew: SimpleBackListFragment<Map<String,Any>>() {
         // NumberFormatException. Quantities are truncated, so "12.7" gives 12.
         val cgsl = item["cgsl"].toString().toFloat().toInt()
         val xssl = item["xssl"].toString().toFloat().toInt()
-        val cgje = item["cgje"].toString().toFloat()
-        val xsje = item["xsje"].toString().toFloat()
+        val cgje = item["cgje"].toString().toDouble()
+        val xsje = item["xsje"].toString().toDouble()
 
 
         // Purchase figures are green and sales figures red, the same colours as the bottom totals.
