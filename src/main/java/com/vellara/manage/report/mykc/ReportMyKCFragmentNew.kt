@@ -108,8 +108,8 @@ class ReportMyKCFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
                                 )
                             )
                         }
-                        mAdapter.notifyDataSetChanged()
                         mAdapter.data.clear()
+                        mAdapter.notifyDataSetChanged()
                         loadPage(1)
                     }
                 })
@@ -154,8 +154,8 @@ class ReportMyKCFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
         // isNossgs is always sent: 0 for the user's own organisation, 1 for other stores.
         params.addQueryStringParameter("isNossgs", isNossgs.toString())
 
-        // canClose refuses to close the screen while this flag is true. Only onSuccess sets it
-        // back to false.
+        // canClose refuses to close the screen while this flag is true. onSuccess and onFailed
+        // set it back to false.
         isRequesting = true
         MyHttpsUtils.exeRequest(_mActivity as Context, params, object : OnRequestListener() {
             override fun onSuccess(jsonObject: JSONObject) {
@@ -181,6 +181,7 @@ class ReportMyKCFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
             }
 
             override fun onFailed(error: HttpException, msg: String) {
+                isRequesting = false
                 super.onFailed(error, msg)
             }
 
