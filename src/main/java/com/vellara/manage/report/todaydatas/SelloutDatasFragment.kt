@@ -173,7 +173,7 @@ class SelloutDatasFragment : MyBaseListFragment<MutableMap<String, Any>>() {
         Collections.sort(datas, Comparator<MutableMap<String, Any>> { t1, t2 ->
             val gxz1 = t1.get("gxz") as Double
             val gxz2 = t2.get("gxz") as Double
-            if (gxz1 > gxz2) -1 else 1
+            gxz2.compareTo(gxz1)
         })
         return datas
 
