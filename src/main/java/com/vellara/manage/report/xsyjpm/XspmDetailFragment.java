@@ -137,7 +137,7 @@ public class XspmDetailFragment extends SimpleBackFragment {
         qtxssl.setText(Html.fromHtml(sb.toString()));
 
         sb = new StringBuffer();
-        sb.append("其它销售金额：&nbsp;<font color='" + "red" + "'>"  + MTextUtils.INSTANCE.formatCount(qtje,true)+ "</font>");
+        sb.append("其它销售金额：&nbsp;<font color='" + (!showMoneys?"":qtje >= 0 ? "#929a9e" : "red") + "'>"  + MTextUtils.INSTANCE.formatCount(qtje,true)+ "</font>");
         qtxsje.setText(Html.fromHtml(sb.toString()));
 
         sb = new StringBuffer();
