@@ -51,8 +51,10 @@ class YykqrDetailFragment : SimpleBackListFragment<Map<String, Any>>(), View.OnC
         date1 = arguments!!.getString(YYKQR_DATE, "")
         date2 = arguments!!.getString(YYKQR_DATE, "")
 
-        date1 = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        date2 = date1
+        if (MTextUtils.isEmpty(date1)) {
+            date1 = SimpleDateFormat("yyyy-MM-dd").format(Date())
+            date2 = date1
+        }
         getDatas()
     }
 
