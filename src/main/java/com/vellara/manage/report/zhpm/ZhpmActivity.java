@@ -81,6 +81,10 @@ public class ZhpmActivity extends AppCompatActivity implements ViewPager.OnPageC
      * clears it afterwards, so load-more pages are appended.
      */
     private boolean haveChangedCondition = true;//是否更改了分析维度或查询条件
+    /**
+     * Number of the latest request sent by getData(). Only the reply to that request is loaded.
+     */
+    private int requestSeq = 0;
     private String currWeek = "";
     private String currMonth = "";
     private String currSeason = "";
@@ -601,10 +605,14 @@ public class ZhpmActivity extends AppCompatActivity implements ViewPager.OnPageC
         // One-element array, e.g. [{"sortCol":"lr1","sortType":"desc"}]. The order is always
         // descending.
         params.addQueryStringParameter("sortCols",jsonArray.toString());
+        final int seq = ++requestSeq;
         MyHttpsUtils.INSTANCE.exeRequest(this, params, new OnRequestListener() {
             @Override
             public void onSuccess(JSONObject result) {
                 super.onSuccess(result);
+                if(seq != requestSeq){
+                    return;
+                }
                 loadData(result);
             }
             @Override
