@@ -20,6 +20,8 @@ import java.util.Map;
  * map.
  */
 public class MiService extends Service {
+    private EMEventListener eventListener;
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -33,7 +35,7 @@ public class MiService extends Service {
     @Override
     public void onCreate() {
         //注册消息监听
-        EMChatManager.getInstance().registerEventListener(new EMEventListener() {
+        EMChatManager.getInstance().registerEventListener(eventListener = new EMEventListener() {
             @Override
             public void onEvent(EMNotifierEvent emNotifierEvent) {
                 //把消息分发给已注册的DoMiMessage处理
@@ -65,6 +67,10 @@ public class MiService extends Service {
 
     @Override
     public void onDestroy() {
+        if (eventListener != null) {
+            EMChatManager.getInstance().unregisterEventListener(eventListener);
+            eventListener = null;
+        }
         super.onDestroy();
     }
 }
