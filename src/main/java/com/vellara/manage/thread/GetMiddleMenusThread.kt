@@ -232,7 +232,7 @@ object GetMiddleMenusThread {
                     // Unlike sell-out, the non-operator check defaults to "N". Returns stay
                     // blocked until YYYAPPSFYXTH is set to "Y".
                     val qx =  if (YxApp.appInstance.IS_CZY){
-                        QxListUtil.hasQx(TypeQxid.TYPE_XSCK.qxid)
+                        QxListUtil.hasQx(TypeQxid.TYPE_XSTH.qxid)
                     }else{
                         GetSystemParamsUtil.getValueByNameWithDefault("YYYAPPSFYXTH","N")=="Y"
                     }
