@@ -55,7 +55,7 @@ public class GetUserDataThread extends AsyncTask<String, Void, Boolean> {
         if (data != null) {
             MyAcacheTools.setUserData(mContext, data);
             // params[0] is the phone and params[1] the password; params[2], if present, is the
-            // login type. params[0] is read again below on every successful path.
+            // login type. params[0] is read again below whenever it is present.
             if (params.length > 0) {
                 MySPTools.setUserPhone(mContext, params[0]);
                 MySPTools.setUserPwd(mContext, params[1]);
@@ -92,7 +92,9 @@ public class GetUserDataThread extends AsyncTask<String, Void, Boolean> {
             // IS_CZY is true exactly when isywy is 0 or missing.
             YxApp.appInstance.setIS_CZY(vo.optInt("isywy") == 0);
 
-            MyAcacheTools.setUserName(mContext, vo.optString("name"), params[0]);
+            if (params.length > 0) {
+                MyAcacheTools.setUserName(mContext, vo.optString("name"), params[0]);
+            }
             UserInfoBean bean = new Gson().fromJson(vo.toString(), UserInfoBean.class);
             bean.setCBJM(bean.getIscbjm() == 1);
             try {
