@@ -127,8 +127,15 @@ public class LoginHXThread extends AsyncTask<Object, Void, Boolean> {
                     });
                     break;
                 default:
-                    // Other error codes are only logged, and the listener is not called.
+                    // Other error codes are logged, and the listener gets the error message.
                     Logger.e("环信注册失败:", e.getMessage());
+                    errorResult = e.getMessage() != null ? e.getMessage() : "环信注册失败";
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) listener.onHxLoginFailed(errorResult);
+                        }
+                    });
             }
         }
     }
