@@ -71,6 +71,8 @@ public class MyUpGrade {
                     upMessage=result.optString("message");
                     imageUrl=result.optString("imageUrl");
                     serverVer=result.optString("serverVer");
+                } else {
+                    YxApp.appInstance.setHasNewVersionApp(false);
                 }
                 // Runs on every successful reply, so the "already latest" alert can appear when
                 // needAlter is true.
