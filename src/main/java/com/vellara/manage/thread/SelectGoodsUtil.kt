@@ -115,10 +115,9 @@ object SelectGoodsUtil {
                             }
                         })
                         dialog.show("请选择序列号", datas)
-                    }
-                    // A single match is returned without asking; several matches let the user
-                    // choose. onSuccess then always receives the whole list.
-                    if (datas.size > 1) {
+                    } else if (datas.size > 1) {
+                        // Without isShowSelect, a single match is returned without asking; several
+                        // matches let the user choose. onSuccess then always receives the whole list.
                         val dialog = MyMenusSelectDialog(_mActivity, "ch", object : OnListItemClickListener {
                             override fun onPositionItemClick(position: Int, value: Any?) {
                                 listener?.onSelectSuccess(value as MutableMap<String, Any>)
