@@ -32,9 +32,9 @@ public class AnimatorUtil {
     public static void scaleShow(View view, ViewPropertyAnimatorListener viewPropertyAnimatorListener) {
         // The view is made visible first so the animation is drawn from its first frame.
         view.setVisibility(View.VISIBLE);
-        // The view ends shifted down by its own height, while scaleHide moves it up by the same
-        // amount.
-        ViewCompat.animate(view).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).translationX(0).translationY(view.getHeight()).setDuration(300).setListener(viewPropertyAnimatorListener).setInterpolator(FAST_OUT_SLOW_IN_INTERPOLATOR).start();
+        // The view returns to its original position, while scaleHide moves it up by its own
+        // height.
+        ViewCompat.animate(view).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).translationX(0).translationY(0).setDuration(300).setListener(viewPropertyAnimatorListener).setInterpolator(FAST_OUT_SLOW_IN_INTERPOLATOR).start();
     }
 
     public static void scaleHide(View view, ViewPropertyAnimatorListener viewPropertyAnimatorListener) {
