@@ -205,9 +205,9 @@ public class DateUtil {
 		// Anything other than a two-element array falls back to the current year and month.
 		if(current!=null&&current.length==2){
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(current[0], current[1], 1);
+			calendar.set(current[0], current[1] - 1, 1);
 			calendar.add(Calendar.MONTH, someMonth);
-			return new int[]{calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)};
+			return new int[]{calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1};
 		}else{
 			return getCurrentYearMonthInteger();
 		}
