@@ -19,9 +19,10 @@ public class DeviceStateUtils {
         List<ActivityManager.RunningAppProcessInfo> procList = am.getRunningAppProcesses();
         if (procList != null) {
             for (ActivityManager.RunningAppProcessInfo appProcess : procList) {
-                // This is a prefix match, so a package's extra processes such as "name:suffix"
+                // Besides an exact match, a package's extra processes such as "name:suffix"
                 // also count as running.
-                if (appProcess.processName.startsWith(packageName)) {
+                if (appProcess.processName.equals(packageName)
+                        || appProcess.processName.startsWith(packageName + ":")) {
                     return true;
                 }
             }
