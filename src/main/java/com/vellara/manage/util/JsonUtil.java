@@ -329,8 +329,10 @@ public class JsonUtil {
                 // fallback labels below are used.
                 JSONObject fbr = null;
                 try {
-                    fbr = new JSONObject(ja.optJSONObject(i).optJSONObject(
-                            "fbr").optString("value"));
+                    JSONObject fbrObj = ja.optJSONObject(i).optJSONObject("fbr");
+                    if (fbrObj != null) {
+                        fbr = new JSONObject(fbrObj.optString("value"));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -383,6 +385,8 @@ public class JsonUtil {
                 // For templetno 1, cover.value is parsed for the cover position and its
                 // attachments. coverfileNumbers is 0 when coverfileprop is absent.
                 if (Integer.parseInt(map.get("templetno").toString()) == 1) {
+                    map.put("coverfileNumbers", 0);
+                    map.put("coverfileprop", new JSONArray());
                     try {
                         JSONObject jobj = new JSONObject(ja.optJSONObject(i)
                                 .optString("cover"));
