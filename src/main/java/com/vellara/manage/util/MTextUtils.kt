@@ -40,9 +40,9 @@ object MTextUtils {
     @JvmOverloads
     fun formatCount(ss: String, isPrice: Boolean = true): String {
         return if (isPrice) {
-            // Goes through Float, so only about seven significant digits survive. Non-numeric
+            // Parsed as Double, so the full precision of the string is kept. Non-numeric
             // input throws NumberFormatException.
-            getMoneyFormat(ss.toFloat().toDouble())
+            getMoneyFormat(ss.toDouble())
         } else {
             val decimal = DecimalFormat("#.##")
             decimal.format(ss.toDouble())
