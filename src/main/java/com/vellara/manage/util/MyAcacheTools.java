@@ -73,9 +73,12 @@ public class MyAcacheTools {
             @Override
             public void run() {
                 JSONObject object = getUserData(mContext);
+                JSONObject vo = object == null ? null : object.optJSONObject("VO");
+                if (vo == null) {
+                    return;
+                }
                 try {
-                    object.optJSONObject("VO")
-                          .put("userpic", newUrl);
+                    vo.put("userpic", newUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
