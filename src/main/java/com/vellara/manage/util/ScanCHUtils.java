@@ -17,13 +17,15 @@ public class ScanCHUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (ScanCHUtils.class) {
                 ACache cache = ACache.get(mContext);
                 Object o = cache.getAsObject(type.getString() + str);
                 ArrayList<String> chs = null;
                 if (o != null && o instanceof ArrayList) {
                     chs = (ArrayList<String>) o;
-                    if (chs != null && !chs.contains(ch)) {//并没有保存
-                        chs.add(0, ch);//插入到最前面
+                    if (chs != null) {
+                        if (!chs.contains(ch))//并没有保存
+                            chs.add(0, ch);//插入到最前面
                     } else {
                         chs = new ArrayList<>();
                         chs.add(ch);
@@ -33,6 +35,7 @@ public class ScanCHUtils {
                     chs.add(ch);
                 }
                 cache.put(type.getString() + str, chs);
+                }
             }
         }).start();
     }
@@ -45,6 +48,7 @@ public class ScanCHUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (ScanCHUtils.class) {
                 ACache cache = ACache.get(mContext);
                 Object o = cache.getAsObject(type.getString() + str);
                 ArrayList<String> chs = null;
@@ -54,6 +58,7 @@ public class ScanCHUtils {
                         chs.remove(ch);
                         cache.put(type.getString() + str, chs);
                     }
+                }
                 }
             }
         }).start();
@@ -118,7 +123,7 @@ public class ScanCHUtils {
     public static void getErrCh(final Context mContext, String key, Map<String, Object> errMap){
         ACache cache = ACache.get(mContext);
         String chs = cache.getAsString(key);
-        chs = chs == null? "": chs;
+        if (chs == null || chs.isEmpty()) return;
         String[] arr = chs.split(",");
         for(String temp: arr){
             errMap.put(temp, 0);
