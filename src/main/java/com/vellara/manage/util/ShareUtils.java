@@ -32,6 +32,7 @@ public class ShareUtils {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 if (listener != null) {
+                    listener.onSuccess();
                 }
             }
 
@@ -71,9 +72,6 @@ public class ShareUtils {
             public void onShare(Platform platform,
                                 cn.sharesdk.framework.Platform.ShareParams paramsToShare
             ) {
-                if (listener != null) {
-                    listener.onSuccess();
-                }
                 if ("Wechat".equals(platform.getName())) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setImageUrl(imgUrl);
@@ -117,6 +115,7 @@ public class ShareUtils {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 if (listener != null) {
+                    listener.onSuccess();
                 }
             }
 
@@ -156,9 +155,6 @@ public class ShareUtils {
             public void onShare(Platform platform,
                                 cn.sharesdk.framework.Platform.ShareParams paramsToShare
             ) {
-                if (listener != null) {
-                    listener.onSuccess();
-                }
                 if ("Wechat".equals(platform.getName())) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     paramsToShare.setImageUrl(imgUrl);
