@@ -13,8 +13,11 @@ public class TtsUtil {
 	private Context mContext;
 
 	public void init(Context context) {
-		mContext = context;
-		tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+		if (tts != null) {
+			tts.shutdown();
+		}
+		mContext = context.getApplicationContext();
+		tts = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
 				if (status == TextToSpeech.SUCCESS) {
