@@ -114,7 +114,14 @@ public class MoveOutFragment extends SimpleBackListFragment<Map<String, Object>>
         // Only rows with isch 1 get the quantity editor. Other rows keep the quantity they were
         // added with.
         if ((int) map.get("isch") == 1) {//数量可修改
-            slTv.setOnClickListener(new OnJeEditListener(holder.getPosition()));
+            slTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new OnJeEditListener(holder.getPosition()).onClick(v);
+                }
+            });
+        } else {
+            slTv.setOnClickListener(null);
         }
 
 
@@ -206,11 +213,16 @@ public class MoveOutFragment extends SimpleBackListFragment<Map<String, Object>>
             @Override
             public void onClick(View v) {
 
-                try {
-                    doSave();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                checkHeader(new IDoOK() {
+                    @Override
+                    public void doOk() {
+                        try {
+                            doSave();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         });
         // Shows zero totals before any goods are added.
@@ -225,7 +237,7 @@ public class MoveOutFragment extends SimpleBackListFragment<Map<String, Object>>
             jsonObject.put("djh", "New");
             jsonObject.put("line", ja.length() + 1);
             jsonObject.put("fsrq", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            // The warehouse IDs are the ones captured by the last successful checkHeader.
+            // The warehouse IDs are the ones captured by checkHeader just before saving.
             jsonObject.put("ckdm", dcckID);
             jsonObject.put("ckdm1", drckID);
 
@@ -397,7 +409,7 @@ public class MoveOutFragment extends SimpleBackListFragment<Map<String, Object>>
 
 
     /**
-     * The position is fixed when the row is bound. Accepted input is written back as a Float
+     * The position is fixed when the quantity is tapped. Accepted input is written back as a Float
      * quantity, and the row and totals are refreshed.
      */
     class OnJeEditListener implements View.OnClickListener {
