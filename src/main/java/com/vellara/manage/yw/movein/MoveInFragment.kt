@@ -190,7 +190,8 @@ class MoveInFragment : SimpleBackListFragment<Map<String, Any>>() {
                                 // The list only holds bills whose djzt equals currentType, so an
                                 // approved or withdrawn bill no longer belongs here and its row is
                                 // dropped instead of reloading the page.
-                                mAdapter.remove(holder.position)
+                                val index = mAdapter.data.indexOfFirst { it === map }
+                                if (index >= 0) mAdapter.remove(index)
                             }
                         })
                     }
