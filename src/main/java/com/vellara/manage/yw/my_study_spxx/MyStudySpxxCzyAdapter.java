@@ -73,6 +73,7 @@ public class MyStudySpxxCzyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final ViewHolder holder = (ViewHolder) viewHolder;
         Map<String, Object> map = mDatas.get(position);
 
+        holder.spxx_image.setImageDrawable(null);
         try {
             // "setting" must be a JSON object string; if it is not valid JSON, the image step is
             // skipped and the text fields are still bound.
@@ -96,6 +97,7 @@ public class MyStudySpxxCzyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.fxcs.setText(map.get("fxcs").toString());//分享次数
         holder.llcs.setText(map.get("llcs").toString());//浏览次数
 
+        holder.tags.setAdapter(null);
         try {
             // "tags" holds an object whose "value" is itself a JSON array encoded as a string. A
             // missing value gives "", which new JSONArray rejects, so no tags are bound.
