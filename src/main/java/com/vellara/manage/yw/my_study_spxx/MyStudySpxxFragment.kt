@@ -72,6 +72,7 @@ class MyStudySpxxFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener
     private val searchMap1 = mutableMapOf<String, Any>()
     private val searchMap2 = mutableMapOf<String, Any>()
     private var haveChangedCondition: Boolean = false
+    private var requestGen: Int = 0
     private var searchType: Int = 0//0全部 1已学习 2未学习 3未分享
     private var headerLayout1: HeaderDateAndSearchView? = null
     private var headerLayout2: HeaderDateAndSearchView? = null
@@ -235,9 +236,11 @@ class MyStudySpxxFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener
             }
         }
 
+        val gen = requestGen
         MyHttpsUtils.exeRequest(_mActivity, params, object : OnRequestListener() {
             override fun onSuccess(result: JSONObject?) {
                 super.onSuccess(result)
+                if (gen != requestGen) return
                 loadData(result)
                 (if (viewPager!!.getCurrentItem() == 0) headerLayout1 else (if (viewPager!!.getCurrentItem() == 1) headerLayout2 else headerLayout3))!!.continueSearched()
             }
@@ -268,8 +271,8 @@ class MyStudySpxxFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener
         }
 
         dataList.addAll(tempList)//dataList:所有的条目
-        // A new adapter over the shared dataList is built and attached on every reply, so the
-        // click listener is registered again each time.
+        // A new adapter over the shared dataList is built on every reply, but it is attached only
+        // when the list was replaced; load-more replies notify the adapter already attached.
         var adapter = if (YxApp.appInstance.IS_CZY) MyStudySpxxCzyAdapter(dataList, context) else MyStudySpxxYwyAdapter(dataList, context)
 
         if (YxApp.appInstance.IS_CZY) {
@@ -290,7 +293,7 @@ class MyStudySpxxFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener
         }
 
         if (viewPager!!.getCurrentItem() == 0) {
-            listViews.get(0).setAdapter(adapter)
+            if (haveChangedCondition || listViews.get(0).adapter == null) listViews.get(0).setAdapter(adapter) else listViews.get(0).adapter!!.notifyDataSetChanged()
             listViews.get(0).setLoadMoreListener(object : MyRecyclerView.AutoLoadMoreListener {
                 override fun onLoadMore() {
                     getData()
@@ -301,7 +304,7 @@ class MyStudySpxxFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener
             // reply for page 3 turns it off.
             if (pageNo == totalPages) listViews.get(0).notifyLoadMoreSuccessful(false) else listViews.get(0).notifyLoadMoreSuccessful(true)
         } else if (viewPager!!.getCurrentItem() == 1) {
-            listViews.get(1).setAdapter(adapter)
+            if (haveChangedCondition || listViews.get(1).adapter == null) listViews.get(1).setAdapter(adapter) else listViews.get(1).adapter!!.notifyDataSetChanged()
             listViews.get(1).setLoadMoreListener(object : MyRecyclerView.AutoLoadMoreListener {
                 override fun onLoadMore() {
                     getData()
@@ -310,7 +313,7 @@ class MyStudySpxxFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener
             listViews.get(1).setEmptyView()
             if (pageNo == totalPages) listViews.get(1).notifyLoadMoreSuccessful(false) else listViews.get(1).notifyLoadMoreSuccessful(true)
         } else {
-            listViews.get(2).setAdapter(adapter)
+            if (haveChangedCondition || listViews.get(2).adapter == null) listViews.get(2).setAdapter(adapter) else listViews.get(2).adapter!!.notifyDataSetChanged()
             listViews.get(2).setLoadMoreListener(object : MyRecyclerView.AutoLoadMoreListener {
                 override fun onLoadMore() {
                     getData()
@@ -369,6 +372,7 @@ class MyStudySpxxFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener
         pageNo = 0
         totalPages = 0
         haveChangedCondition = true
+        requestGen++
     }
 
     private fun openDetail(row: Int) {
