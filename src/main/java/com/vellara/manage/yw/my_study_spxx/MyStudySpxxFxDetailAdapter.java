@@ -63,6 +63,7 @@ public class MyStudySpxxFxDetailAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ViewHolder holder = (ViewHolder) viewHolder;
         Map<String, Object> map = mDatas.get(position);
+        holder.pic.setImageDrawable(null);
         try {
             // "setting" is a JSON object whose "value" is another JSON object encoded as a string.
             // A missing value throws JSONException, and the image is skipped.
