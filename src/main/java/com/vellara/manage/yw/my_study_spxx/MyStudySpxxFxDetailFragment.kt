@@ -44,6 +44,8 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
     private var haveChangedCondition: Boolean = false
     private var shareDialog: SelectPlamDialogShowH5? = null
     private var searchMap: HashMap<String, Any?> = HashMap()
+    private var requestSeq: Int = 0
+    private var listAdapter: MyStudySpxxFxDetailAdapter? = null
 
     override fun getBundleExtras(bundle: Bundle?) {
         super.getBundleExtras(bundle)
@@ -149,10 +151,11 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
             params.addQueryStringParameter("qspmc", searchMap.get("searchVal").toString())
         }
 
+        val seq = requestSeq
         MyHttpsUtils.exeRequest(_mActivity!!, params, object : OnRequestListener() {
             override fun onSuccess(result: JSONObject?) {
                 super.onSuccess(result)
-                loadData(result)
+                if (seq == requestSeq) loadData(result)
             }
 
             override fun onFailed(error: HttpException, msg: String) {
@@ -182,9 +185,11 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
         }
         dataList.addAll(list!!)
 
-        // A new adapter over the whole combined list is built on every reply, and it goes to
-        // whichever tab is current when the reply arrives.
-        val adapter = MyStudySpxxFxDetailAdapter(dataList, getContext())
+        // A new adapter over the whole combined list is built on the first reply after a change;
+        // later pages reuse it. It goes to whichever tab is current when the reply arrives.
+        val reuse = !haveChangedCondition && listAdapter != null
+        val adapter = if (reuse) listAdapter!! else MyStudySpxxFxDetailAdapter(dataList, getContext())
+        listAdapter = adapter
         adapter.setOnItemClickListener(object : MyStudySpxxFxDetailAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 openDetail(position)
@@ -192,7 +197,7 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
         })
 
         if (viewPager!!.currentItem == 0) {
-            listViews.get(0).setAdapter(adapter)
+            if (reuse) adapter.notifyDataSetChanged() else listViews.get(0).setAdapter(adapter)
             listViews.get(0).setLoadMoreListener(object : MyRecyclerView.AutoLoadMoreListener {
                 override fun onLoadMore() {
                     getData()
@@ -209,7 +214,7 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
             }
 
         } else {
-            listViews.get(1).setAdapter(adapter)
+            if (reuse) adapter.notifyDataSetChanged() else listViews.get(1).setAdapter(adapter)
             listViews.get(1).setLoadMoreListener(object : MyRecyclerView.AutoLoadMoreListener {
                 override fun onLoadMore() {
                     getData()
@@ -304,6 +309,7 @@ class MyStudySpxxFxDetailFragment : SimpleBackFragment(), ViewPager.OnPageChange
      * when the reply arrives.
      */
     private fun reSet() {
+        requestSeq++
         pageNo = 0
         totalPages = 0
         haveChangedCondition = true
