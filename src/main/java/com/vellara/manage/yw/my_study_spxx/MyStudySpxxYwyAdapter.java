@@ -149,6 +149,7 @@ public class MyStudySpxxYwyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.tags.setItemAnimator(new DefaultItemAnimator());
             holder.tags.setAdapter(adapter);
         } catch (JSONException e) {
+            holder.tags.setAdapter(null);
             e.printStackTrace();
         }
     }
