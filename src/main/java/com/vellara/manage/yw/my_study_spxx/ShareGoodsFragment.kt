@@ -335,9 +335,11 @@ class ShareGoodsFragment : SimpleBackFragment() {
             VO.put("id", "-1")
             VO.put("spdm", spdm.toString())
             VO.put("comments", "")
-            val dialog = MyStudySpxxNoteDialog(_mActivity)
-            dialog.setVO(VO)
-            dialog.show()
+            _mActivity.runOnUiThread {
+                val dialog = MyStudySpxxNoteDialog(_mActivity)
+                dialog.setVO(VO)
+                dialog.show()
+            }
         }
     }
 }
