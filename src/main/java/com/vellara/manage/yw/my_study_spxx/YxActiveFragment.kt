@@ -108,9 +108,11 @@ class YxActiveFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener {
         // pageNo holds the last page loaded, 0 before any, so the request is for the next one:
         // after page 2 it asks for page 3.
         params.addQueryStringParameter("pageNo", (pageNo + 1).toString() + "")
+        val seq = loadSeq
         MyHttpsUtils.exeRequest(_mActivity!!, params, object : OnRequestListener() {
             override fun onSuccess(result: JSONObject?) {
                 super.onSuccess(result)
+                if (seq != loadSeq) return
                 loadData(result)
             }
 
@@ -129,6 +131,7 @@ class YxActiveFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener {
     }
 
     private var haveChangedCondition: Boolean = false
+    private var loadSeq: Int = 0
     private var dataList: MutableList<Map<String, Any>> = mutableListOf()
 
     private fun loadData(result: JSONObject?) {
@@ -161,7 +164,11 @@ class YxActiveFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener {
             }
         })
         if (viewPager!!.currentItem == 0) {
-            listViews[0].adapter = adpter
+            if (pageNo > 1 && listViews[0].adapter != null) {
+                listViews[0].adapter!!.notifyDataSetChanged()
+            } else {
+                listViews[0].adapter = adpter
+            }
             listViews[0].setLoadMoreListener {
                 getData()
             }
@@ -174,7 +181,11 @@ class YxActiveFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener {
                 listViews[0].notifyLoadMoreSuccessful(true)
             }
         } else {
-            listViews[1].adapter = adpter
+            if (pageNo > 1 && listViews[1].adapter != null) {
+                listViews[1].adapter!!.notifyDataSetChanged()
+            } else {
+                listViews[1].adapter = adpter
+            }
             listViews[1].setLoadMoreListener {
                 getData()
             }
@@ -222,5 +233,6 @@ class YxActiveFragment : SimpleBackFragment(), ViewPager.OnPageChangeListener {
         pageNo = 0
         totalPages = 0
         haveChangedCondition = true
+        loadSeq++
     }
 }
