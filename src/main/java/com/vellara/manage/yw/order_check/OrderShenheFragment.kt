@@ -162,12 +162,13 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
     }
 
     /**
-     * This replaces the list with locally filtered results. An empty result only clears the data;
+     * This replaces the list with locally filtered results. An empty result only clears the rows;
      * loadComplete is not called and the list is not scrolled.
      */
     fun setDatas(datas: List<Map<String, Any?>>) {
         val mAdapter = mAdapter
         mAdapter.data.clear()
+        mAdapter.notifyDataSetChanged()
         if (datas.size > 0) {
             loadComplete(datas)
             if (mRecyclerView != null)
@@ -329,9 +330,10 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
                         super.onSuccess(result)
                         TS.showMsg(_mActivity as Context, "操作成功！")
                         // The row leaves this list on success, because its status no longer
-                        // matches the shzt filter. It uses the position captured when the row was
-                        // bound.
-                        mAdapter.remove(position)
+                        // matches the shzt filter. It looks up the row's current position in the
+                        // list.
+                        val index = mAdapter.data.indexOfFirst { it === map }
+                        if (index >= 0) mAdapter.remove(index)
                     }
                 }
         )
