@@ -298,7 +298,7 @@ class PiFaBack : SimpleBackListFragment<MutableMap<String, Any>>() {
         // A single payment row carries the whole total, with posid "0".
         syxxTmp = JSONObject()
         syxxTmp.put("posid", "0")
-        syxxTmp.put("je", BigDecimal(totalJe))
+        syxxTmp.put("je", BigDecimal.valueOf(totalJe))
         syxxrows.put(syxxTmp)
 
         val url = "/api/x6/savePfthStock.do"
