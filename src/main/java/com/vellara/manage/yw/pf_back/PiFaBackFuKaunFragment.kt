@@ -125,7 +125,7 @@ class PiFaBackFuKaunFragment : SimpleBackListFragment<MutableMap<String,Any>>() 
 				// cleared and redrawn.
 				var isRepeat = false
 				mAdapter.data.forEach {
-					if ((it as Map<String, Any>)["zhid"].toString() == zhid) {
+					if (it !== map && (it as Map<String, Any>)["zhid"].toString() == zhid) {
 						isRepeat = true
 					}
 				}
@@ -142,7 +142,7 @@ class PiFaBackFuKaunFragment : SimpleBackListFragment<MutableMap<String,Any>>() 
 			}
 		}, holder.position)
 		pickerJe.setOnRowClickListener {
-			MyInputDialog("输入付款金额", "", android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL, object : ICallback3 {
+			MyInputDialog("输入付款金额", "", android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL, object : ICallback3 {
 				override fun callback(obj: Array<Any>) {
 					// Stores the typed amount, redraws the row and recomputes the sum.
 					map!!.put("je", (obj[0] as String).toDouble())
@@ -242,7 +242,7 @@ class PiFaBackFuKaunFragment : SimpleBackListFragment<MutableMap<String,Any>>() 
 			it as Map<String, Any>
 			var tmp = JSONObject()
 			tmp.put("zhid", it["zhid"])
-			tmp.put("je", BigDecimal(it["je"] as Double))
+			tmp.put("je", BigDecimal.valueOf(it["je"] as Double))
 			syxxrows.put(tmp)
 		}
 
