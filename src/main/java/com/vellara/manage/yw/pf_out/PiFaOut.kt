@@ -343,7 +343,13 @@ class PiFaOut : SimpleBackListFragment<MutableMap<String, Any>>() {
         // ckId is re-read from the picker on every check, so both goods selection and saving use
         // the warehouse chosen at that moment. The checks run in order: customer, salesperson,
         // warehouse. The first one that is empty stops the flow with a dialog.
-        ckId = pickerCangKu!!.pickerId
+        // Serial goods already in the list must belong to the warehouse now chosen.
+        val newCkId = pickerCangKu!!.pickerId
+        if (mAdapter.data.any { (it["isch"] as Int) == 0 && (it["chmaps"] as ArrayList<*>).any { ch -> (ch as Map<*, *>)["ckdm"].toString() != newCkId } }) {
+            MyAlertDialog(_mActivity).show("提示", "已添加的串号商品不在当前选中的仓库中")
+            return
+        }
+        ckId = newCkId
         if (MTextUtils.isEmpty(ckId)) {
             MyAlertDialog(_mActivity).show("提示", "请先选择仓库")
             return
@@ -425,7 +431,7 @@ class PiFaOut : SimpleBackListFragment<MutableMap<String, Any>>() {
         // (totalJe), not the amount after rebate.
         val syxxrow = JSONObject()
         syxxrow.put("posid", "0")
-        syxxrow.put("je", BigDecimal(totalJe))
+        syxxrow.put("je", BigDecimal.valueOf(totalJe))
         syxxrows.put(syxxrow)
 
         val params = MyHttps.getRequestParams("/api/x6/savePfStock.do")
