@@ -210,9 +210,10 @@ class AddOrEditCapitalFragment : SimpleBackFragment() {
     private val selectUserCallbak: ICallback2 = object :ICallback2{
         override fun callback(map: Map<String,Any>) {
 
-            // The id must parse as a Long. Each pick is appended and the list is never cleared, so
-            // saving again adds another recipient.
+            // The id must parse as a Long. Each pick replaces any earlier one, so only the latest
+            // recipient is sent.
             var userId:Long = map.get("id").toString().toLong()
+            recieveUsers.clear()
             recieveUsers.add(userId)
 
             doSave()
