@@ -242,9 +242,9 @@ class CashFragmentNew : SimpleBackListFragment<MutableMap<String, Any>>() {
                                 }
                                 for (key in keys) {
                                     // In audit mode a row is kept only if at least one amount is
-                                    // positive. If a value is not a number, the filtering stops,
-                                    // and the rows kept so far are still loaded.
-                                    if (map[key].toString().toFloat() > 0) {
+                                    // positive. A value that is not a number counts as not
+                                    // positive.
+                                    if ((map[key].toString().toFloatOrNull() ?: 0f) > 0) {
                                         appends.add(map)
                                         break
                                     }
