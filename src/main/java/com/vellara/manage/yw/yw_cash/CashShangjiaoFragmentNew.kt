@@ -211,8 +211,8 @@ class CashShangjiaoFragmentNew: SimpleBackListFragment<Map<String, Any?>>() {
                         TYPE_TODAY_YYK -> { appends = maps }
 
                         TYPE_SHENHE_YYK -> {
-                            // A value that is not a number ends the scan here. Rows collected
-                            // before it are still shown, and later rows are dropped.
+                            // A value that is missing or not a number counts as not above zero,
+                            // and the scan goes on with the next key and row.
                             try {
                                 var keys: ArrayList<String>? = null
                                 for (map in maps) {
@@ -229,7 +229,7 @@ class CashShangjiaoFragmentNew: SimpleBackListFragment<Map<String, Any?>>() {
                                     // fields. Later rows are checked against the same keys, so a
                                     // row is kept when any of those amounts is above zero.
                                     for (key in keys!!) {
-                                        if (map[key].toString().toFloat() > 0) {
+                                        if ((map[key]?.toString()?.toFloatOrNull() ?: 0f) > 0) {
                                             appends.add(map)
                                             break
                                         }
