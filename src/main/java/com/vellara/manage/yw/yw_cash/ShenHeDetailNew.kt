@@ -303,7 +303,10 @@ class ShenHeDetailNew : SimpleBackListMultiTypeFragment<ShenheDetailFQBean>() {
                 when (key) {
                     1 -> (mAdapter.getData()[position] as ShenheDetailFQBean).kd = res
                     2 -> (mAdapter.getData()[position] as ShenheDetailFQBean).zdkk = res
-                    3 -> (mAdapter.getData()[position] as ShenheDetailFQBean).dzje = java.lang.Float.parseFloat(res)
+                    3 -> (mAdapter.getData()[position] as ShenheDetailFQBean).dzje = res.toFloatOrNull() ?: run {
+                        TS.showMsg(_mActivity, "请输入内容")
+                        return@setPositiveButton
+                    }
                 }
                 mAdapter.notifyDataSetChanged()
                 dialog.dismiss()
