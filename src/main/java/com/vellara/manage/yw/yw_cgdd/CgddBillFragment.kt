@@ -256,7 +256,7 @@ class CgddBillFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
 
     private val editRowCallback = ICallback {
         val row = YxApp.getAppInstance().getShare("row") as HashMap<String, Any>
-        val line = row["line"] as Int
+        val line = row["line"].toString().toFloat().toInt()
         val sl = row["sl"].toString().toDouble()
         val dj = row["dj"].toString().toDouble()
         val flje = row["zkdj"].toString().toDouble()
