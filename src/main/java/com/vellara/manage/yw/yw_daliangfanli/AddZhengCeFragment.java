@@ -110,7 +110,8 @@ public class AddZhengCeFragment extends SimpleBackListFragment<Map<String, Objec
                         JSONArray rows = new JSONArray();
                         for (Map<String, Object> map : mAdapter.getData()) {
 
-                            float flsj = Float.parseFloat(map.get("fldj").toString());
+                            String fldjText = map.get("fldj").toString();
+                            float flsj = fldjText.isEmpty() ? 0 : Float.parseFloat(fldjText);
                             // Only rows with a price above zero are sent; rows left at 0 are not
                             // saved.
                             if (flsj > 0) {
@@ -167,10 +168,14 @@ public class AddZhengCeFragment extends SimpleBackListFragment<Map<String, Objec
             map.put("fldj", 0);
         }
         holder.setText(R.id.spmc, map.get("spmc").toString());
+        EditText fldj = (EditText) holder.getView(R.id.flje);
+        Object oldWatcher = fldj.getTag(R.id.flje);
+        if (oldWatcher instanceof TextWatcher) {
+            fldj.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         holder.setText(R.id.flje, MTextUtils.INSTANCE.formatCount(map.get("fldj").toString(), false));
 
-        EditText fldj = (EditText) holder.getView(R.id.flje);
-        fldj.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -187,7 +192,9 @@ public class AddZhengCeFragment extends SimpleBackListFragment<Map<String, Objec
                 // save.
                 map.put("fldj", editable.toString().trim());
             }
-        });
+        };
+        fldj.addTextChangedListener(watcher);
+        fldj.setTag(R.id.flje, watcher);
 
     }
 
@@ -350,6 +357,12 @@ public class AddZhengCeFragment extends SimpleBackListFragment<Map<String, Objec
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Cancel swaps the old lists back in by reference. Confirm keeps
                             // whatever was ticked, even nothing.
+                            selectGysIds = oldSelectGysIds;
+                            selectGysNames = oldSelectGysNames;
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
                             selectGysIds = oldSelectGysIds;
                             selectGysNames = oldSelectGysNames;
                         }
