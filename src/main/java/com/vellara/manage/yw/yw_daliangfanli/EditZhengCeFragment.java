@@ -117,7 +117,13 @@ public class EditZhengCeFragment extends SimpleBackListFragment<Map<String,Objec
                     String fldj = detail.get("fldj").toString() ;
                     // a cleared rebate field counts as no rebate
                     if (fldj.isEmpty()) continue ;
-                    float flsj = Float.parseFloat(fldj) ;
+                    float flsj ;
+                    try {
+                        flsj = Float.parseFloat(fldj) ;
+                    } catch (NumberFormatException e) {
+                        // a partial number such as "." or "-" counts as no rebate
+                        continue ;
+                    }
                     // The negated test also skips NaN, which parseFloat accepts, along with zero
                     // and negative values.
                     if (!(flsj > 0)) continue ;
@@ -188,9 +194,13 @@ public class EditZhengCeFragment extends SimpleBackListFragment<Map<String,Objec
             item.put("fldj", 0) ;
         }
         holder.setText(R.id.spmc, item.get("spmc").toString());
-        holder.setText(R.id.flje, item.get("fldj").toString());
         EditText et = holder.getView(R.id.flje);
-        et.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = et.getTag(R.id.flje);
+        if (oldWatcher instanceof TextWatcher) {
+            et.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        holder.setText(R.id.flje, item.get("fldj").toString());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -205,7 +215,9 @@ public class EditZhengCeFragment extends SimpleBackListFragment<Map<String,Objec
                 // input for saving.
                 item.put("fldj", editable.toString().trim());
             }
-        });
+        };
+        et.addTextChangedListener(watcher);
+        et.setTag(R.id.flje, watcher);
     }
 
     public View initHeaderView() {
