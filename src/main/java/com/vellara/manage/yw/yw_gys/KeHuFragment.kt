@@ -115,10 +115,12 @@ class KeHuFragment : SimpleBackListMultiTypeFragment<KehuBean>() {
                                     super.onSuccess(result)
                                     TS.showMsg(_mActivity, "删除成功")
                                     // The layout is dropped from the swipe manager before its row
-                                    // leaves the adapter. holder.position is read when the delete
-                                    // succeeds, not when the row was bound.
+                                    // leaves the adapter. The row is found by its bean, and the
+                                    // shown list is regrouped without it.
                                     mItemManger!!.removeShownLayouts(swipeLayout)
-                                    mAdapter.remove(holder.position)
+                                    allDatas.remove(bean)
+                                    if (allDatas.none { it.name == bean.name }) matchKeys.remove(bean.name)
+                                    showDatas(ArrayList(mAdapter.data.filter { it.type == 1 && it !== bean }))
                                 }
                             })
                         }
@@ -166,9 +168,10 @@ class KeHuFragment : SimpleBackListMultiTypeFragment<KehuBean>() {
                 Collections.sort(tempArray, { lhs, rhs -> lhs.szm!!.compareTo(rhs.szm!!) })
                 allDatas = tempArray
                 showDatas(tempArray)
-                // Names are only ever added, and the HashSet collapses duplicate names into one
-                // suggestion. The set is filled after showDatas has queued the list.
+                // Names are rebuilt from the loaded list, and the HashSet collapses duplicate names
+                // into one suggestion. The set is filled after showDatas has queued the list.
                 mRecyclerView.post {
+                    matchKeys.clear()
                     for (bean in allDatas) {
                         if (!MTextUtils.isEmpty(bean.name)) {
                             matchKeys.add(bean.name!!)
