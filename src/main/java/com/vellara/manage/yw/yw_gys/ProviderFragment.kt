@@ -107,6 +107,10 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
                                     super.onSuccess(result)
                                     TS.showMsg(_mActivity, "删除成功")
                                     mItemManger!!.removeShownLayouts(swipeLayout)
+                                    allDatas.remove(item)
+                                    if (allDatas.none { it.name == item.name }) {
+                                        matchKeys.remove(item.name)
+                                    }
                                     // holder.position is read when the delete succeeds, not when
                                     // the row was bound, so earlier removals are accounted for.
                                     mAdapter.remove(holder.position)
