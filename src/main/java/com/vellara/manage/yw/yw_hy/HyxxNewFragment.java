@@ -85,6 +85,7 @@ public class HyxxNewFragment extends SimpleBackListFragment<Map<String, Object>>
         public void callback() {
             // 重新加载列表
             mAdapter.getData().clear();
+            mAdapter.notifyDataSetChanged();
             loadPage(1);
         }
     };
@@ -110,7 +111,8 @@ public class HyxxNewFragment extends SimpleBackListFragment<Map<String, Object>>
                 JSONArray tables = result.optJSONArray("rows");
                 List<Map<String, Object>> applist = JsonUtil.jsonArrayToMapList(tables);
                 loadComplete(applist);
-                autoSearch.continueSearched();
+                if (autoSearch != null)
+                    autoSearch.continueSearched();
                 // Pull-to-refresh is switched off after each successful load. After that, reloads
                 // only come from search, retry or doCallback.
                 mRefreshLayout.setEnabled(false);
@@ -252,6 +254,7 @@ public class HyxxNewFragment extends SimpleBackListFragment<Map<String, Object>>
                 // Every text change clears the rows and requests page 1 with the new filter.
                 val=text;
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 loadPage(1);
             }
 
