@@ -124,7 +124,7 @@ class CheckMyPanDianDetailFragment : YzsBaseHomeFragment<BasePresenter<*, *>, Ba
                             if (xlhsList == null || xlhsList.isEmpty()) ArrayList() else xlhsList
                     )
                     val pdsp = JSONArray(result
-                            .optJSONObject("pdinfo")?.optString("pdsp"))
+                            .optJSONObject("pdinfo")?.optString("pdsp")?.takeIf { it.isNotEmpty() } ?: "[]")
                     noxlhFragment?.loadXlhs(JsonUtil.jsonArrayToMapList(pdsp))
                 } else {
                     xlhFragment?.loadXlhs(ArrayList())
