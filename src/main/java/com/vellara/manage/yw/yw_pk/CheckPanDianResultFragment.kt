@@ -220,6 +220,9 @@ class CheckPanDianResultFragment : SimpleBackListFragment<Map<String,Any>>() {
             }
         }
         if(noChsl>0){
+            if(sb.isNotEmpty()){
+                sb.append("&nbsp;，&nbsp;")
+            }
             sb.append("商品类型：未知，实物多："+noChsl)
         }
         return sb.toString()
