@@ -116,7 +116,7 @@ class MyPandianAllFragment : SimpleBackFragment() {
                     // pdsp is a JSON array string, and the quantities add up, e.g.
                     // [{"sl":2},{"sl":5}] gives 7. An entry without sl adds 0.
                     var pdspstr = result?.optJSONObject("pdinfo")?.optString("pdsp")
-                    var pdspis = JSONArray(pdspstr)
+                    var pdspis = if (MTextUtils.isEmpty(pdspstr)) JSONArray() else JSONArray(pdspstr)
                     for (index in 0 until pdspis.length()) {
                         val msp = pdspis.optJSONObject(index)
                         pdspsl+=msp.optInt("sl")
