@@ -129,6 +129,7 @@ class PanKuListFragment: SimpleBackListFragment<MutableMap<String, Any>>() {
 
     fun setDatas(datas: List<Map<String, Any>>) {
         mAdapter.data.clear()
+        mAdapter.notifyDataSetChanged()
         // An empty list only clears the rows and does not scroll.
         if (datas.isNotEmpty()) {
             loadComplete(datas as List<MutableMap<String, Any>>)
