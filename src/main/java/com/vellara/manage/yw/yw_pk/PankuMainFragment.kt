@@ -123,8 +123,14 @@ class PankuMainFragment : SimpleBackFragment() {
         // return 34 as its result code, not RESULT_OK.
         if (resultCode == requestCode) {
             // A matching result without "ckdm" or "ckmc" throws NullPointerException.
+            val oldBm = ckbm
             ckbm = data?.getStringExtra("ckdm") ?: throw NullPointerException()
             if (pickerCk != null) pickerCk!!.setRightTextBm(data.getStringExtra("ckmc") ?: throw NullPointerException(), ckbm)
+            if (oldBm != ckbm) {
+                panSlLists = MyAcacheTools.getPanDianSl(_mActivity, ckbm)
+                xlhLists = ScanCHUtils.getCHs(_mActivity, ScanCHUtils.CH_TYPE.TYPE_KCPD, ckbm)
+                setCurrentState()
+            }
         }
     }
 
