@@ -67,6 +67,7 @@ class ScanChForPankuActivity : CaptureActivity() {
     private var ckmc = ""
 
     private var pkdId = ""
+    private var pdIdRequesting = false
     //临时记录上一个序列号，接收高频时使用
     private var preXlh = ""
 
@@ -327,14 +328,16 @@ class ScanChForPankuActivity : CaptureActivity() {
     private fun getPdId() {
         // Asks only once the list is non-empty and no id is held yet; failures are ignored, and
         // commitDatas asks again.
-        if (selectedDatas!!.size > 0 && MTextUtils.isEmpty(pkdId)) {
+        if (selectedDatas!!.size > 0 && MTextUtils.isEmpty(pkdId) && !pdIdRequesting) {
+            pdIdRequesting = true
             PanKuUtils.getBegainPankuId(mActivity!!, ckBM, object : DoSomeListener {
                 override fun onSuccess(vararg params: Any) {
+                    pdIdRequesting = false
                     pkdId = params[0].toString()
                 }
 
                 override fun onFailed(vararg params: Any) {
-
+                    pdIdRequesting = false
                 }
             })
         }
