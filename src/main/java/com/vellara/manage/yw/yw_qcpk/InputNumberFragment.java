@@ -61,10 +61,17 @@ public class InputNumberFragment extends SimpleBackFragment {
                     return;
                 }
                 if (callback != null) {
-                    // Only empty text is rejected here. parseInt throws on text that is not a
-                    // number or is outside the int range. The callback gets an Integer in obj[0]
+                    // Text that is not a number or is outside the int range gets the same
+                    // warning as empty text. The callback gets an Integer in obj[0]
                     // and the activity in obj[1].
-                    callback.callback(Integer.parseInt(text), _mActivity);
+                    int number;
+                    try {
+                        number = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        new MyAlertDialog(_mActivity).show("请输入数量");
+                        return;
+                    }
+                    callback.callback(number, _mActivity);
                 }
             }
         });
