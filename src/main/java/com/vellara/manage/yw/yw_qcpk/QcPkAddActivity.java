@@ -83,6 +83,9 @@ public class QcPkAddActivity extends AppBaseActivity {
                 // Recomputed every time a product is picked. chcd changes only for serial-number
                 // products.
                 lx = pickerGoods.isCh() ? 0 : 1;
+                chcount = 0;
+                chs = null;
+                sl = 0;
                 if (lx == 0) {
                     chcd = pickerGoods.getChcd();
                 }
@@ -236,7 +239,7 @@ public class QcPkAddActivity extends AppBaseActivity {
                     public void doOk() {
                         // "Continue" closes the child screen, clears the cached opening-stock
                         // scans in serial mode, and resets this form while keeping it open.
-                        if (activity != null) {
+                        if (activity != null && activity != QcPkAddActivity.this) {
                             activity.finish();
                         }
                         if (lx == 0) {
