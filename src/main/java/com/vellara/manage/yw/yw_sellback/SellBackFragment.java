@@ -607,11 +607,11 @@ public class SellBackFragment extends SimpleBackListFragment<Map<String, Object>
             start(new CashForSellBackFragment());
         }
     };
-    private String defaultLslx;
-    private String defaultLslxname;
+    private String defaultLslx = "";
+    private String defaultLslxname = "";
 
     private void getDefaultLslx() {
-        // No default dialog is shown for this request. The defaults stay unset until it succeeds.
+        // No default dialog is shown for this request. The defaults stay empty until it succeeds.
         RequestParams params = MyHttps.getRequestParams("/api/x6/getDefaultLslx.do");
         MyHttpsUtils.INSTANCE.exeRequest(_mActivity, params, new OnRequestListener() {
             @Override
