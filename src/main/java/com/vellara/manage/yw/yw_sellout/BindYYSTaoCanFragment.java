@@ -86,7 +86,7 @@ public class BindYYSTaoCanFragment extends SimpleBackFragment {
     LinearLayout dzywrow;
     /**
      * This holds the unified refund amount last received from the server. 0 means none is known.
-     * It is set by getTcsetList on a single matching row and by getYj.
+     * It is reset when getTcsetList runs, then set by it on a single matching row and by getYj.
      */
     Double serveryj = new Double(0);
 
@@ -380,7 +380,7 @@ public class BindYYSTaoCanFragment extends SimpleBackFragment {
      */
     private boolean checkValid() {
         boolean ischeck = false;
-        if (MTextUtils.INSTANCE.isEmpty(pickerTaocan.getPickerId())) {
+        if (MTextUtils.INSTANCE.isEmpty(pickerTaocan.getPickerId()) || pickerTaocan.getPickerId().equals("0")) {
             new MyAlertDialog(_mActivity).show("请选择套餐");
         } else if (MTextUtils.INSTANCE.isEmpty(cz.getInputText())) {
             new MyAlertDialog(_mActivity).show("请填写上缴运营商金额");
@@ -388,7 +388,7 @@ public class BindYYSTaoCanFragment extends SimpleBackFragment {
             new MyAlertDialog(_mActivity).show("请填写手机号");
         } else if (MTextUtils.INSTANCE.isEmpty(yysfk.getInputText())) {
             new MyAlertDialog(_mActivity).show("请填写返款金额");
-        } else if (MTextUtils.INSTANCE.isEmpty(fklx.getPickerId())) {
+        } else if (MTextUtils.INSTANCE.isEmpty(fklx.getPickerId()) || fklx.getPickerId().equals("0")) {
             new MyAlertDialog(_mActivity).show("请选择返款类型");
         } else if ((isZxxzYys || isTysz) && (MTextUtils.INSTANCE.isEmpty(yys.getPickerId()) || yys.getPickerId().equals("0"))) {
             new MyAlertDialog(_mActivity).show("请选择结算单位");
@@ -459,6 +459,7 @@ public class BindYYSTaoCanFragment extends SimpleBackFragment {
      * 按查询条件获取套餐配置清单
      */
     private void getTcsetList() {
+        serveryj = new Double(0);
         RequestParams params = MyHttps.getRequestParams("/api/x6/getDmTcsetList.do");
         params.addQueryStringParameter("fsrq", fsrq);
         params.addQueryStringParameter("ywlx", MTextUtils.INSTANCE.isEmpty(ywlx.getPickerId()) ? "0" : ywlx.getPickerId());
