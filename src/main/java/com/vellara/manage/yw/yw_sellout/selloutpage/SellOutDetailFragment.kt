@@ -114,6 +114,8 @@ class SellOutDetailFragment : SimpleBackListFragment<Map<String, Any>>() {
                 }
 
             })
+        else
+            holder?.getView<View>(R.id.bdtc)?.setOnClickListener(null)
         if(map["zpsl"].toString().toDouble().toInt()!=0)
             holder?.setOnClickListener(R.id.bdlp, object : View.OnClickListener {
                 override fun onClick(it: View) {
@@ -124,6 +126,8 @@ class SellOutDetailFragment : SimpleBackListFragment<Map<String, Any>>() {
                 }
 
             })
+        else
+            holder?.getView<View>(R.id.bdlp)?.setOnClickListener(null)
     }
 
     fun checkGifts(map: Map<String, Any>) {
