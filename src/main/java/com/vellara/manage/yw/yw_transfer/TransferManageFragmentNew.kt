@@ -172,7 +172,8 @@ class TransferManageFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
                                 override fun onSuccess(result: JSONObject) {
                                     super.onSuccess(result)
                                     mItemManger!!.removeShownLayouts(swipeLayout)
-                                    mAdapter.remove(holder.position)
+                                    val index = mAdapter.data.indexOfFirst { it === map }
+                                    if (index >= 0) mAdapter.remove(index)
                                 }
                             })
                         }
