@@ -232,8 +232,8 @@ public class XuLieHaoSearchFragmentNew extends SimpleBackListFragment<Map<String
 
     @Override
     public void loadPage(int page) {
-        // Paging re-runs the suggestion search for the last serial, not the record list.
-        doSearch(xlh);
+        // Paging re-runs the record search for the last serial.
+        searchChDetail(xlh);
     }
 
 
