@@ -79,6 +79,9 @@ class ActiveDetailFragment : SimpleBackFragment() {
             shareDialog!!.setCallback(shareCallback)
             shareDialog!!.show()
         } else {
+            shareDialog!!.setTitle(shareTitle)
+            shareDialog!!.setImgUrl(sharepicurl)
+            shareDialog!!.setUrl(shareurl + "&isshare=1")
             shareDialog!!.show()
         }
     }
@@ -176,17 +179,17 @@ class ActiveDetailFragment : SimpleBackFragment() {
                 gzcs!!.setText(result!!.optString("llcs"))
                 zzl!!.setText(MTextUtils.formatCount(result!!.optDouble("jezl") * 100, false) + "%")
                 shareurl = result!!.optString("shareUrl")
-                result!!.optString("headUrl")
+                val headUrl = result!!.optString("headUrl")
 
                 val data = JSONObject(result!!.optJSONObject("VO").optString("data"))
                 map!!.put("hdfw", data.optJSONArray("hdfw"))
 
                 var pic = ""
                 val picList = data.optJSONArray("picList")
-                if (picList.length() > 0) {
+                if (picList != null && picList.length() > 0) {
                     pic = picList.opt(0).toString()
                 }
-                sharepicurl = pic
+                sharepicurl = if (pic.isEmpty()) pic else headUrl + pic
                 shareTitle = data.optString("title")
                 web!!.addJavascriptInterface(JavaScriptMethods(_mActivity, map!!), "jsInterface")
                 myWebLayout!!.loadUrl(
@@ -259,7 +262,7 @@ class ActiveDetailFragment : SimpleBackFragment() {
 
                 "3" -> {
                     val id = arr[1]
-                    deletePinglun(id)
+                    _mActivity.runOnUiThread { deletePinglun(id) }
                 }
 
                 "4" -> {
