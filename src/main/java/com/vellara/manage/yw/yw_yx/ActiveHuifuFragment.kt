@@ -50,9 +50,9 @@ class ActiveHuifuFragment : SimpleBackFragment() {
     }
 
     private fun doSave() {
-        // Only an empty field is rejected. Whitespace is trimmed afterwards, so "  " passes this
-        // check and is then sent as an empty string.
-        if (content!!.text.toString().length == 0) {
+        // A field that is empty or holds only whitespace is rejected. Whitespace is trimmed
+        // before the text is sent.
+        if (content!!.text.toString().trim().length == 0) {
             MyAlertDialog(_mActivity).show("请输人评论内容！")
         } else {
             val contentStr = content!!.text.toString().trim()
