@@ -158,7 +158,8 @@ class ActiveShareDetailFragment() : SimpleBackFragment(), ViewPager.OnPageChange
     private fun getData() {
         // The endpoint follows the visible page: page 0 loads the shared list, any other page the
         // unshared one.
-        val params = MyHttps.getRequestParams(if (viewPager!!.currentItem == 0) "/api/x6/getActivityFxInfo.do" else "/api/app/getActivityUnfx.do")
+        val page = viewPager!!.currentItem
+        val params = MyHttps.getRequestParams(if (page == 0) "/api/x6/getActivityFxInfo.do" else "/api/app/getActivityUnfx.do")
         params.addQueryStringParameter("id", id)
         MyHttpsUtils.exeRequest(_mActivity!!, params, object : OnRequestListener() {
             override fun onSuccess(result: JSONObject?) {
@@ -166,7 +167,7 @@ class ActiveShareDetailFragment() : SimpleBackFragment(), ViewPager.OnPageChange
                 // Replaces the previous list. The "List" array in the response feeds both the
                 // adapter and the search source.
                 dataList = JsonUtil.jsonArrayToMapList(result!!.optJSONArray("List"))
-                if (viewPager!!.currentItem == 0) {
+                if (page == 0) {
                     listViews[0].adapter = ActiveShareDetailYfxAdapter(dataList, _mActivity)
                     listViews[0].setEmptyView()
                 } else {
@@ -177,7 +178,9 @@ class ActiveShareDetailFragment() : SimpleBackFragment(), ViewPager.OnPageChange
 
                 // Search filters on the "name" field of the list just loaded, so switching pages
                 // also switches what the search box filters.
-                searchLayout.setDataSources(dataList, "name")
+                if (page == viewPager!!.currentItem) {
+                    searchLayout.setDataSources(dataList, "name")
+                }
             }
 
             override fun onFailed(error: HttpException, msg: String) {
