@@ -16,6 +16,7 @@ import com.vellara.manage.util.DisplayUtil;
 import com.vellara.manage.util.GlideUtils;
 import com.vellara.manage.util.JsonUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class YxActiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        List<Map<String, Object>> tagDatas = null;
+        List<Map<String, Object>> tagDatas = new ArrayList<>();
         try {
             JSONArray tagsArray = new JSONArray(new JSONObject(mDatas.get(position).get("tags").toString()).optString("value"));
             tagDatas = JsonUtil.jsonArrayToMapList(tagsArray);
