@@ -54,7 +54,7 @@ public class NotificationUtils {
 		builder.setAutoCancel(true);
 		builder.setContentTitle(title);
 		builder.setContentText(content);
-		builder.setVisibility(visbility);
+		builder.setPriority(visbility);
 		builder.setDefaults(Notification.DEFAULT_SOUND);
 
 		if (hangPendingIntent != null) {
