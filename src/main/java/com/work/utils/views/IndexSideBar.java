@@ -181,6 +181,7 @@ public class IndexSideBar extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_OUTSIDE:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mChoose = -1;
                 invalidate();
