@@ -211,7 +211,9 @@ public class GysListAdapter extends BaseAdapter {
     }
 
     private void dealWithContent(View convertView, GysViewHolder holder, final int position) {
-        holder.bottomrow.setVisibility((position + 1 == 0 && position + 1 < listData.size()) ? View.GONE : View.VISIBLE);
+        if (holder.bottomrow != null) {
+            holder.bottomrow.setVisibility((position + 1 == 0 && position + 1 < listData.size()) ? View.GONE : View.VISIBLE);
+        }
 
         holder.gysmc.setText(listData.get(position).get("name").toString());
         if (!isKeHu) {
@@ -232,7 +234,9 @@ public class GysListAdapter extends BaseAdapter {
         });
 
         // Each bind registers a listener for this row's swipe layout.
-        holder.sllMain.setOnSwipeStatusListener(new MyOnSlipStatusListener(holder.sllMain));
+        if (holder.sllMain != null) {
+            holder.sllMain.setOnSwipeStatusListener(new MyOnSlipStatusListener(holder.sllMain));
+        }
 
         holder.detail.setOnClickListener(new View.OnClickListener() {
             @Override
