@@ -354,7 +354,8 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
                     override fun onSuccess(result: JSONObject) {
                         super.onSuccess(result)
                         TS.showMsg(_mActivity as Context, "操作成功！")
-                        mAdapter.remove(position)
+                        val index = mAdapter.data.indexOfFirst { it === map }
+                        if (index >= 0) mAdapter.remove(index)
                     }
                 }
         )
@@ -374,7 +375,8 @@ class OrderShenheFragment : SimpleBackListFragment<Map<String, *>>() {
                     override fun onSuccess(result: JSONObject) {
                         super.onSuccess(result)
                         TS.showMsg(_mActivity as Context, "操作成功！")
-                        mAdapter.remove(position)
+                        val index = mAdapter.data.indexOfFirst { it === map }
+                        if (index >= 0) mAdapter.remove(index)
                     }
                 }
         )

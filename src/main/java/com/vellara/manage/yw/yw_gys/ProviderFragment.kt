@@ -111,9 +111,9 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
                                     if (allDatas.none { it.name == item.name }) {
                                         matchKeys.remove(item.name)
                                     }
-                                    // holder.position is read when the delete succeeds, not when
-                                    // the row was bound, so earlier removals are accounted for.
-                                    mAdapter.remove(holder.position)
+                                    // The row is found by its item, and the shown list is
+                                    // regrouped without it.
+                                    showDatas(ArrayList(mAdapter.data.filter { it.type == 1 && it !== item }))
                                 }
                             })
                         }
@@ -157,6 +157,7 @@ class ProviderFragment : SimpleBackListMultiTypeFragment<ProviderBean>() {
                 showDatas(datas)
                 // 收集搜索用的名称关键字
                 mRecyclerView.post(Runnable {
+                    matchKeys.clear()
                     for (bean in allDatas) {
                         if (!MTextUtils.isEmpty(bean.name)) {
                             matchKeys.add(bean.name)

@@ -200,7 +200,8 @@ class TransferManageFragmentNew : SimpleBackListFragment<Map<String, Any>>() {
                                         // The list query filters by shzt, so a row whose status
                                         // has just flipped no longer matches the current filter
                                         // and is dropped locally without a reload.
-                                        mAdapter.remove(holder.position)
+                                        val index = mAdapter.data.indexOfFirst { it === map }
+                                        if (index >= 0) mAdapter.remove(index)
                                     }
                                 })
                             }

@@ -173,8 +173,8 @@ class TypeNotificationsDetailsFragment : SimpleBackListFragment<MutableMap<Strin
             map["zdrmc"].toString(),
             map["userpic"].toString()
         )
-        // Captured at bind time. The delete confirmation passes this value to deleteOne as the
-        // adapter index to remove.
+        // Captured at bind time. The delete confirmation passes this value to deleteOne, which
+        // removes the row by identity instead.
         val position = holder.position
         // An lx matching no known tag becomes UNDEFIND, which opens the "coming soon" dialog when
         // the item is clicked.
@@ -610,7 +610,8 @@ class TypeNotificationsDetailsFragment : SimpleBackListFragment<MutableMap<Strin
                 EventBus.getDefault().post(BaseEventBusBean(26, map["msgid"].toString()))
                 // The row is removed only after the server confirms the delete. The unread count
                 // is lowered above only if the deleted item was unread.
-                mAdapter.remove(position)
+                val index = mAdapter.data.indexOfFirst { it === map }
+                if (index >= 0) mAdapter.remove(index)
             }
         })
     }

@@ -133,8 +133,8 @@ class MessageDeatilListCustomFragment : SimpleBackListFragment<MutableMap<String
         // its adapter position.
         mItemManger!!.closeAllItems();
         mItemManger!!.bindView(helper.itemView, helper.getPosition());
-        // This position is captured at bind time and is the one deleteOne later removes from the
-        // adapter.
+        // This position is captured at bind time; deleteOne removes the row by identity, not by
+        // it.
         val position = helper.getPosition()
         helper.setText(R.id.date, getDate(item))
         val messageInfo = helper.getView<TextView>(R.id.content)
@@ -310,9 +310,10 @@ class MessageDeatilListCustomFragment : SimpleBackListFragment<MutableMap<String
                     data!!.put("txts", txts)
                     EventBus.getDefault().post(BaseEventBusBean<Any>(18))
                 }
-                // The row is removed only after the server confirms the delete, using the position
-                // captured when the row was bound.
-                mAdapter.remove(position)
+                // The row is removed only after the server confirms the delete, found by identity
+                // at that time.
+                val index = mAdapter.data.indexOfFirst { it === item }
+                if (index >= 0) mAdapter.remove(index)
             }
         })
     }
