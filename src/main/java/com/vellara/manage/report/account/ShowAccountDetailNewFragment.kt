@@ -159,8 +159,8 @@ class ShowAccountDetailNewFragment: SimpleBackListFragment<Map<String, Any>>(){
         val html = StringBuilder()
         // When zcje is positive it is shown in red. Otherwise skje is shown in green. For example,
         // zcje 0 and skje 120.5 gives a green "¥ 120.5" in the money format.
-        val zcje = map!!["zcje"].toString().toFloat().toDouble()
-        val skje = map!!["skje"].toString().toFloat().toDouble()
+        val zcje = map!!["zcje"].toString().toDouble()
+        val skje = map!!["skje"].toString().toDouble()
         html.append("<font color=\"").append("#333333").append("\">").append(map["fl"].toString()).append("</font>").append("：")
                 .append("<font color=\"").append(if (zcje> 0)"red" else "#4EBF9A").append("\">").append("¥&nbsp;").append(
                     MTextUtils.getMoneyFormat(if (zcje> 0) zcje else skje,false)

@@ -197,7 +197,7 @@ class InOutListsDetailFragment : SimpleBackListFragment<Map<String, Any?>>() {
             "+"
         } else {
             "-"
-        }}${MTextUtils.getMoneyFormat("${map["je"]}".toFloat(), false)}</font>"))
+        }}${MTextUtils.getMoneyFormat("${map["je"]}".toDouble(), false)}</font>"))
 
 
         holder.setText(R.id.person, Html.fromHtml("经手人：<font color='#ff0000'>" + map["zdrmc"] + "</font>"))

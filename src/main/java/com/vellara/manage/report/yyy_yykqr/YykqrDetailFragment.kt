@@ -176,12 +176,12 @@ class YykqrDetailFragment : SimpleBackListFragment<Map<String, Any>>(), View.OnC
      */
     private val measureCountAndMoney = Runnable {
         var count = 0
-        var money = 0f
+        var money = 0.0
         for (bean in mAdapter.data) {
             // Quantities are truncated the same way as in each row, so "2.7" adds 2; "je" is
-            // summed as Float, e.g. "10.5" and "4.25" give 14.75.
+            // summed as Double, e.g. "10.5" and "4.25" give 14.75.
             count += "${bean["sl"]}".toFloat().toInt()
-            money += "${bean["je"]}".toFloat()
+            money += "${bean["je"]}".toDouble()
         }
         sum_sl?.setText("$count" + "台")
         sum_je?.setText(MTextUtils.formatCount(money,true))

@@ -519,14 +519,14 @@ public class SellBackFragment extends SimpleBackListFragment<Map<String, Object>
      */
     public void measureTotal() {
         int allSl = 0;
-        float allJe = 0;
+        double allJe = 0;
         for (Map<String, Object> map : mAdapter.getData()) {
             allSl += (int) Float.parseFloat(map.get("sl").toString());
             float dj = map.containsKey("dj") ? Float.parseFloat(map.get("dj").toString()) : 0.f;
             // je is written before the next line reads it, so the fallback to "0" there is never
             // taken.
             map.put("je", (int) Float.parseFloat(map.get("sl").toString()) * dj);
-            allJe += Float.parseFloat(map.containsKey("je") ? map.get("je").toString() : "0");
+            allJe += Double.parseDouble(map.containsKey("je") ? map.get("je").toString() : "0");
         }
         bottomLayoutId.setLeftTextWidthHtmlFormat("数量：" + "<br><font color='#12b7f5'>" + allSl + " </font>");
         bottomLayoutId.setRightTextWidthHtmlFormat("金额：<br><font color='red'>" + MTextUtils.INSTANCE.formatCount(allJe, true));

@@ -183,9 +183,9 @@ public class SjyykDetailFragment extends SimpleBackListFragment<Map<String,Objec
         // four-character ones.
         sb.append("类&nbsp;&nbsp;&nbsp;&nbsp;型&nbsp;&nbsp;&nbsp;&nbsp;：&nbsp;").append("<font color='"+color+"'>").append( (int)map.get("jsrdm") ==0 ? "上缴营业款":"交运营商").append("</font><br>");
         sb.append("存款日期：&nbsp;").append( map.get("fsrq").toString() ).append("<br>");
-        // je is parsed as a float before formatting. A non-numeric value throws
+        // je is parsed as a double before formatting. A non-numeric value throws
         // NumberFormatException.
-        sb.append("存款金额：&nbsp;").append("<font color='red'>").append(MTextUtils.INSTANCE.formatCount(Float.parseFloat(map.get("je").toString()), true)).append("</font><br>");
+        sb.append("存款金额：&nbsp;").append("<font color='red'>").append(MTextUtils.INSTANCE.formatCount(Double.parseDouble(map.get("je").toString()), true)).append("</font><br>");
         sb.append("门&nbsp;&nbsp;&nbsp;&nbsp;店&nbsp;&nbsp;&nbsp;&nbsp;：&nbsp;").append(map.get("ssgsname").toString()).append("<br>");
         // Field values are inserted into the HTML without escaping.
         sb.append("营业员&nbsp;&nbsp;&nbsp;&nbsp;：&nbsp;").append(map.get("zdrmc").toString() ).append("");

@@ -76,11 +76,11 @@ class TjdDetailFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
                 // parsed as a float and truncated, so "2.0" adds 2.
                 bottomLayoutId!!.post {
                     var totalCount = 0
-                    var totalJe = 0f
+                    var totalJe = 0.0
                     // With an empty list both totals stay 0.
                     for (map in billList) {
                         totalCount += map["sl"].toString().toFloat().toInt()//数量
-                        totalJe += map["je"].toString().toFloat()//出货金额
+                        totalJe += map["je"].toString().toDouble()//出货金额
                     }
                     bottomLayoutId!!.setMoreThan2TextContent(
                         arrayOf("数量<br>", "#12b7f5", "" + totalCount),

@@ -122,12 +122,12 @@ class SelloutDetailFragment : SimpleBackListFragment<Map<String, Any>>() {
         val sp = holder.getView<LineItemTitleLineView>(R.id.sp)
         val je = holder.getView<LineItemTitleLineRightView>(R.id.je)
         sp.setRightText(map["qspmc"].toString())
-        // je and dj must be numeric, because toFloat throws on a missing or non-numeric value.
-        val jeText = MTextUtils.getMoneyFormat(map["je"].toString().toFloat())
+        // je and dj must be numeric, because toDouble throws on a missing or non-numeric value.
+        val jeText = MTextUtils.getMoneyFormat(map["je"].toString().toDouble())
         je.setRightText(jeText)
         val xlh = if (map.containsKey("ch")) map.get("ch").toString() else ""
         holder.setText(R.id.xlh, "序列号：$xlh")
-        holder.setText(R.id.dj, Html.fromHtml("单&nbsp;&nbsp;&nbsp;&nbsp;价：<font color='" + "red" + "'>" + MTextUtils.getMoneyFormat(map["dj"].toString().toFloat()) + "</font>"))
+        holder.setText(R.id.dj, Html.fromHtml("单&nbsp;&nbsp;&nbsp;&nbsp;价：<font color='" + "red" + "'>" + MTextUtils.getMoneyFormat(map["dj"].toString().toDouble()) + "</font>"))
         // The quantity is parsed as a float and then truncated, so "2.0" shows as 2 and "2.7" as
         // 2.
         holder.setText(R.id.sl, Html.fromHtml("数&nbsp;&nbsp;&nbsp;&nbsp;量：<font color='" + "#12b7f5" + "'>" + map["sl"].toString().toFloat().toInt() + "</font>"))
