@@ -161,6 +161,7 @@ public abstract class MyBaseListFragment<T> extends YzsBaseListNoMPFragment<T> {
      */
     public void resetLoad() {
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         setPage(1);
         mRefreshLayout.setRefreshing(true);
         onRefresh();

@@ -85,6 +85,7 @@ class Step2_choosePPFragment : LazyFragment() {
         // Rows are cleared before the request is sent, so they stay empty until onSuccess refills
         // them.
         dataLists.clear()
+        adapter?.notifyDataSetChanged()
         val seq = ++loadSeq
         val params = MyHttps.getRequestParams("/api/x6/getPpListBySplx.do")
         // A missing "bm" key is sent as the text "null".
