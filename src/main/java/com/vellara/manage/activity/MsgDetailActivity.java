@@ -525,7 +525,12 @@ public class MsgDetailActivity extends AppBaseActivity {
                 showPhoto(index);
             } else if (eventName.equals("delComment")) {
                 String replyId = jsonObject.optString("eventValue");
-                delReplay(replyId);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        delReplay(replyId);
+                    }
+                });
             } else if (eventName.equals("reader")) {
                 showReadMan();
             }

@@ -121,7 +121,7 @@ class HealthSubViewFragment: SimpleBackFragment() {
         }
         @JavascriptInterface
         public fun ignoreTips(){
-            openIgoreHelp()
+            _mActivity.runOnUiThread { openIgoreHelp() }
         }
         @JavascriptInterface
         public fun openNotes(){
@@ -133,7 +133,7 @@ class HealthSubViewFragment: SimpleBackFragment() {
         }
         @JavascriptInterface
         public fun healthShare(title:String,subtitle:String,images:String,url:String){
-            openShareDialog(title,subtitle,images,url)
+            _mActivity.runOnUiThread { openShareDialog(title,subtitle,images,url) }
         }
         @JavascriptInterface
         public fun activityDetail(id:String,title:String){
@@ -197,7 +197,7 @@ class HealthSubViewFragment: SimpleBackFragment() {
 
     }
     private fun waringAlter() {
-        MyAlertDialog(_mActivity).show("当前页面不支持本操作")
+        _mActivity.runOnUiThread { MyAlertDialog(_mActivity).show("当前页面不支持本操作") }
     }
     private fun openIgoreHelp() {
         // A missing preference counts as "0", so the help dialog shows until that key is set to
