@@ -94,8 +94,8 @@ class SelectDzywFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
 
                 val datas = mutableListOf<MutableMap<String, Any>>()
 
-                // The response must carry a "List" array, or the length() calls below throw.
-                var list = result.optJSONArray("List")
+                // A response without a "List" array is treated as an empty list.
+                var list = result.optJSONArray("List") ?: JSONArray()
                 //过滤出关联此业务类型的数据
 
                 //过滤

@@ -118,9 +118,9 @@ class CheckPanDianResultFragment : SimpleBackListFragment<Map<String,Any>>() {
                 val swd=result?.optJSONObject("pkinfo")?.optString("swd")
                 // These pkinfo fields hold arrays encoded as strings, so they are parsed a second
                 // time.
-                val swdsp=JSONArray(result?.optJSONObject("pkinfo")?.optString("swdsp"))
-                val swssp=JSONArray(result?.optJSONObject("pkinfo")?.optString("swssp"))
-                val swsch=JSONArray(result?.optJSONObject("pkinfo")?.optString("swsch"))
+                val swdsp=JSONArray(result?.optJSONObject("pkinfo")?.optString("swdsp")?.takeIf { it.isNotEmpty() } ?: "[]")
+                val swssp=JSONArray(result?.optJSONObject("pkinfo")?.optString("swssp")?.takeIf { it.isNotEmpty() } ?: "[]")
+                val swsch=JSONArray(result?.optJSONObject("pkinfo")?.optString("swsch")?.takeIf { it.isNotEmpty() } ?: "[]")
                 var datalist= ArrayList<Map<String,Any>>()
                 val noXlhList1 = JsonUtil.jsonArrayToMapList(swdsp)
                 val noXlhList2 = JsonUtil.jsonArrayToMapList(swssp)
@@ -177,7 +177,7 @@ class CheckPanDianResultFragment : SimpleBackListFragment<Map<String,Any>>() {
                 // shortages, non-serial surpluses.
                 loadComplete(datalist)
 
-                pdjg=JSONArray(result?.optJSONObject("pkinfo")?.optString("pdjg"))
+                pdjg=JSONArray(result?.optJSONObject("pkinfo")?.optString("pdjg")?.takeIf { it.isNotEmpty() } ?: "[]")
                 resultTv?.setText(Html.fromHtml("<font color='black'"+" style='bold'>盘点结果："+"</font>"+ getPdjg(noExitChSl)))
                 mdialog.dismiss()
             }

@@ -112,7 +112,7 @@ class ActiveDetailFragment : SimpleBackFragment() {
                 val headUrl = if (opener == "1") map!!.get("headUrl").toString() else ""
                 val picList = data.optJSONArray("picList")
                 var pic = ""
-                if (picList.length() > 0) {
+                if (picList != null && picList.length() > 0) {
                     pic = picList.opt(0).toString()
                 }
                 YxApp.appInstance.addShare("id", map!!.get("id") as Any)
