@@ -48,7 +48,7 @@ public class MyAutoSearchView extends AutoCompleteTextView {
                     Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
                     // The right zone is 1.5 drawable widths wide, e.g. 60px for a 40px icon; it is
                     // checked before the left one.
-                    if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width()*1.5)) {
+                    if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width()*1.5)) {
                         // A hit returns true and skips super.onTouchEvent for this event.
                         mRightListener.onDrawableRightClick(this);
                         break;
@@ -56,7 +56,7 @@ public class MyAutoSearchView extends AutoCompleteTextView {
                 }
                 if (mLeftListener != null) {
                     Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
-                    if (drawableLeft != null && event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+                    if (drawableLeft != null && event.getX() <= (drawableLeft.getBounds().width())) {
                         mLeftListener.onDrawableLeftClick(this);
                         break;
                     }
