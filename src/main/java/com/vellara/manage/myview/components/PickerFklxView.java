@@ -120,9 +120,10 @@ public class PickerFklxView extends AutoRelativeLayout {
     }
 
     public void clear() {
-        // Clears the shown text and id, so getPickerId() then returns an empty string.
+        // Clears the shown text, id and name, so getPickerId() then returns an empty string.
         rightValue.setText("");
         id = "";
+        name = "";
 
     }
 }

@@ -114,11 +114,12 @@ public class PickerYysywlxView extends AutoRelativeLayout {
     }
 
     /**
-     * This resets the text and id, but name keeps its last value.
+     * This resets the text, id and name.
      */
     public void clear(){
         rightValue.setText("");
         id="";
+        name="";
     }
 
     private ICallback selectValueCallback = new ICallback() {
