@@ -115,6 +115,7 @@ class Step3_chooseJXFragment : LazyFragment() {
         MyHttpsUtils.exeRequest(activity!!, params, object : OnRequestListener() {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
+                if (activity !is SelectedSpxxActivity) return
                 val list_ = JsonUtil.jsonArrayToMapList(result.optJSONArray("spList"))
                 doFenlei(list_)
             }
