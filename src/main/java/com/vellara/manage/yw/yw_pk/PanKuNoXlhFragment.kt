@@ -34,6 +34,7 @@ class PanKuNoXlhFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
     private var ckName = ""
     private var ckBm = ""
     private var pankuId = ""
+    private var pdIdRequesting = false
 
     override fun getBundleExtras(bundle: Bundle?) {
         super.getBundleExtras(bundle)
@@ -242,15 +243,18 @@ class PanKuNoXlhFragment : SimpleBackListFragment<MutableMap<String, Any>>() {
     private fun getPdId() {
         // An id is requested only once the list has items and none is held yet; once set, it is
         // reused for the rest of the screen.
-        if (mAdapter.data!!.size > 0 && MTextUtils.isEmpty(pankuId)) {
+        if (mAdapter.data!!.size > 0 && MTextUtils.isEmpty(pankuId) && !pdIdRequesting) {
+            pdIdRequesting = true
             PanKuUtils.getBegainPankuId(_mActivity!!, ckBm, object : DoSomeListener {
                 override fun onSuccess(
                         vararg params: Any
                 ) {
+                    pdIdRequesting = false
                     pankuId = params[0].toString()
                 }
 
                 override fun onFailed(vararg params: Any) {
+                    pdIdRequesting = false
                 }
             })
         }
