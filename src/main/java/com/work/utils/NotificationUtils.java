@@ -116,7 +116,7 @@ public class NotificationUtils {
 		builder.setAutoCancel(true);
 		builder.setContentTitle(title);
 		builder.setContentText(content);
-		builder.setVisibility(visbility);
+		builder.setPriority(visbility);
 		// Stamps the post time explicitly.
 		builder.setWhen(System.currentTimeMillis());
 
