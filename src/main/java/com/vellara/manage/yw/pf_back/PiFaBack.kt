@@ -462,7 +462,10 @@ class PiFaBack : SimpleBackListFragment<MutableMap<String, Any>>() {
                         map!![setKey] = (obj[0] as String).toInt()
                     }
                     else
-                        map!![setKey] = (obj[0] as String).toDouble()
+                        map!![setKey] = (obj[0] as String).toDoubleOrNull() ?: run {
+                            TS.showMsg(_mActivity, "请输入内容")
+                            return@MyInputDialog
+                        }
 
                     // Refreshes both the row display and the bottom totals after an edit.
                     mAdapter.notifyDataSetChanged()

@@ -471,7 +471,10 @@ class PiFaOut : SimpleBackListFragment<MutableMap<String, Any>>() {
                     if (isIntValue) {
                         map!![setKey] = (objs[0] as String).toInt()
                     } else {
-                        map!![setKey] = (objs[0] as String).toDouble()
+                        map!![setKey] = (objs[0] as String).toDoubleOrNull() ?: run {
+                            TS.showMsg(_mActivity, "请输入内容")
+                            return
+                        }
                     }
 
                     mAdapter.notifyDataSetChanged()

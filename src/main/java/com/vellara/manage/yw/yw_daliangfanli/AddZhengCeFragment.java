@@ -173,7 +173,8 @@ public class AddZhengCeFragment extends SimpleBackListFragment<Map<String, Objec
         if (oldWatcher instanceof TextWatcher) {
             fldj.removeTextChangedListener((TextWatcher) oldWatcher);
         }
-        holder.setText(R.id.flje, MTextUtils.INSTANCE.formatCount(map.get("fldj").toString(), false));
+        String fldjText = map.get("fldj").toString();
+        holder.setText(R.id.flje, fldjText.isEmpty() ? "" : MTextUtils.INSTANCE.formatCount(fldjText, false));
 
         TextWatcher watcher = new TextWatcher() {
             @Override
