@@ -547,14 +547,13 @@ public class ClipHeaderView extends View {
         Matrix newMatrix = new Matrix();
         int scaledWidth = Math.round(sourceBitmap.getWidth() * totalRatio);
         int scaledHeight = Math.round(sourceBitmap.getHeight() * totalRatio);
-        // A side under 400 px cannot hold the crop, so null is returned with a short toast
-        // (duration 0 is Toast.LENGTH_SHORT).
+        // A side under 400 px cannot hold the crop, so null is returned with a short toast.
         if (scaledWidth < 400) {
-            Toast toast = Toast.makeText(getContext(), "图片太小请放大", 0);
+            Toast toast = Toast.makeText(getContext(), "图片太小请放大", Toast.LENGTH_SHORT);
             toast.show();
             return null;
         } else if (scaledHeight < 400) {
-            Toast toast = Toast.makeText(getContext(), "图片太小请放大", 0);
+            Toast toast = Toast.makeText(getContext(), "图片太小请放大", Toast.LENGTH_SHORT);
             toast.show();
             return null;
         }
@@ -564,11 +563,11 @@ public class ClipHeaderView extends View {
         int y = (height - 400) / 2 - (int) totalTranslateY;
         // A square running past the right or bottom edge is refused with null.
         if ((x + 400) > scaledWidth) {
-            Toast toast = Toast.makeText(getContext(), "裁剪区域超出边界", 0);
+            Toast toast = Toast.makeText(getContext(), "裁剪区域超出边界", Toast.LENGTH_SHORT);
             toast.show();
             return null;
         } else if ((y + 400) > scaledHeight) {
-            Toast toast = Toast.makeText(getContext(), "裁剪区域超出边界", 0);
+            Toast toast = Toast.makeText(getContext(), "裁剪区域超出边界", Toast.LENGTH_SHORT);
             toast.show();
             return null;
         }

@@ -160,9 +160,8 @@ class BluePrintMainNewFragment :BaseBluePrintFragment(){
     var tips:TextView? = null
 
     override fun MyHolder(holder: BaseViewHolder?, bean: BluetoothDevice?) {
-        // 10 is BluetoothDevice.BOND_NONE, so only unpaired devices get the pairing PIN hint in
-        // red; paired ones show the plain name.
-        if(bean != null && bean.bondState == 10){
+        // Only unpaired devices get the pairing PIN hint in red; paired ones show the plain name.
+        if(bean != null && bean.bondState == BluetoothDevice.BOND_NONE){
             holder!!.setText(R.id.device_name, Html.fromHtml(if(MTextUtils.isEmpty(bean.name)) "未知设备" else bean.name + " （PIN码为&nbsp;<font color='red'>0000</font>）"))
         }else
             holder!!.setText(R.id.device_name, if(MTextUtils.isEmpty(bean?.name)) "未知设备" else bean?.name )

@@ -253,9 +253,7 @@ class HeaderDateAndSearchView @JvmOverloads constructor(
 
     @JvmOverloads
     fun hideText(isHide: Boolean = true) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        val visibility = if (isHide) 8 else 0
-        topText.visibility = visibility
+        topText.visibility = if (isHide) View.GONE else View.VISIBLE
     }
 
     fun hideSearch() {
