@@ -88,8 +88,7 @@ public class SignInActivity extends BaseMapActivity implements View.OnClickListe
     void loactionSuccess(AMapLocation aMapLocation, boolean success, String resultDesc) {
         // The zoom is reapplied on every location result because the user cannot change it.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomTo));
-        String adressMsg=resultDesc;
-        address.setText(adressMsg);
+        address.setText(resultDesc);
 
         // latlng keeps the last fix; onActivityResult falls back to it when coordinate extras are
         // missing.

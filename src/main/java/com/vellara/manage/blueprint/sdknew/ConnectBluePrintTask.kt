@@ -20,8 +20,8 @@ class ConnectBluePrintTask : AsyncTask<Any, Void, Boolean>() {
         // Expects params in order BluetoothDevice, printer id Int, print type Int; any other types
         // throw ClassCastException.
         val device = params[0] as BluetoothDevice
-        val printerId = (params[1] as Int).toInt()
-        val printType = (params[2] as Int).toInt()
+        val printerId = params[1] as Int
+        val printType = params[2] as Int
         if (device != null) {
             var rel: Int? = 0
             try {
