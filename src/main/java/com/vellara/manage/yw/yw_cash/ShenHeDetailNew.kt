@@ -220,13 +220,13 @@ class ShenHeDetailNew : SimpleBackListMultiTypeFragment<ShenheDetailFQBean>() {
                 val accountView = holder.getView<PickerAccountView>(R.id.account)
                 accountView.setOnListItemClickListener(object : OnListItemClickListener {
                     override fun onPositionItemClick(pos: Int, value: Any?) {
-                        val aa = value as ArrayList<String>
+                        val account = value as ArrayList<String>
                         // The picker reports the position it was bound with. Comparing it to this
                         // holder's position means only the bean for this row gets the account.
                         // Index 0 is the account id and index 1 is its name.
                         if (position == pos) {
-                            bean?.zhid = aa[0].toInt()
-                            bean?.zhname = aa[1]
+                            bean?.zhid = account[0].toInt()
+                            bean?.zhname = account[1]
                         }
                     }
                 }, position!!)
@@ -261,10 +261,10 @@ class ShenHeDetailNew : SimpleBackListMultiTypeFragment<ShenheDetailFQBean>() {
                 val accountView = holder?.getView<PickerAccountView>(R.id.account)
                 accountView!!.setOnListItemClickListener(object : OnListItemClickListener {
                     override fun onPositionItemClick(pos: Int, value: Any?) {
-                        val aa = value as ArrayList<String>
+                        val account = value as ArrayList<String>
                         if (position == pos) {
-                            bean?.zhid = aa[0].toInt()
-                            bean?.zhname = aa[1]
+                            bean?.zhid = account[0].toInt()
+                            bean?.zhname = account[1]
                         }
                     }
                 }, position!!)

@@ -101,8 +101,8 @@ class CheckMyPanDianDetailFragment : YzsBaseHomeFragment<BasePresenter<*, *>, Ba
      * pdsp rows to the second.
      */
     private fun getInfo() {
-        val lo = MyLoadingDialog(_mActivity)
-        lo.show("正在请求盘点信息，请稍后...")
+        val loadingDialog = MyLoadingDialog(_mActivity)
+        loadingDialog.show("正在请求盘点信息，请稍后...")
         val params = MyHttps.getRequestParams("/api/kcpd/getUserPkinfo.do")
         params.addQueryStringParameter("pkid", pkid)
         params.addQueryStringParameter("lx", "kcpd")
@@ -130,7 +130,7 @@ class CheckMyPanDianDetailFragment : YzsBaseHomeFragment<BasePresenter<*, *>, Ba
                     xlhFragment?.loadXlhs(ArrayList())
                     noxlhFragment?.loadXlhs(ArrayList())
                 }
-                lo.dismiss()
+                loadingDialog.dismiss()
             }
 
             // The default request dialog is off because this method shows its own loading dialog,
@@ -141,7 +141,7 @@ class CheckMyPanDianDetailFragment : YzsBaseHomeFragment<BasePresenter<*, *>, Ba
 
             override fun onFailed(error: HttpException?, msg: String?) {
                 super.onFailed(error, msg)
-                lo.dismiss()
+                loadingDialog.dismiss()
             }
 
         })
