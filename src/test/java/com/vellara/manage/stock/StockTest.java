@@ -674,9 +674,13 @@ public class StockTest {
         type(screen, R.id.inputSl, "5");
         screen.findViewById(R.id.save).performClick();
         AppRun.idleUntil(() -> text(screen).contains("返利后金额：¥ 18,500.00"), 3000);
+        server.clearRequests();
         screen.findViewById(R.id.addBtn).performClick();
         AppRun.idleUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
         JSONObject save = sent("/api/x6/saveCgdd.do");
+        // The saved bill reloads the list; its answer is taken here, not in the next test.
+        sent("/api/app/getCgddHzList.do");
+        AppRun.idleUntil(() -> false, 1000);
         JSONObject header = new JSONObject(save.get("header").toString());
         assertEquals("CGDD0088", header.getString("djh"));
         assertEquals("5", header.getString("gysdm"));
