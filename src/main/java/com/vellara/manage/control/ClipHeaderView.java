@@ -402,12 +402,8 @@ public class ClipHeaderView extends View {
         // view pixels at any zoom.
         matrix.reset();
         // 根据移动的距离进行重绘图片
-        float translateX = totalTranslateX;
-        float translateY = totalTranslateY;
         matrix.postScale(totalRatio, totalRatio);
-        matrix.postTranslate(translateX, translateY);
-        totalTranslateX = translateX;
-        totalTranslateY = translateY;
+        matrix.postTranslate(totalTranslateX, totalTranslateY);
 
         // ===绘制图片====
         canvas.drawBitmap(sourceBitmap, matrix, null);

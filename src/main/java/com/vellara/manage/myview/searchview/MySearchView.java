@@ -165,7 +165,7 @@ public class MySearchView extends RelativeLayout {
                 input.removeCallbacks(reopenGate);
                 isSearched = true;
                 lastStr = "";
-                if (listener != null && !str.contains("=")) {
+                if (listener != null) {
                     listener.textChanged(str);
                 }
             } else {
