@@ -63,10 +63,14 @@ public class MyHttps {
      */
     public static void post(final RequestParams params, final MyHttpCallBack callBack, boolean isUseCookie, boolean isJsonFormat) {
         if (!GlobFunction.isNetworkAvailable()) {
-            callBack.onFailureFunction.onFailure(new HttpException(""), "");
+            if (callBack.onFailureFunction != null) {
+                callBack.onFailureFunction.onFailure(new HttpException(""), "");
+            }
         } else {
             if (params == null) {
-                callBack.onFailureFunction.onFailure(new HttpException(""), "");
+                if (callBack.onFailureFunction != null) {
+                    callBack.onFailureFunction.onFailure(new HttpException(""), "");
+                }
             } else {
                 if (isJsonFormat) {
                     List<KeyValue> arr = params.getQueryStringParams();

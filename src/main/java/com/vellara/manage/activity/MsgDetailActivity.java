@@ -482,6 +482,8 @@ public class MsgDetailActivity extends AppBaseActivity {
         if (favoriteStateIsChanged) {
             EventBus.getDefault().post(new BaseEventBusBean(3, OneFragmentWorkCircle_All.TypeWorkCircle.TYPE_FAVORITE));
         }
+        // A screen left within ten seconds reports no dwell.
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -513,16 +515,23 @@ public class MsgDetailActivity extends AppBaseActivity {
             if (eventName.equals("collect")) {
                 // eventValue "1" means the message is currently collected, so the request cancels
                 // it ("0"). Any other value collects it ("1").
-                if (jsonObject.optString("eventValue").equals("1")) {
-                    doSc("0");
-                } else {
-                    doSc("1");
-                }
+                String scStatus = jsonObject.optString("eventValue").equals("1") ? "0" : "1";
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        doSc(scStatus);
+                    }
+                });
             } else if (eventName.equals("download") || eventName.equals("preview")) {
                 // For download and preview, eventValue is an object whose index points into the
                 // detail's fileprop list. A missing index reads as 0.
                 int index = jsonObject.optJSONObject("eventValue").optInt("index");
-                showPhoto(index);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showPhoto(index);
+                    }
+                });
             } else if (eventName.equals("delComment")) {
                 String replyId = jsonObject.optString("eventValue");
                 runOnUiThread(new Runnable() {

@@ -292,6 +292,9 @@ public class ScanEwm2Activity extends AppBaseActivity {
                                             // sent, then read by myHandler on the main thread.
                                             bitmap2 = lumaToBitmap(bytes, image.getWidth(), image.getHeight(),
                                                     planes[0].getRowStride(), planes[0].getPixelStride());
+                                            // The reader holds one image, so it is closed to
+                                            // let the next frame in.
+                                            image.close();
                                             //交给主线程显示并重新开始预览
                                             myHandler.sendEmptyMessage(1);
                                         }

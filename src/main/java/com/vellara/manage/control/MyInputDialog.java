@@ -51,6 +51,22 @@ public class MyInputDialog extends DialogFragment {
 
 
 
+    /**
+     * Used when the system recreates the dialog after a rotation or a restore. The callback lived
+     * only in a field, so such a dialog closes at once.
+     */
+    public MyInputDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
@@ -85,6 +101,9 @@ public class MyInputDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (editText == null) {
+            return;
+        }
         // Hint and input type are applied again on every resume.
         editText.setHint(hint);
         editText.setInputType(inputType);
@@ -108,6 +127,9 @@ public class MyInputDialog extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (editText == null) {
+            return;
+        }
         // The keyboard is hidden on every pause, including when the dialog closes.
         KeyboardUtil.hideInputMethod(getActivity(), editText);
     }

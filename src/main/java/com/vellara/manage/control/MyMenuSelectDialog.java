@@ -60,6 +60,22 @@ public class MyMenuSelectDialog extends DialogFragment {
         this.imgs=imgs;
     }
 
+    /**
+     * Used when the system recreates the dialog after a rotation or a restore. The choices and
+     * the listener lived only in fields, so such a dialog closes at once.
+     */
+    public MyMenuSelectDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
@@ -127,8 +143,11 @@ public class MyMenuSelectDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views; a second unbind throws IllegalStateException.
-        unbinder.unbind();
+        // Clears the bound views; a second unbind throws IllegalStateException. A recreated
+        // dialog that closed at once was never bound.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
 

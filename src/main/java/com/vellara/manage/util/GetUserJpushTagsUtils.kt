@@ -35,6 +35,10 @@ object GetUserJpushTagsUtils {
      */
     fun setTodayObserverTime(time: String) {
         val userInfoBean = YxApp.appInstance.userInfoBean ?: return
+        // A login answer with no tags leaves the list null, as the getter above allows.
+        if (userInfoBean.pushTags == null) {
+            userInfoBean.pushTags = mutableListOf()
+        }
         val pushTags = userInfoBean.pushTags
         for (pushTag in pushTags) {
             if (pushTag!!.type == "JRGK") {

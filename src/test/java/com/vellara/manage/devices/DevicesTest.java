@@ -295,7 +295,9 @@ public class DevicesTest {
         assertTrue(receipt, receipt.contains("门店：华强北店\n客户：李四（13900000000）\n营业员：王五\n"));
         assertTrue(receipt, receipt.contains("商品：iPhone 15\n序列号：356700001\n数量：2  单价：￥100.50\n\n商品：保护壳\n数量：1  单价：￥20.00\n"));
         assertTrue(receipt, receipt.matches("(?s).*总金额： +￥221.00\n.*地址：深圳福田\n.*[^/]/x3/outlink/lsddetail/lsd.html\\?gsdm=demo&djh=LS0001.*谢谢惠顾.*"));
-        printing.pause().stop();
+        printing.pause().stop().destroy();
+        // Leaving the screen closes the printer's connection.
+        assertTrue(shadowOf(shadowOf(printer).getBluetoothGatts().get(0)).isClosed());
     }
 
     @Test

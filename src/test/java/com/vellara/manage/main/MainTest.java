@@ -157,6 +157,13 @@ public class MainTest {
         plus.findViewById(R.id.operateImg).performClick();
         AppRun.idleUntil(() -> false, 600);
         assertEquals("序列号\n发布\n会员\n更多\n", AppRun.screenText(menu));
+
+        // Closed at once, the menu leaves the screen undimmed.
+        menu.findViewById(R.id.imgPlusWrapper).performClick();
+        plus.findViewById(R.id.operateImg).performClick();
+        menu.findViewById(R.id.imgPlusWrapper).performClick();
+        AppRun.idleUntil(() -> false, 600);
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
     }
 
     @Test

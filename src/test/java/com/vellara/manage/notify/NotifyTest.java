@@ -22,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.vellara.manage.AppRun;
 import com.vellara.manage.R;
+import com.vellara.manage.activity.main.notifitiondetails.NotificationUtils;
 import com.vellara.manage.activity.MainActivity;
 import com.vellara.manage.activity.login.LoginActivity;
 import com.vellara.manage.activity.MsgDetailActivity;
@@ -272,12 +273,20 @@ public class NotifyTest {
         AppRun.idleUntil(() -> false, 3500);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        // In front: the tap opens the page at once.
+        // In front: the tap opens the page at once. A tapped notice is read once, under its own kind.
+        push("TX_LSYC", "LS0001");
+        int unread = NotificationUtils.getInstance().getTwoFragmentUnreadCount();
+        int warnings = NotificationUtils.getInstance().getFourFragmentUnreadCoun()[1];
         Intent front = pushAndTap("m1");
+        assertEquals(unread, NotificationUtils.getInstance().getTwoFragmentUnreadCount());
+        assertEquals(warnings, NotificationUtils.getInstance().getFourFragmentUnreadCoun()[1]);
         assertEquals(BaseSimpleFragmentActivity.class.getName(), front.getComponent().getClassName());
         ActivityController<BaseSimpleFragmentActivity> page = Robolectric.buildActivity(BaseSimpleFragmentActivity.class, front).setup();
         opensTheOrder(page.get());
         page.pause().stop().destroy();
+        pushAndTap("TX_LSYC", "零售价格异常", "m4");
+        AppRun.idleUntil(() -> false, 300);
+        assertEquals(warnings, NotificationUtils.getInstance().getFourFragmentUnreadCoun()[1]);
 
         // In the background: the tap brings the main screen back, which opens the page.
         mainScreen.pause().stop();

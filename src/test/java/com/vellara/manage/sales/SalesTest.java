@@ -1,6 +1,7 @@
 package com.vellara.manage.sales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -411,8 +412,19 @@ public class SalesTest {
         byte[] savedAnswer = Files.readAllBytes(save);
         Files.write(save, ("{\"result\":\"ok\",\"message\":\"lsxjerroe\",\"List\":[{\"djh\":\"LS20261217010\",\"qspmc\":\"华为 P40 黑色\","
                 + "\"ch\":\"860001234567\",\"lsxj\":\"3200\",\"dj\":\"3000\"}]}").getBytes(StandardCharsets.UTF_8));
+        Files.write(data.resolve("x3.0/api/x6/getHyJfxx.do.json"), "{\"result\":\"ok\",\"hyInfo\":{\"kzkje\":\"100\"}}".getBytes(StandardCharsets.UTF_8));
         server = AppRun.startServerWhenFree(data.toString());
-        Activity sale = openCashScreen(false);
+        Activity sale = openCashScreen(true);
+        // The points deduction takes no amount below zero, nor a lone point.
+        android.support.v7.widget.RecyclerView pays = listShowing(sale.getWindow().getDecorView(), "积分抵扣");
+        View points = null;
+        for (int i = 0; i < pays.getChildCount(); i++) if (AppRun.screenText(pays.getChildAt(i)).contains("积分抵扣")) points = pays.getChildAt(i);
+        points.findViewById(R.id.money).performClick();
+        typeInDialog("-50");
+        assertEquals("积分抵扣不能为负值", alert());
+        points.findViewById(R.id.money).performClick();
+        typeInDialog(".");
+        assertTrue(AppRun.screenText(points), AppRun.screenText(points).contains("100"));
         sale.findViewById(R.id.sure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
         Activity ask = AppRun.follow(10000);
@@ -444,7 +456,9 @@ public class SalesTest {
         assertEquals(2, saves.size());
         assertEquals("true", saves.get(0).getString("isCheckLsxj"));
         assertEquals("false", saves.get(1).getString("isCheckLsxj"));
-        assertEquals("LS20261217010", new org.json.JSONArray(saves.get(1).getString("stockrows")).getJSONObject(0).getString("djh"));
+        // Every row of the resent sale, its gift's too, carries the bill number the server gave.
+        org.json.JSONArray resent = new org.json.JSONArray(saves.get(1).getString("stockrows"));
+        for (int i = 0; i < resent.length(); i++) assertEquals("LS20261217010", resent.getJSONObject(i).getString("djh"));
         assertEquals("LS20261217009", sent("/api/x6/getLsPrintInfo.do").getString("djh"));
         assertTrue(text(done), text(done).contains("零售出库成功"));
     }
@@ -475,6 +489,10 @@ public class SalesTest {
         typeInDialog("2800");
         ((SellAboutBottomView) back.findViewById(R.id.bottomLayoutId)).getAddBtn().performClick();
         AppRun.idleUntil(() -> text(back).contains("微信") && text(back).contains("2800"), 10000);
+        listShowing(back.getWindow().getDecorView(), "微信").getChildAt(1).findViewById(R.id.money).performClick();
+        typeInDialog(".");
+        // Its message holds back other messages for two seconds.
+        AppRun.idleUntil(() -> false, 2000);
         listShowing(back.getWindow().getDecorView(), "微信").getChildAt(1).findViewById(R.id.money).performClick();
         typeInDialog("1000");
         AppRun.idleUntil(() -> text(back).contains("1800"), 2000);
@@ -554,5 +572,13 @@ public class SalesTest {
         bottom.getAddBtn().performClick();
         assertEquals("没有要保存的数据", alert());
         assertTrue(text(sale), !text(sale).contains("实收现金"));
+
+        // Turned while the goods menu shows, the sale comes back, with the menu closed.
+        sale.findViewById(R.id.addWrapper).performClick();
+        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.left_layout) != null, 3000));
+        sale.recreate();
+        AppRun.idleUntil(() -> false, 500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

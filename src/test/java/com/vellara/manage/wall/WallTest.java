@@ -26,10 +26,13 @@ import com.vellara.manage.fragment.SettingFragment;
 import com.vellara.manage.myview.components.MyWebViewLayout;
 import com.vellara.manage.activity.main.OneFragmentWorkCircle_All;
 import com.vellara.manage.activity.main.users.UserListsFragment;
+import com.vellara.manage.application.YxApp;
 import com.vellara.manage.util.EnterIntentUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -467,11 +470,32 @@ public class WallTest {
         assertEquals("已收到", reply.getString("content"));
 
         Object bridge = shadowOf(page).getJavascriptInterface("jsInterface");
-        java.lang.reflect.Method sendAndroid = bridge.getClass().getMethod("sendAndroid", String.class);
-        sendAndroid.setAccessible(true);
-        sendAndroid.invoke(bridge, "{\"eventName\":\"collect\",\"eventValue\":\"0\"}");
+        // The page's script calls in on a thread of its own.
+        Thread script = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge, "sendAndroid",
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"eventName\":\"collect\",\"eventValue\":\"0\"}")));
+        script.start();
+        script.join();
         AppRun.idleUntil(() -> sent("/x3.0/api/x6/changeMsgScStatus.do") != null, 5000);
         assertEquals("1", new JSONObject(sent("/x3.0/api/x6/changeMsgScStatus.do").body).getString("scStatus"));
+    }
+
+    @Test
+    public void anOfficialPostReportsItsReadingOnlyWhenStayedOnForTenSeconds() throws Exception {
+        logIn();
+        Map<String, Object> row = new HashMap<>();
+        row.put("id", "72");
+        row.put("msgtype", "0");
+        row.put("templetno", "1");
+        row.put("msgtitle", "官方公告");
+        YxApp.appInstance.addShare("rowData", row);
+        Robolectric.buildActivity(MsgDetailActivity.class).setup().pause().stop().destroy();
+        YxApp.appInstance.addShare("rowData", row);
+        Robolectric.buildActivity(MsgDetailActivity.class).setup();
+        AppRun.idleUntil(() -> false, 11000);
+        int reported = 0;
+        for (BackendStandIn.Request r : server.requests())
+            if (r.path.equals("/x3.0/api/x6/tjJzxq.do") && new JSONObject(r.body).getString("id").equals("72")) reported++;
+        assertEquals(1, reported);
     }
 
     @Test

@@ -437,4 +437,10 @@ abstract class BaseBluePrintFragment : SimpleBackListFragment<BluetoothDevice>()
 
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The GATT connection reconnects on its own until it is closed.
+        mBluetoothGatt?.close()
+    }
 }

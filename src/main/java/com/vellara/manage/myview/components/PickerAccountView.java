@@ -46,9 +46,15 @@ public class PickerAccountView extends AutoRelativeLayout {
         rightValue.setHint("请选择账户");
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PickerAccountView);
         isShowAll = ta.getBoolean(0, false);
-        int bgcolor = ta.getColor(1, R.drawable.bottom_border_shape_selector);
+        // A colour given in the layout replaces the default border background.
+        boolean hasBgcolor = ta.hasValue(1);
+        int bgcolor = ta.getColor(1, 0);
         ta.recycle();
-        this.setBackgroundResource(bgcolor);
+        if (hasBgcolor) {
+            this.setBackgroundColor(bgcolor);
+        } else {
+            this.setBackgroundResource(R.drawable.bottom_border_shape_selector);
+        }
         findViewById(R.id.rootLayout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

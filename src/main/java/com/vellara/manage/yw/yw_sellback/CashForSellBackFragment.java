@@ -500,8 +500,14 @@ public class CashForSellBackFragment extends SimpleBackListFragment<Map<String, 
                     @Override
                     public void callback(Object... result) {
                         // The entered value is stored as a Float and read back through toString
-                        // where it is used.
-                        float money = Float.parseFloat((String) result[0]);
+                        // where it is used. A value that is not a number is refused.
+                        float money;
+                        try {
+                            money = Float.parseFloat((String) result[0]);
+                        } catch (NumberFormatException e) {
+                            TS.showMsg(_mActivity, "请输入内容");
+                            return;
+                        }
                         map.put("je", money);
                         // Cash is recalculated as the total minus every non-cash row. For example,
                         // with a total of 500 and rows of 300 and 50, cash becomes 150. If the

@@ -459,8 +459,8 @@ public class CashForSellOutFragment extends SimpleBackListFragment<Map<String,Ob
             jobj.put("dzyw", dzyw);
             jobj.put("zkdj", "0");
 
-            // Each gift becomes its own row with zszt "1" under the same line number, with djh
-            // fixed to "New". Gift keys other than id are copied last, so they override the
+            // Each gift becomes its own row with zszt "1" under the same line number and the same
+            // djh as the line. Gift keys other than id are copied last, so they override the
             // defaults set above.
             if (map.containsKey("gifts")) {
                 Object obj = map.get("gifts");
@@ -468,7 +468,7 @@ public class CashForSellOutFragment extends SimpleBackListFragment<Map<String,Ob
                     List<Map<String, Object>> gifts = (List<Map<String, Object>>) obj;
                     for (Map<String, Object> gift : gifts) {
                         JSONObject giftObj = new JSONObject();
-                        giftObj.put("djh", "New");
+                        giftObj.put("djh", xjsptg ? lsycDjh : "New");
                         giftObj.put("line", (i + 1) + "");
                         giftObj.put("fsrq", headerDatas.get("date"));
                         giftObj.put("ckdm", headerDatas.get("ckdm"));
@@ -746,8 +746,14 @@ public class CashForSellOutFragment extends SimpleBackListFragment<Map<String,Ob
                         public void callback(Object ...obj) {
 
                             // The dialog returns the amount as a String. A value that is not a
-                            // number makes the BigDecimal constructor throw.
-                            BigDecimal money = new BigDecimal((String) obj[0]);
+                            // number, such as a lone sign or point, is refused with a message.
+                            BigDecimal money;
+                            try {
+                                money = new BigDecimal((String) obj[0]);
+                            } catch (NumberFormatException e) {
+                                TS.showMsg(_mActivity, "请输入内容");
+                                return;
+                            }
                             // 输入的数据需要重新统计。
                             String name = map.get("name").toString();
                             if(name.equals("订金冲减")){
@@ -757,9 +763,13 @@ public class CashForSellOutFragment extends SimpleBackListFragment<Map<String,Ob
                                 }
                             }else if(name.equals("积分抵扣")){
                                 // Points deduction may not exceed the member's deductible amount
-                                // (jfdkje) fetched when the page loaded.
+                                // (jfdkje) fetched when the page loaded, nor be negative.
                                 if(money.compareTo(jfdkje)>0){
                                     new MyAlertDialog(_mActivity).show("输入的金额不能大于积分可抵扣总额！");
+                                    return ;
+                                }
+                                if(money.compareTo(BigDecimal.ZERO)<0){
+                                    new MyAlertDialog(_mActivity).show("积分抵扣不能为负值");
                                     return ;
                                 }
                             }

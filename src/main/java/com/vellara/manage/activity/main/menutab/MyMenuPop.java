@@ -197,7 +197,10 @@ public class MyMenuPop extends PopupWindow {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setBackgroundAlpha(0.5f);
+                // A popup closed within the delay has already restored the alpha.
+                if (isShowing()) {
+                    setBackgroundAlpha(0.5f);
+                }
             }
         },200);
 

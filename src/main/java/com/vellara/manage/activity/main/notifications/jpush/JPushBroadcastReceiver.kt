@@ -130,7 +130,8 @@ class JPushBroadcastReceiver : BroadcastReceiver() {
             // An unknown txlx gives null and takes the generic counter path.
             val type = TypeNotifitions.values().firstOrNull { it.tag == txlx }
             // return@run leaves only this block. Typed branches skip the generic counter update
-            // below, but recording and routing still run.
+            // below, but recording and routing still run. Counters only rise here: a tap is
+            // counted as read by IndexFragment when it opens the notice.
             run {
                 if (type != null) {
                     when (type) {
@@ -146,16 +147,12 @@ class JPushBroadcastReceiver : BroadcastReceiver() {
                         TypeNotifitions.TAG_CGYC -> {
                             if (!isJump) {
                                 NotificationUtils.getInstance().addOneWarnningMsg(0)
-                            } else {
-                                NotificationUtils.getInstance().readOneWarnningMsg(0)
                             }
                             return@run
                         }
                         TypeNotifitions.TAG_LSYC -> {
                             if (!isJump) {
                                 NotificationUtils.getInstance().addOneWarnningMsg(1)
-                            } else {
-                                NotificationUtils.getInstance().readOneWarnningMsg(1)
                             }
                             return@run
                         }
@@ -165,8 +162,6 @@ class JPushBroadcastReceiver : BroadcastReceiver() {
                 }
                 if (!isJump) {
                     NotificationUtils.getInstance().addOneNotification()
-                } else {
-                    NotificationUtils.getInstance().readOneWarnningMsg(1)
                 }
             }
             // Recorded only on arrival, so opening the same notification does not add a second
