@@ -416,6 +416,7 @@ public class SalesTest {
         server = AppRun.startServerWhenFree(data.toString());
         Activity sale = openCashScreen(true);
         // The points deduction takes no amount below zero, nor a lone point.
+        assertTrue(AppRun.idleUntil(() -> listShowing(sale.getWindow().getDecorView(), "积分抵扣") != null, 10000));
         android.support.v7.widget.RecyclerView pays = listShowing(sale.getWindow().getDecorView(), "积分抵扣");
         View points = null;
         for (int i = 0; i < pays.getChildCount(); i++) if (AppRun.screenText(pays.getChildAt(i)).contains("积分抵扣")) points = pays.getChildAt(i);
