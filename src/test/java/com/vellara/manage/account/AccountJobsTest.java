@@ -131,6 +131,16 @@ public class AccountJobsTest {
         return true;
     }
 
+    /**
+     * The dialog shown last that still shows. The login screen's own upgrade check, two seconds
+     * after it opens, may have shown and closed its loading dialog since.
+     */
+    private static Dialog showing() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        return null;
+    }
+
     private static String shown(Dialog d) {
         return AppRun.screenText(d.getWindow().getDecorView());
     }
@@ -243,15 +253,15 @@ public class AccountJobsTest {
         answerLoginWith(steps + "1-captcha.json");
         LoginActivity login = AppRun.tapLogIn();
 
-        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckYzmDialog, 10000));
-        Dialog captcha = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.idleUntil(() -> showing() instanceof CheckYzmDialog, 10000));
+        Dialog captcha = showing();
         answerLoginWith(steps + "2-sms-code.json");
         ((TextView) captcha.findViewById(R.id.inputYzm)).setText("ab12");
         captcha.findViewById(R.id.cb_ok).performClick();
-        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckSafeSmsYzmDialog, 10000));
+        assertTrue(AppRun.idleUntil(() -> showing() instanceof CheckSafeSmsYzmDialog, 10000));
         assertEquals("AB12", sentAll("/x3.0/api/x6/login.do").get(1).getString("erroryzm"));
 
-        Dialog smsCode = ShadowDialog.getLatestDialog();
+        Dialog smsCode = showing();
         answerLoginWith(steps + "3-companies.json");
         ((TextView) smsCode.findViewById(R.id.inputYzm)).setText("5678");
         smsCode.findViewById(R.id.cb_ok).performClick();
@@ -264,20 +274,20 @@ public class AccountJobsTest {
 
         answerLoginWith(steps + "4-locked.json");
         companies.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(AppRun.idleUntil(() -> AppRun.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("现在解除冻结吗"), 10000));
+        assertTrue(AppRun.idleUntil(() -> showing() != null && shown(showing()).contains("现在解除冻结吗"), 10000));
         JSONObject chosen = sentAll("/x3.0/api/x6/login.do").get(3);
         assertEquals("d2", chosen.getString("gsdm"));
         assertEquals("safe-1", chosen.getString("safeyzm"));
 
         answerLoginWith("src/test/resources/account/x3.0/api/x6/login.do.json");
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
-        assertTrue(AppRun.idleUntil(() -> shown(ShadowDialog.getLatestDialog()).contains("立即进入"), 10000));
+        showing().findViewById(R.id.cb_ok).performClick();
+        assertTrue(AppRun.idleUntil(() -> showing() != null && shown(showing()).contains("立即进入"), 10000));
         BackendStandIn.Request unlock = null;
         for (BackendStandIn.Request r : server.requests()) if (r.path.equals("/x3.0/api/x6/lock/unLockGsdm.do")) unlock = r;
         assertEquals("tok-9", unlock.headers.getFirst("token"));
         assertEquals("7", new JSONObject(unlock.body).getString("userid"));
         assertEquals("d2", new JSONObject(unlock.body).getString("gsdm"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb_ok).performClick();
+        showing().findViewById(R.id.cb_ok).performClick();
         assertTrue(AppRun.follow(10000) instanceof MainActivity);
         assertEquals(5, sentAll("/x3.0/api/x6/login.do").size());
     }
