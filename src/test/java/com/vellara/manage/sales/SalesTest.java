@@ -304,9 +304,14 @@ public class SalesTest {
 
     /** Taps a choice of the menu dialog that shows now. */
     private static void chooseInMenu(int choice) throws Exception {
-        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(choice) != null, 3000);
+        menuShows(choice);
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+    }
+
+    /** Waits for the menu dialog that holds the choice to show; says whether it did. */
+    private static boolean menuShows(int choice) throws Exception {
+        return AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(choice) != null, 3000);
     }
 
     /** On the row editor page: binds a gift by its typed serial, and a package with its phone and amounts. */
@@ -576,8 +581,7 @@ public class SalesTest {
 
         // Turned while the goods menu shows, the sale comes back, with the menu closed.
         sale.findViewById(R.id.addWrapper).performClick();
-        assertTrue(AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.left_layout) != null, 3000));
+        assertTrue(menuShows(R.id.left_layout));
         sale.recreate();
         AppRun.idleUntil(() -> false, 500);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
